@@ -1,0 +1,8 @@
+package com.brareria.ppy.constant;
+
+/**
+ * description: 常量存放类
+ */
+
+public interface BaseConstants {
+}

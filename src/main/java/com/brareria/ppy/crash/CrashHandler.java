@@ -1,0 +1,98 @@
+package com.brareria.ppy.crash;
+
+import android.os.Build;
+import android.os.Process;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.brareria.ppy.app.AMTApplication;
+import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.Md5Utils;
+import com.brareria.ppy.util.PreferenceUtil;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/*
+ * 如果系统发生未处理的异常将会在uncaughtException方法中调用LogFileManager的writeLog方法将异常信息写入本地缓存
+ * */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	private volatile static CrashHandler instance;
+
+	private static String appVersion;
+	private static String appFunction;
+	private static String osVersion;
+	private static String vendor;
+	private static String model;
+
+	private CrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(this);
+	}
+
+	public static CrashHandler getInstance() {
+		if (null == instance) {
+			synchronized (CrashHandler.class) {
+				if (null == instance) {
+					instance = new CrashHandler();
+				}
+
+				// These fields are filled only on the call that creates the instance or finds it
+				// missing inside the lock, so a later change to KEY_VERSION is not picked up.
+				appVersion = "appVerName:" + PreferenceUtil.get("KEY_VERSION", "");
+				appFunction = "appFunction:";
+				osVersion = "OsVer:" + Build.VERSION.RELEASE;
+				vendor = "vendor:" + Build.MANUFACTURER;
+				model = "model:" + Build.MODEL;
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable e) {
+		handleException(e, "default", true);
+
+	}
+
+	/**
+	 * The report is written before the process is killed; with needExit false, the caller keeps
+	 * running after logging.
+	 */
+	public void handleException(Throwable e, String name, boolean needExit) {
+		String report = buildReport(e, name);
+		//保存崩溃日志
+		LogFileManager.getInstance(AMTApplication.getInstance()).writeLog(report);
+		if (needExit)
+			Process.killProcess(Process.myPid());
+	}
+
+	private String buildReport(Throwable e, String name) {
+		String n = System.getProperty("line.separator");
+		String time = "logTime:" + DateUtils2.format("yyyy-MM-dd HH:mm:ss");
+		String exep = "exception:" + e.toString();
+		StringWriter writer = new StringWriter();
+		PrintWriter pw = new PrintWriter(writer);
+		ThrowableExtension.printStackTrace(e, pw);
+		String crashDump = writer.toString();
+		// The hash covers only the stack trace text, so identical traces give the same crashMD5
+		// whatever the time or device fields.
+		String crashMD5 = "crashMD5:" + Md5Utils.md5(crashDump);
+		crashDump = "crashDump:{" + crashDump + "}";
+		pw.close();
+
+		StringBuilder builer = new StringBuilder();
+		// The start and end markers bound each record, since every report is appended to the same
+		// file.
+		builer.append("&start---new2>>>>>>>>>>>>>>>>>>>>>>").append(n);
+		builer.append(time).append(n);
+		builer.append(appVersion).append(n);
+		builer.append(appFunction+name).append(n);
+		builer.append(osVersion).append(n);
+		builer.append(vendor).append(n);
+		builer.append(model).append(n);
+		builer.append(exep).append(n);
+		builer.append(crashMD5).append(n);
+		builer.append(crashDump).append(n);
+		builer.append("&end---").append(n).append(n).append(n);
+		return builer.toString();
+	}
+}

@@ -1,0 +1,48 @@
+package com.brareria.ppy.db;
+
+import android.text.TextUtils;
+
+import com.brareria.ppy.crash.CrashHandler;
+
+/**
+ * Opens the database at schema version 1 and creates every table listed in BaseTable.tableClasses.
+ */
+public class DbHelper extends android.arch.persistence.db.d.a {
+
+    private static final int version = 1;
+
+    public DbHelper() {
+        super(version);
+    }
+
+    @Override
+    public void b(android.arch.persistence.db.c db) {
+        // An empty prefix selects the CREATE path.
+        operateTable2(db, "");
+    }
+
+    private void operateTable2(android.arch.persistence.db.c db, String prefix) {
+        for (Class<BaseTable> table : BaseTable.getTableClasses()) {
+            try {
+                BaseTable k = table.newInstance();
+                if (TextUtils.isEmpty(prefix)) {
+                    db.c(k.createSql());
+                } else {
+                    db.c(prefix + k.getTableName());
+                }
+            } catch (Throwable e) {
+                CrashHandler.getInstance().handleException(e, "DBHelper->operateTable()", false);
+            }
+        }
+    }
+
+    @Override
+    public void a(android.arch.persistence.db.c db, int oldVersion, int newVersion) {
+        if (oldVersion == newVersion) return;
+        // The loop body is empty, so raising version changes no existing schema.
+        for (int old = oldVersion; old < newVersion; old++) {
+            // no schema migrations defined
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.brareria.ppy.presenter;
+
+import android.text.TextUtils;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.ui.view.LoadingView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Submits user feedback.
+ */
+public class FeedbackRequest {
+    String tag;
+    ApiCaller call;
+    LoadingView callback;
+    Map<String, String> params = new HashMap<>();
+
+    public FeedbackRequest(String tag, LoadingView callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void submitFeedback(String content, String user_id, String phone, String qq, String wxin) {
+        params.put("content", content);
+        params.put("user_id", user_id);
+        params.put("phone", phone);
+        // Empty qq or wx values are left out, but a value from an earlier call stays in the reused
+        // params map.
+        if (!TextUtils.isEmpty(qq))
+            params.put("qq", qq);
+        if (!TextUtils.isEmpty(wxin))
+            params.put("wx", wxin);
+        // The ApiCaller is created once and reused.
+        if (call == null)
+            call = new ApiCaller<String>(tag, callback);
+        call.subscribeRequest(ApiService.get().submitFeedback(params));
+    }
+}

@@ -1,0 +1,28 @@
+package com.brareria.ppy.presenter;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.ui.view.LoadingView;
+
+import java.util.Map;
+
+/**
+ * Posts an arbitrary parameter map as given.
+ */
+public class MapPostRequest {
+  String tag;
+  LoadingView callback;
+  ApiCaller call;
+
+  public MapPostRequest(String tag, LoadingView callback) {
+    this.tag = tag;
+    this.callback = callback;
+  }
+
+	public void postMap(boolean showLoading, Map<String, String> paramMap) {
+    if (call == null)
+      call = new ApiCaller<String>(tag, callback);
+		// Set each call because the reused caller keeps the previous value.
+		call.setShowLoading(showLoading);
+    call.subscribeRequest(ApiService.get().postParams(paramMap));
+  }
+}

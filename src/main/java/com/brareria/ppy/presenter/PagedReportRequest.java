@@ -1,0 +1,31 @@
+package com.brareria.ppy.presenter;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.ui.view.LoadingView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Paged reports; page and limit are reused keys in one map.
+ */
+public class PagedReportRequest {
+    String tag;
+    LoadingView callback;
+    Map<String, String> params = new HashMap<>();
+    ApiCaller loader;
+
+    public PagedReportRequest(String tag, LoadingView callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void loadPagedReports(int page, int limit) {
+        params.put("page", Integer.toString(page));
+        params.put("limit", Integer.toString(limit));
+        if(loader == null) {
+            loader = new ApiCaller(tag, callback);
+        }
+        loader.subscribeRequest(ApiService.getApi().getPagedReports(params));
+    }
+}

@@ -1,0 +1,31 @@
+package com.brareria.ppy.presenter;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.ui.view.LoadingView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends a pair of values.
+ */
+public class PairRequest {
+  String tag;
+  LoadingView callback;
+  ApiCaller call;
+  /**
+   * Never filled; both values go as direct arguments.
+   */
+  Map<String, String> params = new HashMap<>();
+
+  public PairRequest(String tag, LoadingView callback) {
+    this.tag = tag;
+    this.callback = callback;
+  }
+  public void sendPair(String first, String second) {
+    // The ApiCaller is created once and reused.
+    if (call == null)
+      call = new ApiCaller<String>(tag, callback);
+    call.subscribeRequest(ApiService.get().sendPair(first, second));
+  }
+}

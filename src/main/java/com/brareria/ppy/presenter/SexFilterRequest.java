@@ -1,0 +1,31 @@
+package com.brareria.ppy.presenter;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.app.AMTApplication;
+import com.brareria.ppy.ui.view.LoadingView;
+
+import java.util.HashMap;
+
+/**
+ * Fetches the filter matching the logged-in user's sex.
+ */
+public class SexFilterRequest {
+    ApiCaller call;
+    String tag;
+    LoadingView callback;
+    HashMap<String, String> params = new HashMap<>();
+
+    public SexFilterRequest(String tag, LoadingView callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void fetchSexFilter() {
+        // Needs a logged-in user; a missing one throws here.
+        params.put("sex", AMTApplication.getUserInfo().getSex() + "");
+        // The ApiCaller is created once and reused.
+        if (call == null)
+            call = new ApiCaller<Object>(tag, callback);
+        call.subscribeRequest(ApiService.get().getSexFilter(params));
+    }
+}

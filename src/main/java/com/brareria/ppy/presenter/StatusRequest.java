@@ -1,0 +1,26 @@
+package com.brareria.ppy.presenter;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.ui.view.LoadingView;
+
+/**
+ * Loads a status; loading display is chosen on each call.
+ */
+public class StatusRequest {
+    String tag;
+    LoadingView callback;
+    ApiCaller loader;
+
+    public StatusRequest(String tag, LoadingView callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void loadStatus(boolean showLoading) {
+        if(loader == null) {
+            loader = new ApiCaller(tag, callback);
+        }
+        loader.setShowLoading(showLoading);
+        loader.subscribeRequest(ApiService.getApi().getStatus());
+    }
+}

@@ -1,0 +1,176 @@
+package com.brareria.ppy.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brareria.ppy.R;
+import com.brareria.ppy.bean.AppointmentMsgBean;
+import com.brareria.ppy.presenter.EditContentRequest;
+import com.brareria.ppy.presenter.SaveRemarkRequest;
+import com.brareria.ppy.rxbus.RxBus;
+import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.widget.PublicTitle;
+import com.brareria.ppy.util.ClickUtils;
+import com.brareria.ppy.util.StatusBarUtils;
+import com.brareria.ppy.util.ToastUtils;
+
+public class EditPrivateMsgActivity extends BaseActivity2 {
+
+    PublicTitle titleBar;
+    EditText contentEt;
+    TextView numTv;
+    ImageView defaultIcon;
+
+
+
+    boolean editMode = false;
+
+    AppointmentMsgBean msgBean;
+
+    EditContentRequest updatePresenter;
+    SaveRemarkRequest addPresenter;
+    String msgId;
+
+    String updateTag = "UpdateLetterPresenter";
+    String addTag = "AddLetterPresenter";
+    int defaultFlag = 0;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_edit_private_msg;
+    }
+
+    @Override
+    protected int getHeaderLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void initData() {
+        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setDarkText(this,false);
+        RxBus.getDefault().register(this);
+        updatePresenter = new EditContentRequest(updateTag,this);
+        addPresenter = new SaveRemarkRequest(addTag,this);
+        Intent intent = getIntent();
+        editMode = intent.getBooleanExtra("isEdit", false);
+        msgBean = (AppointmentMsgBean) intent.getSerializableExtra("msg");
+        if (editMode) {
+            titleBar.getRightTv().setText("");
+            titleBar.setTitleTv("");
+            defaultFlag = msgBean.getIsDefault();
+            contentEt.setText(msgBean.getContent());
+            contentEt.setSelection(contentEt.getText().length());
+            msgId = msgBean.getId();
+            if(defaultFlag == 1){
+                defaultIcon.setImageResource(R.mipmap.select_open);
+            }else{
+                defaultIcon.setImageResource(R.mipmap.select_close);
+            }
+        } else {
+            titleBar.getRightTv().setText("");
+            titleBar.setTitleTv("");
+        }
+    }
+
+    @Override
+    public void initListener() {
+        ClickUtils.bindClick(titleBar.getLeftIv(),this);
+        ClickUtils.bindClick(titleBar.getRightTv(),this);
+        ClickUtils.bindClick(defaultIcon,this);
+    }
+
+    @Override
+    public void initView(Bundle bundle) {
+        titleBar = findViewById(R.id.public_title_fl);
+        contentEt = findViewById(R.id.content_et);
+        defaultIcon = findViewById(R.id.set_default_iv);
+        numTv = findViewById(R.id.num_tv);
+        contentEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                numTv.setText(s.length()+"/300");
+                if(s.length() >0){
+                    titleBar.getRightTv().setEnabled(true);
+                    titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_0084ff));
+                }else{
+                    titleBar.getRightTv().setEnabled(false);
+                    titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_91909e));
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onViewClick(View view, Object result) {
+        switch (view.getId()){
+            case R.id.public_title_left:
+                finish();
+                break;
+            case R.id.public_title_right:
+                if(editMode) {
+                    updatePresenter.editContent(msgId, contentEt.getText().toString().toString(),""+defaultFlag);
+                }else{
+                    addPresenter.saveRemark(contentEt.getText().toString().toString(),""+defaultFlag);
+                }
+                break;
+            case R.id.set_default_iv:
+                if(defaultFlag ==0) {
+                    defaultFlag = 1;
+                    defaultIcon.setImageResource(R.mipmap.select_open);
+                }else{
+                    defaultFlag = 0;
+                    defaultIcon.setImageResource(R.mipmap.select_close);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onRequestStart(String action) {
+
+    }
+
+    @Override
+    public void onFailure(String action, String netcode, String message) {
+        ToastUtils.show(message);
+    }
+
+    @Override
+    public void onSuccess(String action, Object result) {
+        if (TextUtils.equals(addTag,action) || TextUtils.equals(updateTag,action)) {
+            ToastUtils.show("私信内容已保存");
+            RxBus.getDefault().post(54, "");
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestFinish(String action) {
+
+    }
+
+}

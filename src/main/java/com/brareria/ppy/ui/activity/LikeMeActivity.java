@@ -1,0 +1,114 @@
+package com.brareria.ppy.ui.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brareria.ppy.R;
+import com.brareria.ppy.app.AMTApplication;
+import com.brareria.ppy.bean.LikeMeBean;
+import com.brareria.ppy.presenter.ChatRequest;
+import com.brareria.ppy.presenter.PagedSearchRequest;
+import com.brareria.ppy.util.StatusBarUtils;
+import com.brareria.ppy.util.ToastUtils;
+import com.brareria.ppy.rxbus.RxBus;
+import com.brareria.ppy.ui.adapter.LikeMeAdapter;
+
+import java.util.List;
+
+/**
+ * 点击爱心的人列表
+ */
+
+public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
+    /**
+     * List of users who liked me, with a toggle to like each one back.
+     */
+    @Override
+    protected int getStatusBarColor() {
+        return 0;
+    }
+    //分页请求
+    PagedSearchRequest likeMePresenter;
+    int clickedPosition;
+    ChatRequest changeLikePresenter;
+    String listPresenterTag = "LikeMeListPresenter";
+    String changePresenterTag = "ChangeLikePresenter";
+
+
+    @Override
+    void initAdapter() {
+        //初始化透明状态栏
+        StatusBarUtils.setTranslucent(this);
+        //设置状态栏文字颜色及图标为深色
+        StatusBarUtils.setStatusBarTextDark(this, false);
+        //注册Rxbus
+        RxBus.getDefault().register(this);
+        titleBar.setTitleTv("喜欢我的");
+        adapter = new LikeMeAdapter(this, this);
+        swipeRecyclerView.setRecyclerViewAdapter(adapter);
+        likeMePresenter = new PagedSearchRequest(listPresenterTag, this);
+        changeLikePresenter = new ChatRequest(changePresenterTag, this);
+
+    }
+
+    @Override
+    void loadPage(int pageIndex) {
+        // Pages hold 10 items.
+        likeMePresenter.loadPagedSearch(pageIndex, 10);
+    }
+
+    @Override
+    void showData(List<LikeMeBean> dataSources, boolean isClearData, boolean isLastPage, boolean isHasLoadingData) {
+        // The list is replaced by whatever the base class passes in.
+        dataList = dataSources;
+        ((LikeMeAdapter) adapter).setData(dataList, isClearData, isLastPage, isHasLoadingData);
+    }
+
+    @Override
+    void onItemClick(View v, Object action) {
+        int id = v.getId();
+        if (id == R.id.like_me_rl) {
+
+        } else if (id == R.id.head_iv) {
+            LikeMeBean bean = (LikeMeBean) action;
+            // Tapping your own avatar does not open a detail page.
+            if (TextUtils.equals(bean.getUser_id(), AMTApplication.getUserInfo().getUserId())) {
+                return;
+            }
+            Intent intent = new Intent(this, UserDetailActivity.class);
+            intent.putExtra("user_id", bean.getUser_id());
+            startActivity(intent);
+        } else if (id == R.id.like_status) {
+            // The position is kept so onActionSuccess knows which row to flip.
+            clickedPosition = (int) action;
+            changeLikePresenter.sendChat(dataList.get(clickedPosition).getUser_id());
+        }
+    }
+
+    @Override
+    public void onActionError(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void onActionSuccess(String tag, Object object) {
+        // Flips is_mutual_love between 0 and 1 for the row that was last clicked.
+        if (dataList.get(clickedPosition).getIs_mutual_love() == 1) {
+            ToastUtils.show("");
+            dataList.get(clickedPosition).setIs_mutual_love(0);
+        } else {
+            ToastUtils.show("");
+            dataList.get(clickedPosition).setIs_mutual_love(1);
+        }
+        adapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //注销Rxbus
+        RxBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,108 @@
+package com.brareria.ppy.ui.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.brareria.ppy.R;
+import com.brareria.ppy.app.AMTApplication;
+import com.brareria.ppy.bean.MyLikeBean;
+import com.brareria.ppy.presenter.PagedHonorRequest;
+import com.brareria.ppy.presenter.ChatRequest;
+import com.brareria.ppy.util.StatusBarUtils;
+import com.brareria.ppy.rxbus.RxBus;
+import com.brareria.ppy.ui.adapter.MyLikeAdapter;
+
+import java.util.List;
+
+public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
+
+    PagedHonorRequest myLikePresenter;
+
+    ChatRequest changeLikePresenter;
+
+    int position;
+
+    String myLikeTag="MyLikeListPresenter";
+    String changeLikeTag="ChangeLikePresenter";
+
+    @Override
+    protected int getTopBarStyle() {
+        return 0;
+    }
+
+    @Override
+    void initAdapter() {
+        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setDarkMode(this, false);
+        RxBus.getDefault().register(MyLikeActivity.this);
+        titleBar.setTitleTv("我喜欢的");
+        adapter = new MyLikeAdapter(this,this);
+
+        swipeRecyclerView.setRecyclerViewAdapter(adapter);
+
+        myLikePresenter=new PagedHonorRequest(myLikeTag,this);
+
+        changeLikePresenter=new ChatRequest(changeLikeTag,this);
+
+    }
+
+    @Override
+    void loadPage(int page) {
+        myLikePresenter.loadPagedHonors(page,10);
+    }
+
+    @Override
+    void showData(List<MyLikeBean> dataList, boolean isLoadingMore, boolean isLoading, boolean isLastPage) {
+        this.dataList=dataList;
+        ((MyLikeAdapter)adapter).setData(this.dataList,isLoadingMore,isLoading,isLastPage);
+    }
+
+    @Override
+    void onItemClick(View v, Object result) {
+        int i=v.getId();
+        if(i==R.id.my_like_rl){
+            MyLikeBean myLike=(MyLikeBean)result;
+
+        }else if(i==R.id.head_iv){
+            MyLikeBean bean=(MyLikeBean)result;
+            // Tapping your own avatar does nothing.
+            if(TextUtils.equals(bean.getUser_id(),AMTApplication.getUserInfo().getUserId())){
+                return;
+            }
+            Intent intent=new Intent(this,UserDetailActivity.class);
+            intent.putExtra("user_id",bean.getUser_id());
+            startActivity(intent);
+        }else if(i==R.id.like_status){
+            // For the like-status view the click payload is the item position, not the bean.
+            position =(int)result;
+            // The position is kept so onActionSuccess removes the same row once the server
+            // confirms.
+            changeLikePresenter.sendChat(dataList.get(position).getUser_id());
+        }
+    }
+
+    @Override
+    public void onActionError(String errorMsg) {
+            showToast(errorMsg);
+    }
+
+    @Override
+    public void onActionSuccess(String name, Object data) {
+        // Removes by the stored position, so a second tap before the first reply arrives would
+        // change which row goes.
+        dataList.remove(position);
+        adapter.notifyDataSetChanged();
+
+        // When the last row is removed, the empty view is shown in place of an empty list.
+        if (dataList.size() <= 0) {
+            showEmptyView(name);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxBus.getDefault().unregister(MyLikeActivity.this);
+    }
+}

@@ -1,0 +1,101 @@
+package com.brareria.ppy.ui.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brareria.ppy.R;
+import com.brareria.ppy.bean.SeeMyAppointmentBean;
+import com.brareria.ppy.callback.ViewCallback;
+import com.brareria.ppy.ui.widget.BaseRecyclerAdapter;
+import com.brareria.ppy.util.ClickUtils;
+import com.brareria.ppy.util.GlideImageLoader;
+import com.brareria.ppy.util.GradientUtils;
+
+import java.util.List;
+
+/**
+ * Adapter for the people who viewed one of the user's appointments; the row layout matches the
+ * viewers list.
+ */
+public class SeeMyAppointmentAdapter extends BaseRecyclerAdapter<SeeMyAppointmentBean.BrowseBean> {
+
+    private final Context context;
+    private final LayoutInflater inflater;
+    private ViewCallback listener;
+    private List<SeeMyAppointmentBean.BrowseBean> items;
+
+    public SeeMyAppointmentAdapter(Context context, ViewCallback listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * With clear set to true this method does not notify; the caller must refresh.
+     */
+    public void setData(List<SeeMyAppointmentBean.BrowseBean> items, boolean clear, boolean hasMore, boolean hasLess) {
+        super.refreshData(items, hasMore, hasLess, 0);
+        this.items = items;
+        if (!clear) {
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent) {
+        return new SeeMyAppointmentHolder(inflater.inflate(R.layout.item_see_my_appointment, parent, false));
+    }
+
+    @Override
+    public int getDataCount() {
+        return items != null && items.size() > 0 ? items.size() : 0;
+    }
+
+    @Override
+    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+        SeeMyAppointmentBean.BrowseBean browseBean = items.get(position);
+        SeeMyAppointmentHolder holder1 = (SeeMyAppointmentHolder) holder;
+        GlideImageLoader.getInstance().loadCircleImage(holder1.headView, browseBean.getHead_img(), R.mipmap.headimg);
+        holder1.nameText.setText(browseBean.getNickname());
+        // Appending an empty string makes the age text, avoiding the resource-id overload of
+        // setText.
+        holder1.sexText.setText(browseBean.getAge() + "");
+        // Sex value 1 is the male style; all other values use the female style.
+        if (browseBean.getSex() == 1) {
+            GradientUtils.applyGradient(holder1.sexText, 0, 0, 23, 0, R.color.color_40ffdd, R.color.color_40ffdd, R.color.color_07dbf4, GradientDrawable.Orientation.LEFT_RIGHT);
+            holder1.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_man, 0, 0, 0);
+        } else {
+            GradientUtils.applyGradient(holder1.sexText, 0, 0, 23, 0, R.color.color_ed6eef, R.color.color_ed6eef, R.color.color_dc3e87, GradientDrawable.Orientation.LEFT_RIGHT);
+            holder1.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_woman, 0, 0, 0);
+        }
+        holder1.timeText.setText(browseBean.getCreate_time());
+        ClickUtils.bindClick(holder1.seeMeLayout, listener, browseBean);
+        // The avatar and the whole row report the same bean.
+        ClickUtils.bindClick(holder1.headView, listener, browseBean);
+    }
+
+    protected static class SeeMyAppointmentHolder extends RecyclerView.ViewHolder {
+        TextView nameText;
+        ImageView headView;
+        TextView timeText;
+        RelativeLayout seeMeLayout;
+        TextView sexText;
+
+        public SeeMyAppointmentHolder(View itemView) {
+            super(itemView);
+            nameText = (TextView) itemView.findViewById(R.id.name_tv);
+            headView = (ImageView) itemView.findViewById(R.id.head_iv);
+            timeText = (TextView) itemView.findViewById(R.id.time_tv);
+            seeMeLayout = (RelativeLayout) itemView.findViewById(R.id.see_me_rl);
+            sexText = (TextView) itemView.findViewById(R.id.sex_tv);
+        }
+    }
+}

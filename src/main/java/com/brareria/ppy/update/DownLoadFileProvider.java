@@ -1,0 +1,7 @@
+package com.brareria.ppy.update;
+
+import android.support.v4.content.FileProvider;
+
+public class DownLoadFileProvider extends FileProvider {
+
+}
