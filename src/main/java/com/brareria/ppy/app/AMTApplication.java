@@ -11,8 +11,9 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.module.AppGlideModule;
-import com.orhanobut.logger.j;
-import com.orhanobut.logger.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
 import com.brareria.ppy.bean.SystemConfig;
@@ -83,15 +84,15 @@ public class AMTApplication extends Application {
         // Keeps at most one notification from this push service shown at a time.
         JPushInterface.setLatestNotificationNumber(instance, 1);
 
-        l formatStrategy = l.a()
-                .a("ExpInquiry")
-                .a();
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .tag("ExpInquiry")
+                .build();
 
-        // The adapter's a(priority, tag) returning false keeps this log adapter from printing
+        // The adapter's isLoggable(priority, tag) returning false keeps this log adapter from printing
         // anything.
-        j.a(new com.orhanobut.logger.a(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });

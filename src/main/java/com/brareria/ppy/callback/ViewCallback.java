@@ -6,5 +6,9 @@ import android.view.View;
  * Passes a view together with an untyped data object to the listener.
  */
 public interface ViewCallback {
-	void onCallback(View view, Object data);
+	// Implementers override one of these; each name falls through to the next, down to onCallback.
+	default void onItemClick(View view, int position) { onViewClick(view, position); }
+	default void onViewClick(View view, Object data) { onClick(view, data); }
+	default void onClick(View view, Object data) { onCallback(view, data); }
+	default void onCallback(View view, Object data) {}
 }

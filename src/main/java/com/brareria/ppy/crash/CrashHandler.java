@@ -3,7 +3,6 @@ package com.brareria.ppy.crash;
 import android.os.Build;
 import android.os.Process;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.util.DateUtils2;
 import com.brareria.ppy.util.Md5Utils;
@@ -57,6 +56,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * The report is written before the process is killed; with needExit false, the caller keeps
 	 * running after logging.
 	 */
+	public void reportError(Throwable e, String name, boolean needExit) {
+		handleException(e, name, needExit);
+	}
+
 	public void handleException(Throwable e, String name, boolean needExit) {
 		String report = buildReport(e, name);
 		//保存崩溃日志
@@ -71,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		String exep = "exception:" + e.toString();
 		StringWriter writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
-		ThrowableExtension.printStackTrace(e, pw);
+		e.printStackTrace(pw);
 		String crashDump = writer.toString();
 		// The hash covers only the stack trace text, so identical traces give the same crashMD5
 		// whatever the time or device fields.

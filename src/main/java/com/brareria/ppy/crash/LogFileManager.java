@@ -2,7 +2,6 @@ package com.brareria.ppy.crash;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brareria.ppy.util.SystemUtils;
 
 import java.io.File;
@@ -67,7 +66,7 @@ public class LogFileManager {
 			fos.close();
 			return true;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return false;
@@ -93,7 +92,7 @@ public class LogFileManager {
 			fis.close();
 			return read;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return null;
@@ -113,7 +112,7 @@ public class LogFileManager {
 			fis.close();
 			return read;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return null;
 	}

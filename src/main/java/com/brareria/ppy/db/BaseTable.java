@@ -3,7 +3,6 @@ package com.brareria.ppy.db;
 import android.provider.BaseColumns;
 import android.support.v4.util.ArrayMap;
 
-import com.a.a.a.a.a.a.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ abstract class BaseTable implements BaseColumns {
             try {
                 tables.add((Class<BaseTable>) Class.forName(table.getName()));
             } catch (Exception e) {
-                a.b(e);
+                e.printStackTrace();
             }
         }
         Class<BaseTable>[] objects = tables.toArray(new Class[0]);

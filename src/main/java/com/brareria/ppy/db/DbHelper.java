@@ -7,7 +7,7 @@ import com.brareria.ppy.crash.CrashHandler;
 /**
  * Opens the database at schema version 1 and creates every table listed in BaseTable.tableClasses.
  */
-public class DbHelper extends android.arch.persistence.db.d.a {
+public class DbHelper extends android.arch.persistence.db.SupportSQLiteOpenHelper.Callback {
 
     private static final int version = 1;
 
@@ -16,19 +16,19 @@ public class DbHelper extends android.arch.persistence.db.d.a {
     }
 
     @Override
-    public void b(android.arch.persistence.db.c db) {
+    public void onCreate(android.arch.persistence.db.SupportSQLiteDatabase db) {
         // An empty prefix selects the CREATE path.
         operateTable2(db, "");
     }
 
-    private void operateTable2(android.arch.persistence.db.c db, String prefix) {
+    private void operateTable2(android.arch.persistence.db.SupportSQLiteDatabase db, String prefix) {
         for (Class<BaseTable> table : BaseTable.getTableClasses()) {
             try {
                 BaseTable k = table.newInstance();
                 if (TextUtils.isEmpty(prefix)) {
-                    db.c(k.createSql());
+                    db.execSQL(k.createSql());
                 } else {
-                    db.c(prefix + k.getTableName());
+                    db.execSQL(prefix + k.getTableName());
                 }
             } catch (Throwable e) {
                 CrashHandler.getInstance().handleException(e, "DBHelper->operateTable()", false);
@@ -37,7 +37,7 @@ public class DbHelper extends android.arch.persistence.db.d.a {
     }
 
     @Override
-    public void a(android.arch.persistence.db.c db, int oldVersion, int newVersion) {
+    public void onUpgrade(android.arch.persistence.db.SupportSQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion == newVersion) return;
         // The loop body is empty, so raising version changes no existing schema.
         for (int old = oldVersion; old < newVersion; old++) {

@@ -33,7 +33,7 @@ public class HttpClientHolder {
     private HttpClientHolder() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
 
 			@Override
 			public Response intercept(Chain chain) throws IOException {
@@ -53,20 +53,20 @@ public class HttpClientHolder {
                 // 请求头签名
                 String signKey = CryptoUtils.encrypt(userId + random + token + "android" + version, "YOUR_AES_KEY_16B", "YOUR_AES_IV_16BY");
                 return chain.proceed(original.newBuilder()
-                        .b("http-user-id", userId)
-                        .b("http-random", random)
-                        .b("http-token", token)
-                        .b("http-platform", "android")
-                        .b("http-version", version)
-                        .b("http-total", signKey)
+                        .header("http-user-id", userId)
+                        .header("http-random", random)
+                        .header("http-token", token)
+                        .header("http-platform", "android")
+                        .header("http-version", version)
+                        .header("http-total", signKey)
                         .build());
             }
         });
 
         client = builder
-                .c(true)
-                .b(connectTimeout, TimeUnit.SECONDS)
-                .a(readTimeout, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .build();
     }
 

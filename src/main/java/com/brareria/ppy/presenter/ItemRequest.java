@@ -24,6 +24,6 @@ public class ItemRequest {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getItem(itemId));
+        loader.subscribeRequest(ApiService.getApi().buyLetter(itemId));
     }
 }

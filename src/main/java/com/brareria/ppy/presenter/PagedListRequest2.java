@@ -29,6 +29,6 @@ public class PagedListRequest2 {
 			call = new ApiCaller<String>(tag, callback);
 		// Set each call because the reused caller keeps the previous value.
 		call.setShowLoading(showLoading);
-		call.subscribeRequest(ApiService.get().getPagedList(params));
+		call.subscribeRequest(ApiService.get().getBlacklist(params));
 	}
 }

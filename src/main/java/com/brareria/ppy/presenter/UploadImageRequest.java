@@ -40,6 +40,7 @@ public class UploadImageRequest {
 		// Set on every call because the caller is reused and would otherwise keep the last
 		// setting.
 		call.setShowLoading(showLoading);
-    call.subscribeRequest(ApiService.get().uploadImage(body));
+    // A head_img part is the new avatar; photo1..N parts go to the album.
+    call.subscribeRequest(fileIds != null && fileIds.containsKey("head_img") ? ApiService.get().uploadImage(body) : ApiService.get().uploadMyImg(body));
   }
 }

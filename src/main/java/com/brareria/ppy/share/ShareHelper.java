@@ -79,7 +79,7 @@ public class ShareHelper implements Handler.Callback,PlatformActionListener{
 		msg.arg2 = i;
 		msg.obj = throwable;
 		handler.sendMessage(msg);
-		com.a.a.a.a.a.a.a.b(throwable);
+		throwable.printStackTrace();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class ShareHelper implements Handler.Callback,PlatformActionListener{
 				Throwable throwable = (Throwable) msg.obj;
 				String text = "caught error: " + throwable.getMessage();
 				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-				com.a.a.a.a.a.a.a.b(throwable);
+				throwable.printStackTrace();
 				if (callback!=null) {
 					callback.onError();
 				}

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brareria.ppy.R;
 import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.update.download.UpdateDialog;
@@ -49,7 +48,7 @@ public class UpdateHelper {
             PackageManager packageManager = context.getPackageManager();
             state = packageManager.getApplicationEnabledSetting("com.android.providers.downloads");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         switch (state) {

@@ -121,7 +121,7 @@ public class ActivityStack
         }
         catch (Exception e)
         {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
     }
     

@@ -106,7 +106,7 @@ public class AppUtils {
         try {
             is.close();
         } catch (IOException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return bitmap;
     }

@@ -2,7 +2,12 @@ package com.brareria.ppy.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.os.Environment;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
@@ -44,12 +49,12 @@ public class BitmapUtils
             }
             catch (IOException e)
             {
-                com.a.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
         catch (FileNotFoundException e)
         {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         recycleBitmap(bmp);
         return imageFile;
@@ -71,7 +76,7 @@ public class BitmapUtils
         }
         catch (IOException e)
         {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         recycleBitmap(bmp);
         return imageFile;
@@ -117,6 +122,17 @@ public class BitmapUtils
         return outBitmap;
     }
     
+    /**
+     * A copy of the bitmap with its corners rounded to the given radius in pixels.
+     */
+    public static Bitmap getRoundedBitmap(Bitmap bitmap, int roundPx) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        new Canvas(output).drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), roundPx, roundPx, paint);
+        return output;
+    }
+
     public static void recycleBitmap(Bitmap bitmap)
     {
         if (bitmap == null)

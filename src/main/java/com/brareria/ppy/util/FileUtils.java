@@ -43,7 +43,7 @@ public class FileUtils
         }
         catch (IOException e)
         {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return rtStr;
     }
@@ -69,7 +69,7 @@ public class FileUtils
         }
         catch (IOException e)
         {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class FileUtils
             }
             catch (IOException e)
             {
-                com.a.a.a.a.a.a.a.b(e);
+                e.printStackTrace();
             }
         }
     }

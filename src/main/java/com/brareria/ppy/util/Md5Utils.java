@@ -23,9 +23,9 @@ public class Md5Utils {
             }
             password = sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return password;
     }

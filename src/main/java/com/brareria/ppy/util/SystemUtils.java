@@ -72,7 +72,7 @@ public class SystemUtils
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             // These strings are returned in place of the version name, so callers cannot tell them
             // apart from a real name.
             return "error";
@@ -106,7 +106,7 @@ public class SystemUtils
         }
         catch (PackageManager.NameNotFoundException e)
         {
-            com.a.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             return 0;
         }
         if (mPackageInfo == null)

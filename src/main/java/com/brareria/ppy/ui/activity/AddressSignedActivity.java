@@ -139,7 +139,7 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
      */
     public void navigateToAmap(Activity activity, String latitude, String longitude) {
         if (AppInstallChecker.isInstalled(this, "com.autonavi.minimap")) {
-            MapNavigator.navigate(activity, "ppy", null, latitude, longitude,"1","2");
+            MapNavigator.openAmapNavigation(activity, "ppy", null, latitude, longitude,"1","2");
 
         } else {
             showToast(R.string.navi_erro);
@@ -255,16 +255,16 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
             requestAddress(location.getCity(), location.getDistrict());
             aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                     new LatLng(location.getLatitude(),location.getLongitude()), 18, 0, 0)));
-            locationHelper.stop();
+            locationHelper.stopLocating();
         } else if (location.getErrorCode() == 12) {
             showToast(R.string.location_service_hint);
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
-            dialog.showDialog();
+            dialog.show();
         } else if (location.getErrorCode() == 2) {
             showToast(R.string.location_wifi_hint);
             locationSuccess = false;
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
-            dialog.showDialog();
+            dialog.show();
         }
     }
 
@@ -277,12 +277,12 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
             if (h != 1) {
                 locationSuccess = false;
                 LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
-                dialog.showDialog();
+                dialog.show();
             } else {
                 if (locationHelper == null) {
                     locationHelper = new LocationHelper(80);
                 }
-                locationHelper.start();
+                locationHelper.startLocating();
             }
         }
     }
@@ -294,10 +294,10 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
      */
     public void showDialog(int code, String title, String prompt, String btnSure, String btnCancle, Object extraObject) {
         // A new dialog is made only when none is showing, so repeated calls do not stack dialogs.
-        if (dialog == null || !dialog.isDialogShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new TitleHintDialog(this, code, title, prompt, btnSure, btnCancle, true);
-            dialog.setExtra(extraObject);
-            dialog.showDialog();
+            dialog.setResult(extraObject);
+            dialog.show();
         }
     }
 

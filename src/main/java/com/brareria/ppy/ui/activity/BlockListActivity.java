@@ -90,7 +90,7 @@ public class BlockListActivity extends BaseListActivity<Block> {
 
     @Override
     void showData(List<Block> data, boolean first, boolean hasNext, boolean error) {
-        ((BlockAdapter) adapter).setData(data, first, hasNext, error);
+        ((BlockAdapter) adapter).setBlocks(data, first, hasNext, error);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class BlockListActivity extends BaseListActivity<Block> {
 
     private void showUnblockDialog() {
         BlockDialog dialog = new BlockDialog(this, 25, 2);
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**

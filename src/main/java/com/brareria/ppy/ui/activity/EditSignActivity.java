@@ -92,7 +92,7 @@ public class EditSignActivity extends BaseActivity2 {
         loadSystemSign();
         titleBar.setRightTvColor(R.color.color_91909e);
         titleBar.getRightTv().setEnabled(false);
-        titleBar.setRightTv(0, "");
+        titleBar.setRightText(0, "");
         RxTextView.textChanges(signEt)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<CharSequence>() {

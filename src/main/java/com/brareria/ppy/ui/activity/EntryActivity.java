@@ -328,7 +328,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
             } else {
                 if (userInfo.getIs_appointment_first() == 0) {
                     PublishAppointmentDialog dialog = new PublishAppointmentDialog(this, 1);
-                    dialog.showDialog();
+                    dialog.showDialog3();
                 } else {
                     PreferenceUtil.put("KEY_IS_LOGIN", true);
                     AppUtils.launchActivity(this, MainActivity.class, true);

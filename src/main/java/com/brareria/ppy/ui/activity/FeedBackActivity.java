@@ -26,7 +26,7 @@ import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.PhotoGridAdapter;
 import com.brareria.ppy.ui.base.BaseRequestActivity;
 import com.brareria.ppy.ui.dialog.PhotoChooseDialog;
-import com.brareria.ppy.ui.photo.PhotoPickHelper;
+import com.brareria.ppy.ui.photo.PhotoPickerHelper;
 import com.brareria.ppy.ui.widget.PublicTitle;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseRequestActivity {
     FeedBackPresenter feedBackPresenter;
     String presenterTag = "feedBack";
 
-    PhotoPickHelper photoHelper;  //拍照回调
+    PhotoPickerHelper photoHelper;  //拍照回调
     PhotoGridAdapter photoAdapter;
     /**
      * Holds picked photos followed by at most one placeholder with an empty path; the adapter
@@ -92,11 +92,11 @@ public class FeedBackActivity extends BaseRequestActivity {
         photoRv = (RecyclerView)findViewById(R.id.activity_feedback_photo);
         hintTv = (TextView)findViewById(R.id.activity_feedback_hint);
 
-        photoHelper=new PhotoPickHelper(this);
-        photoHelper.onCreate(savedInstanceState);
+        photoHelper=new PhotoPickerHelper(this);
+        photoHelper.onCreate2(savedInstanceState);
         // Results from the helper come back on RxBus code 28, which getPhotoSuc and getPhotoFaile
         // subscribe to.
-        photoHelper.setRxCode(28);
+        photoHelper.setRequestCode(28);
 
     }
 
@@ -250,14 +250,14 @@ public class FeedBackActivity extends BaseRequestActivity {
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
         Uri imageUri = Uri.fromFile(file);
 
-        photoHelper.setMaxSize(200);
-        photoHelper.prepare();
+        photoHelper.enableCompress(200);
+        photoHelper.configureOptions();
         if (result == 0) {
-            photoHelper.takeFromCamera(imageUri);
+            photoHelper.fromCamera(imageUri);
         } else if (result == 1) {
             // The gallery limit is 5 minus the list size, placeholder included; with 1 real photo
             // plus the placeholder, 3 more may be picked.
-            photoHelper.pickFromGallery(5-images.size());
+            photoHelper.pickMultiple(5-images.size());
         }
     }
 
@@ -294,13 +294,13 @@ public class FeedBackActivity extends BaseRequestActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper gets the result first, then the superclass.
-        photoHelper.onActivityResult(requestCode, resultCode, data);
+        photoHelper.onActivityResult2(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState(outState);
+        photoHelper.onSaveInstanceState2(outState);
         super.onSaveInstanceState(outState);
     }
 

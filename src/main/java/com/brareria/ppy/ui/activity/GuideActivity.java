@@ -155,7 +155,7 @@ public class GuideActivity extends BaseActivity {
         if (i == R.id.bt_next) {
             // Moves on to EntryActivity; the true flag is passed to AppUtils.startActivity as it
             // stands.
-            AppUtils.startActivity(this, EntryActivity.class, true);
+            AppUtils.launchActivity(this, EntryActivity.class, true);
         }
     }
 

@@ -37,7 +37,7 @@ import com.brareria.ppy.ui.appointment.HomeFragment;
 import com.brareria.ppy.ui.appointment.MineFragment;
 import com.brareria.ppy.ui.appointment.MyAppointmentContainerFragment;
 import com.brareria.ppy.ui.base.BaseActivity;
-import com.brareria.ppy.ui.base.LoadingView;
+import com.brareria.ppy.ui.view.LoadingView;
 import com.brareria.ppy.ui.dialog.ActivityDialog;
 import com.brareria.ppy.ui.dialog.BaseHintDialog;
 import com.brareria.ppy.ui.dialog.HintDialog;

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The user's own appointments; paging and refresh are handled by BaseListActivity through loadPage
- * and setListData.
+ * and showData.
  */
 public class MyAppointmentActivity extends BaseListActivity<AppointmentBean> {
 
@@ -31,7 +31,7 @@ public class MyAppointmentActivity extends BaseListActivity<AppointmentBean> {
     }
 
     @Override
-    void initList() {
+    void initAdapter() {
         StatusBarUtils.init(this);
         StatusBarUtils.setDarkText(this, false);
         RxBus.getDefault().register(this);
@@ -59,7 +59,7 @@ public class MyAppointmentActivity extends BaseListActivity<AppointmentBean> {
     }
 
     @Override
-    void setListData(List<AppointmentBean> appointmentBeans, boolean loadMore, boolean showHeader, boolean noMore) {
+    void showData(List<AppointmentBean> appointmentBeans, boolean loadMore, boolean showHeader, boolean noMore) {
         // The adapter receives the page exactly as the base class handed it in, so the base class
         // decides what list is held.
         dataList = appointmentBeans;

@@ -75,7 +75,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
 
         getIntent();
 
-        recyclerView.setRefreshListener(this);
+        recyclerView.initLinearRefreshList(this);
 
         titleBar.setTitleTv("我的反馈");
 
@@ -110,13 +110,13 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
             public void onLoadMore() {
                 // Skips load-more during a pull-to-refresh so the two requests don't race on page
                 // and isLoadingMore.
-                if (!recyclerView.isRefreshInProgress()) {
+                if (!recyclerView.isRefreshing()) {
                     loadFeedbacks(true);
                 }
             }
         };
 
-        recyclerView.addLoadMoreListener(loadMoreListener);
+        recyclerView.addScrollListener(loadMoreListener);
 
         feedBackPresenter=new PagedGroupRequest(feedBackTag,this);
 
@@ -147,7 +147,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
 
     @Override
     public void hideLoading(String tag) {
-        recyclerView.finishRefresh();
+        recyclerView.stopRefreshing();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
     @Override
     void showData(List<MyLikeBean> dataList, boolean isLoadingMore, boolean isLoading, boolean isLastPage) {
         this.dataList=dataList;
-        ((MyLikeAdapter)adapter).setData(this.dataList,isLoadingMore,isLoading,isLastPage);
+        ((MyLikeAdapter)adapter).setItems(this.dataList,isLoadingMore,isLoading,isLastPage);
     }
 
     @Override

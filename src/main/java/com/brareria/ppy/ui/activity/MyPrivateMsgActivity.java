@@ -83,7 +83,7 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
         titleBar.setTitleTv("我的私信内容");
         titleBar.getRightTv().setText("添加");
         titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_0184ff));
-        recyclerView.setOnRefreshListener(this);
+        recyclerView.initLinearRefreshList(this);
         scrollListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {

@@ -20,7 +20,6 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.Industry;
@@ -175,7 +174,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
                     IndustryDao.getInstance().saveAll(industrys);
                 } catch (IOException e) {
                     LogUtils.logDebug("e==================" + e.toString());
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -306,7 +305,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
                         birthdayTv.setText(tradeSdf.format(birthdayDate));
                     }
                 } catch (ParseException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // A value of 0 or less is formatted with an empty argument, so only the resource's
                 // surrounding text is shown.

@@ -142,7 +142,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
                 // The raw text, including the separator spaces, is handed over; 14 is passed
                 // through as given.
                 GetCodePresenter getCodePresenter = new GetCodePresenter(this,14,mobileInput.getText().toString(),openId,headImg,nickName,isBind);
-                getCodePresenter.preventCancel();
+                getCodePresenter.disableCancel();
                 getCodePresenter.show();
                 break;
             case R.id.activity_login_clear_iv:

@@ -27,7 +27,7 @@ public class PiBiDetailActivity extends BaseListActivity<PiBiDetailBean>{
 
 
     @Override
-    void initPage() {
+    void initAdapter() {
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setLightStatusBar(this, false);
         // Registered on the RxBus here and unregistered in onDestroy; the two calls must stay

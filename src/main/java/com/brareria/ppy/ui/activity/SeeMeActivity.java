@@ -27,7 +27,7 @@ public class SeeMeActivity extends BaseListActivity<SeeMeBean> {
 
 
     @Override
-    void initPage() {
+    void initAdapter() {
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setLightStatusBar(this, false);
         RxBus.getDefault().register(this);
@@ -69,7 +69,7 @@ public class SeeMeActivity extends BaseListActivity<SeeMeBean> {
     }
 
     /**
-     * Paired with the register call in initPage.
+     * Paired with the register call in initAdapter.
      */
     @Override
     protected void onDestroy() {

@@ -32,7 +32,7 @@ public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentB
     boolean isMine = false;
 
     @Override
-    void initPage() {
+    void initAdapter() {
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setLightStatusBar(this, false);
         Intent intent = getIntent();

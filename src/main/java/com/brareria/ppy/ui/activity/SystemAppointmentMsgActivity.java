@@ -70,7 +70,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity2 implements Swip
 
         title.setTitleTv("喜欢的留言");
 
-        recyclerView.setOnRefreshListener(this);
+        recyclerView.initLinearRefreshList(this);
 
         loadMoreListener = new LoadMoreListener(true) {
             @Override
@@ -144,7 +144,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity2 implements Swip
 
     private void showEmptyView(String tag){
         recyclerView.setRefreshLayoutVisibility(View.GONE);
-        recyclerView.setEmptyView(R.mipmap.no_appointment_msg,getString(R.string.no_appointment_msg));
+        recyclerView.showEmptyView(R.mipmap.no_appointment_msg,getString(R.string.no_appointment_msg));
         recyclerView.setEmptyViewOnClcik(this);
     }
 

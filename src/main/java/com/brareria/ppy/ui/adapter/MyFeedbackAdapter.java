@@ -141,7 +141,7 @@ public class MyFeedbackAdapter extends BaseRecyclerAdapter<FeedBack> {
                         if (feedBack != null && !TextUtils.isEmpty(feedBack.getImg_url())) {
                             // The nested click passes "payload|outerPosition" so the receiver
                             // knows which feedback row the image came from.
-                            listener.onClick(view, obj + "|" + position);
+                            listener.onViewClick(view, obj + "|" + position);
                         }
                     }
                 }, 0, 4, 60, true);

@@ -61,18 +61,16 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         currentPath = photoPaths.get(position);
 
         // four columns with 7dp gaps between items and 11dp side padding
-        itemSize = (SystemUtils.getScreenWidth() - SystemUtils.dp2px(7) * 3 - SystemUtils.dp2px(11) * 2) / 4;
+        itemSize = (SystemUtils.getScreenWidth() - SystemUtils.dpToPx(7) * 3 - SystemUtils.dpToPx(11) * 2) / 4;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
-        layoutParams.setMargins(0, 0, SystemUtils.dp2px(7), SystemUtils.dp2px(7));
+        layoutParams.setMargins(0, 0, SystemUtils.dpToPx(7), SystemUtils.dpToPx(7));
         viewHolder.image.setLayoutParams(layoutParams);
         viewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         viewHolder.image.setImageResource(0);
 
         viewHolder.cancelView.setVisibility(View.GONE);
         if(localMode){
-            GlideImageLoader.getInstance().loadImage(viewHolder.image, currentPath,
-                    itemSize, itemSize, 0, 0,
-                    7, R.mipmap.headimg);
+            GlideImageLoader.getInstance().loadRoundedImage(viewHolder.image, currentPath, R.mipmap.headimg, 7);
         }else{
             GlideApp.with(context)
                     .asBitmap().load(currentPath).diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -219,7 +219,7 @@ public class FilterDialog implements ViewCallback {
     /**
      * 显示dialog
      */
-    public void showDialog() {
+    public void show() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();

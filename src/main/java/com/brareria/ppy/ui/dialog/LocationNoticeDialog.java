@@ -86,7 +86,7 @@ public class LocationNoticeDialog implements View.OnClickListener {
     /**
      * 显示dialog
      */
-    public void showDialog() {
+    public void show() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();

@@ -138,7 +138,7 @@ public class PayConfirmDialog implements View.OnClickListener {
             case R.id.open_tv:
                 // The VipPayDialog argument 20 and the PiBiListDialog argument 66 are passed
                 // through as is; their meaning lives in those classes.
-                new VipPayDialog(context, 20).show();
+                new VipPayDialog(context, 20).showDialog2();
                 dismissDialog();
                 break;
             case R.id.pay_tv:
@@ -149,7 +149,7 @@ public class PayConfirmDialog implements View.OnClickListener {
                     RxBus.getDefault().post(rxCode, "");
                 } else {
                     ToastUtils.show("皮币不足,请充值");
-                    new PiBiListDialog(context, 66).showDialog();
+                    new PiBiListDialog(context, 66).show();
                     dismissDialog();
                 }
                 break;

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.ShareInfoBean;
 import com.brareria.ppy.callback.ViewCallback;
@@ -115,7 +114,7 @@ public class ShareHelper {
                         break;
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

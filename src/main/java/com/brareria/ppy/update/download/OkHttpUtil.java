@@ -12,7 +12,7 @@ public class OkHttpUtil {
     private static final OkHttpClient client = new OkHttpClient();
 
     static {
-        client.newBuilder().a(30, TimeUnit.SECONDS);
+        client.newBuilder().connectTimeout(30, TimeUnit.SECONDS);
     }
 
     public static Response execute(Request request) throws IOException {

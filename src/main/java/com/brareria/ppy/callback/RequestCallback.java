@@ -1,0 +1,20 @@
+package com.brareria.ppy.callback;
+
+import com.brareria.ppy.ui.view.LoadingView;
+
+/**
+ * A screen that receives request results (LoadingView) and permission results: the SizeCallback
+ * that PermissionUtil reports to is handed on to onPermissionResult.
+ */
+public interface RequestCallback extends LoadingView, SizeCallback {
+
+    /**
+     * state: 1 granted, 2 denied, 3 denied for good (PermissionUtil).
+     */
+    void onPermissionResult(int requestCode, int state);
+
+    @Override
+    default void onSizeChanged(int requestCode, int state) {
+        onPermissionResult(requestCode, state);
+    }
+}

@@ -1,0 +1,31 @@
+package com.brareria.ppy.presenter;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.ui.view.LoadingView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Paged list of the users who viewed me; page and limit are overwritten on each call.
+ */
+public class PagedJListRequest {
+    String tag;
+    LoadingView callback;
+    Map<String, String> params = new HashMap<>();
+    ApiCaller loader;
+
+    public PagedJListRequest(String tag, LoadingView callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void loadPagedJList(int page, int limit) {
+        params.put("page", Integer.toString(page));
+        params.put("limit", Integer.toString(limit));
+        if(loader == null) {
+            loader = new ApiCaller(tag, callback);
+        }
+        loader.subscribeRequest(ApiService.getApi().getPagedLookMe(params));
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for android.support.v8.renderscript.Allocation: a 2D block of ARGB pixels that a script
+ * reads or writes.
+ */
+package android.support.v8.renderscript;
+
+import android.graphics.Bitmap;
+
+public class Allocation {
+
+    final Type type;
+    final int[] pixels;
+
+    private Allocation(Type type) {
+        this.type = type;
+        this.pixels = new int[type.x * type.y];
+    }
+
+    /** A copy of the bitmap's pixels. */
+    public static Allocation createFromBitmap(RenderScript rs, Bitmap bitmap) {
+        Allocation allocation = new Allocation(new Type(bitmap.getWidth(), bitmap.getHeight()));
+        bitmap.getPixels(allocation.pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return allocation;
+    }
+
+    public static Allocation createTyped(RenderScript rs, Type type) {
+        return new Allocation(type);
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public void copyTo(Bitmap bitmap) {
+        if (bitmap.getWidth() != type.x || bitmap.getHeight() != type.y) {
+            throw new IllegalArgumentException("Cannot copy to a bitmap of a different size");
+        }
+        bitmap.setPixels(pixels, 0, type.x, 0, 0, type.x, type.y);
+    }
+}

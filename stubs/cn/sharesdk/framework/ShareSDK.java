@@ -1,0 +1,40 @@
+/*
+ * Stand-in for ShareSDK's cn.sharesdk.framework.ShareSDK: hands out the platform objects by name.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+public class ShareSDK {
+
+    private static final Map<String, Platform> platforms = new HashMap<>();
+
+    /** The same object for each name, or null for a platform this SDK does not carry. */
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = platforms.get(name);
+        if (platform == null) {
+            if (Wechat.NAME.equals(name)) {
+                platform = new Wechat();
+            } else if (WechatMoments.NAME.equals(name)) {
+                platform = new WechatMoments();
+            } else if (QQ.NAME.equals(name)) {
+                platform = new QQ();
+            } else if (QZone.NAME.equals(name)) {
+                platform = new QZone();
+            } else if (SinaWeibo.NAME.equals(name)) {
+                platform = new SinaWeibo();
+            } else {
+                return null;
+            }
+            platforms.put(name, platform);
+        }
+        return platform;
+    }
+}
