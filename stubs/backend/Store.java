@@ -221,7 +221,7 @@ class Store {
 
     String issueSms(String phone) {
         SmsCode sms = new SmsCode();
-        sms.code = String.format("%06d", random.nextInt(1000000));
+        sms.code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, sms);
         System.out.println("[sms] code for " + phone + ": " + sms.code);
         return sms.code;
