@@ -93,7 +93,7 @@ public class EditUserBirthdayActivity extends BaseActivity {
         nextBtn = findViewById(R.id.next);
         nextBtn.setEnabled(false);
         GradientUtils.setGradientBackground(nextBtn,0,0,50,0, R.color.color_50ff1bc7, R.color.color_509418f4, R.color.color_500d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
-        SpannableString ss = new SpannableString("");
+        SpannableString ss = new SpannableString("请选择您的生日");
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(15,true);
         ss.setSpan(ass,1,ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         birthdayTv.setHint(new SpannedString(ss));
