@@ -1,6 +1,5 @@
 package com.brareria.ppy.ui.appointment;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +11,7 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.SystemConfigStore;
+import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.ui.activity.EditSignActivity;
 import com.brareria.ppy.ui.activity.EditUserHeadActivity;
@@ -28,9 +28,7 @@ import com.brareria.ppy.ui.activity.VipCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,10 +61,8 @@ public class MineFragmentTest {
         ApiService.getApi().pay(form("money", "6", "pay_type", "1", "platform", "2")).blockingFirst();
         server.confirmPayment(server.orderNos(me.getUserId()).get(0));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("item", 2)).setup();
-        View page = mine(main.get()).getView();
+        ActivityController<MainActivity> main = Screens.openMine();
+        View page = Screens.minePage(main.get());
         TextView likeMe = page.findViewById(R.id.like_me_tv);
         TestBackend.waitFor(() -> likeMe.getText().toString().equals("喜欢我的1"));
         assertEquals("用户0901", text(page, R.id.nickname_tv));
@@ -114,13 +110,6 @@ public class MineFragmentTest {
         Intent sign = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(EditSignActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("慢热", sign.getStringExtra("sign"));
-    }
-
-    static MineFragment mine(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return (MineFragment) f;
-        }
-        throw new AssertionError("no Mine page");
     }
 
     private static String text(View page, int id) {

@@ -1,0 +1,96 @@
+package com.brareria.ppy.testing;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.brareria.ppy.R;
+import com.brareria.ppy.ui.activity.ImageCropActivity;
+import com.brareria.ppy.ui.activity.MainActivity;
+import com.brareria.ppy.ui.appointment.MineFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps of the screens several tests take: the Mine page, and photos picked from the gallery. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** MainActivity on its Mine page, with location allowed as a user would. */
+    public static ActivityController<MainActivity> openMine() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 2)).setup();
+    }
+
+    /** The view of the Mine page. */
+    public static View minePage(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.getView();
+        }
+        throw new AssertionError("no Mine page");
+    }
+
+    /** A PNG of one colour in the cache directory, as a camera or gallery would leave it. */
+    public static File image(String name, int width, int height, int color) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /**
+     * After the activity asked TakePhoto for the gallery: allows storage when asked, answers the
+     * gallery with the images, and confirms each on the crop screen that then opens.
+     */
+    public static void pickFromGallery(Activity activity, File... images) {
+        ShadowActivity screen = shadowOf(activity);
+        ShadowActivity.PermissionsRequest asked = screen.getLastRequestedPermission();
+        if (asked != null && activity.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
+        ShadowActivity.IntentForResult gallery = next(screen, Intent.ACTION_GET_CONTENT);
+        ClipData clip = ClipData.newRawUri(null, Uri.fromFile(images[0]));
+        for (int i = 1; i < images.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(images[i])));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        screen.callOnActivityResult(gallery.requestCode, Activity.RESULT_OK, picked);
+        for (ShadowActivity.IntentForResult crop; (crop = next(screen, "org.devio.takephoto.action.CROP")) != null; ) {
+            ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            cropper.findViewById(R.id.tv_image_crop_finish).performClick();
+            screen.callOnActivityResult(crop.requestCode, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen started for a result with this action, skipping others; null when none. */
+    private static ShadowActivity.IntentForResult next(ShadowActivity screen, String action) {
+        for (ShadowActivity.IntentForResult started; (started = screen.getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(started.intent.getAction())) return started;
+        }
+        return null;
+    }
+}
