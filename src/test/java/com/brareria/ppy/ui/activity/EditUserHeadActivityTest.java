@@ -54,7 +54,8 @@ public class EditUserHeadActivityTest {
         TestBackend.waitFor(() -> !AMTApplication.getUserInfo().getHeadImg().isEmpty());
         String url = AMTApplication.getUserInfo().getHeadImg();
         assertEquals(url, ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData().getHeadImg());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.hint_title_tv);
+        assertEquals("新头像已提交人工审核!", notice.getText().toString());
 
         // Mine loads the stored image from the server's URL
         ImageView mineHead = page.findViewById(R.id.head_iv);
