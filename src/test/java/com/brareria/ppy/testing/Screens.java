@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brareria.ppy.R;
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.ui.activity.ImageCropActivity;
 import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.ui.appointment.MineFragment;
@@ -23,19 +25,46 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the screens several tests take: the Mine page, and photos picked from the gallery. */
 public final class Screens {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Creates, starts and resumes the screen; {@link #closeAll()} destroys it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys the screens opened here. RxBus outlives a test, so a screen left alive would still
+     * answer the events of later tests.
+     */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** MainActivity on its Mine page, with location allowed as a user would. */
     public static ActivityController<MainActivity> openMine() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 2)).setup();
+        return open(MainActivity.class, new Intent().putExtra("item", 2));
     }
 
     /** The view of the Mine page. */
@@ -78,12 +107,26 @@ public final class Screens {
         picked.setClipData(clip);
         screen.callOnActivityResult(gallery.requestCode, Activity.RESULT_OK, picked);
         for (ShadowActivity.IntentForResult crop; (crop = next(screen, "org.devio.takephoto.action.CROP")) != null; ) {
-            ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
+            ImageCropActivity cropper = open(ImageCropActivity.class, crop.intent).get();
             shadowOf(Looper.getMainLooper()).idle();
             cropper.findViewById(R.id.tv_image_crop_finish).performClick();
             screen.callOnActivityResult(crop.requestCode, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Adds photos of the given colours to the logged-in user's album on the server, and keeps the
+     * profile with them as the Mine page does when it returns.
+     */
+    public static void addAlbumPhotos(int... colors) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < colors.length; i++) {
+            File file = image("album" + i + ".png", 60, 60, colors[i]);
+            body.addFormDataPart("photo" + (i + 1), "photo.png", RequestBody.create(MediaType.parse("image/png"), file));
+        }
+        ApiService.getApi().uploadMyImg(body.build()).blockingFirst();
+        AMTApplication.setUserInfo(ApiService.getApi().clearCache(new HashMap<String, String>()).blockingFirst().getData());
     }
 
     /** The next screen started for a result with this action, skipping others; null when none. */

@@ -1,5 +1,6 @@
 package com.brareria.ppy.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,9 +10,9 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,13 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EditSignActivityTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void takesTheSuggestedSignatureAndSavesIt() {
         TestBackend.loginAs("13800000931");
         MainActivity main = Screens.openMine().get();
         View page = Screens.minePage(main);
         page.findViewById(R.id.edit_sign_tv).performClick();
-        EditSignActivity sign = Robolectric.buildActivity(EditSignActivity.class,
+        EditSignActivity sign = Screens.open(EditSignActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TextView suggestion = sign.findViewById(R.id.activity_sign_content_tv);
         TestBackend.waitFor(() -> sign.findViewById(R.id.activity_sign_bl).getVisibility() == View.VISIBLE);
@@ -51,7 +57,7 @@ public class EditSignActivityTest {
     public void anEmptySignatureIsNotSent() {
         TestBackend.loginAs("13800000932");
         ApiService.getApi().editSign("旧签名").blockingFirst();
-        EditSignActivity sign = Robolectric.buildActivity(EditSignActivity.class).setup().get();
+        EditSignActivity sign = Screens.open(EditSignActivity.class, new Intent()).get();
         ((EditText) sign.findViewById(R.id.sign_et)).setText("   ");
         TextView save = sign.findViewById(R.id.public_title_right);
         assertTrue(save.isEnabled());

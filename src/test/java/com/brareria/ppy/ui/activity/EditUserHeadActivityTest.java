@@ -14,9 +14,9 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,13 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop and the round head image are drawn on a Canvas
 public class EditUserHeadActivityTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void picksCropsAndUploadsANewHeadImageThatMineShows() {
         TestBackend.loginAs("13800000921");
         MainActivity main = Screens.openMine().get();
         View page = Screens.minePage(main);
         page.findViewById(R.id.head_rl).performClick();
-        EditUserHeadActivity head = Robolectric.buildActivity(EditUserHeadActivity.class,
+        EditUserHeadActivity head = Screens.open(EditUserHeadActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TextView change = head.findViewById(R.id.begin_tv);
         assertFalse("nothing picked yet", change.isEnabled());

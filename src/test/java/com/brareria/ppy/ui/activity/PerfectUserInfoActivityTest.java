@@ -13,11 +13,12 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J25: the profile form, its editing screens and pickers, saved through editData. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectUserInfoActivityTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void fillsEveryFieldThroughItsScreenAndSavesForTheReward() {
@@ -53,7 +59,7 @@ public class PerfectUserInfoActivityTest {
         form.findViewById(R.id.p_education_rl).performClick();
         confirmPicker(form, 3);
         form.findViewById(R.id.p_industry_rl).performClick();
-        ActivityController<IndustryActivity> industry = Robolectric.buildActivity(IndustryActivity.class,
+        ActivityController<IndustryActivity> industry = Screens.open(IndustryActivity.class,
                 shadowOf(form).getNextStartedActivity()).setup();
         RecyclerView children = industry.get().findViewById(R.id.activity_industry_child_rv);
         children.getChildAt(0).findViewById(R.id.item_industry).performClick();
@@ -127,7 +133,7 @@ public class PerfectUserInfoActivityTest {
 
     /** Opens the form and waits for the profile it loads. */
     private static PerfectUserInfoActivity open() {
-        PerfectUserInfoActivity form = Robolectric.buildActivity(PerfectUserInfoActivity.class).setup().get();
+        PerfectUserInfoActivity form = Screens.open(PerfectUserInfoActivity.class, new Intent()).get();
         TestBackend.waitFor(() -> text(form, R.id.p_nickname_tv).length() > 0);
         return form;
     }
@@ -137,7 +143,7 @@ public class PerfectUserInfoActivityTest {
         form.findViewById(row).performClick();
         Intent intent = shadowOf(form).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity edit = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity edit = Screens.open(screen, intent).get();
         ((EditText) edit.findViewById(R.id.et)).setText(value);
         edit.findViewById(R.id.save_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,7 @@ import com.brareria.ppy.ui.activity.SeeMeActivity;
 import com.brareria.ppy.ui.activity.SettingActivity;
 import com.brareria.ppy.ui.activity.VipCenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Mine page: the profile from meDetail, the VIP gate on the like-me list, and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void showsProfileCountsAndVipFromTheServerAndOpensEachEntry() {
