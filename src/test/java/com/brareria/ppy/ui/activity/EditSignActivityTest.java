@@ -39,7 +39,7 @@ public class EditSignActivityTest {
         View page = Screens.minePage(main);
         page.findViewById(R.id.edit_sign_tv).performClick();
         EditSignActivity sign = Screens.open(EditSignActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).get();
         TextView suggestion = sign.findViewById(R.id.activity_sign_content_tv);
         TestBackend.waitFor(() -> sign.findViewById(R.id.activity_sign_bl).getVisibility() == View.VISIBLE);
         String suggested = suggestion.getText().toString();

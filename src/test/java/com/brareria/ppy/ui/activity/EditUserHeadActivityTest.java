@@ -45,7 +45,7 @@ public class EditUserHeadActivityTest {
         View page = Screens.minePage(main);
         page.findViewById(R.id.head_rl).performClick();
         EditUserHeadActivity head = Screens.open(EditUserHeadActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).get();
         TextView change = head.findViewById(R.id.begin_tv);
         assertFalse("nothing picked yet", change.isEnabled());
 

@@ -60,7 +60,7 @@ public class PerfectUserInfoActivityTest {
         confirmPicker(form, 3);
         form.findViewById(R.id.p_industry_rl).performClick();
         ActivityController<IndustryActivity> industry = Screens.open(IndustryActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup();
+                shadowOf(form).getNextStartedActivity());
         RecyclerView children = industry.get().findViewById(R.id.activity_industry_child_rv);
         children.getChildAt(0).findViewById(R.id.item_industry).performClick();
         assertTrue(industry.get().isFinishing());
