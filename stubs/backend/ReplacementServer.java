@@ -109,6 +109,17 @@ public class ReplacementServer {
         }
     }
 
+    /** Stands for the moderation desk: reports filed against a user, as "model_name: content". */
+    public List<String> reportsAgainst(String userId) {
+        synchronized (store) {
+            List<String> list = new java.util.ArrayList<>();
+            for (Map<String, Object> r : store.reports) {
+                if (userId.equals(r.get("user_id"))) list.add(r.get("model_name") + ": " + r.get("content"));
+            }
+            return list;
+        }
+    }
+
     public static void main(String[] args) {
         ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Replacement backend at " + server.getBaseUrl());
