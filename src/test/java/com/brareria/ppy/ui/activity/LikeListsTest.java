@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,11 @@ public class LikeListsTest {
         server = TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void aVisitAndALikeShowInBothUsersLists() {
         UserInfo her = TestUsers.signUp("13820000001", "小兰", 2, "1995-05-01");
@@ -47,8 +53,8 @@ public class LikeListsTest {
         TestUsers.signUp("13820000002", "阿明", 1, "1990-01-01");
 
         // He visits her profile and likes her.
-        final UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
-                new Intent().putExtra("user_id", her.getUserId())).setup().get();
+        final UserDetailActivity profile = TestScreens.open(UserDetailActivity.class,
+                new Intent().putExtra("user_id", her.getUserId()));
         TestBackend.waitFor(() -> "喜欢TA".equals(profile.likeStatusTv.getText().toString()));
         profile.likeStatusTv.performClick();
         TestBackend.waitFor(() -> "已喜欢".equals(profile.likeStatusTv.getText().toString()));
@@ -97,14 +103,14 @@ public class LikeListsTest {
     /** The "mine" tab of the main screen, with location allowed so no permission prompt opens. */
     private static MainActivity openMine() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 2)).setup().get();
+        MainActivity main = TestScreens.open(MainActivity.class, new Intent().putExtra("item", 2));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
     /** Opens a list screen and waits for its first page (count 0: for the empty view). */
     private static <T extends BaseListActivity<?>> T openList(Class<T> type, int count) {
-        final T list = Robolectric.buildActivity(type).setup().get();
+        final T list = TestScreens.open(type, null);
         if (count == 0) {
             TestBackend.waitFor(() -> list.swipeRecyclerView.findViewById(R.id.public_empty_view).getVisibility() == View.VISIBLE);
         } else {

@@ -15,14 +15,15 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.ui.appointment.MsgListFragment;
 import com.brareria.ppy.ui.appointment.SendMsgFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,11 @@ public class MsgActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void readingAnUnreadLetterNeedsVipShowsContactsAndMarksItRead() {
         UserInfo her = TestUsers.signUp("13840000001", "小兰", 2, "1995-05-01");
@@ -66,12 +72,12 @@ public class MsgActivityTest {
 
         // She sees one unread letter on the home page and opens the letters from there.
         TestBackend.loginAs("13840000001");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = TestScreens.open(MainActivity.class, null);
         final TextView unread = home.findViewById(R.id.home_news_red_tv);
         TestBackend.waitFor(() -> unread.getVisibility() == View.VISIBLE);
         assertEquals("1", unread.getText().toString());
         home.findViewById(R.id.home_news_iv).performClick();
-        MsgActivity letters = Robolectric.buildActivity(MsgActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MsgActivity letters = TestScreens.open(MsgActivity.class, shadowOf(home).getNextStartedActivity());
         View row = firstRow(letters, MsgListFragment.class);
         assertEquals("阿明", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("未读", ((TextView) row.findViewById(R.id.read_status)).getText().toString());
@@ -83,8 +89,8 @@ public class MsgActivityTest {
         TestUsers.payVip(server);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row.findViewById(R.id.msg_rl).performClick();
-        final MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class,
-                shadowOf(letters).getNextStartedActivity()).setup().get();
+        final MsgDetailActivity detail = TestScreens.open(MsgDetailActivity.class,
+                shadowOf(letters).getNextStartedActivity());
         TestBackend.waitFor(() -> detail.msgText.getText().length() > 0);
         assertEquals("周末一起去看展吗?", detail.msgText.getText().toString());
         assertEquals("aming_wx", detail.wxText.getText().toString());
@@ -102,14 +108,14 @@ public class MsgActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.install_wx_hint), ShadowToast.getTextOfLatestToast());
 
         // Read now: the list says so and the home page counts no unread letter.
-        MsgActivity again = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        MsgActivity again = TestScreens.open(MsgActivity.class, null);
         assertEquals("已读", ((TextView) firstRow(again, MsgListFragment.class).findViewById(R.id.read_status)).getText().toString());
-        MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity back = TestScreens.open(MainActivity.class, null);
         TestBackend.waitFor(() -> back.findViewById(R.id.home_news_red_tv).getVisibility() == View.GONE);
 
         // He finds it among his sent letters.
         TestBackend.loginAs("13840000002");
-        MsgActivity his = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        MsgActivity his = TestScreens.open(MsgActivity.class, null);
         his.findViewById(R.id.send_msg).performClick();
         assertEquals("小兰", ((TextView) firstRow(his, SendMsgFragment.class).findViewById(R.id.name_tv)).getText().toString());
     }

@@ -14,12 +14,13 @@ import com.brareria.ppy.bean.MsgBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,28 +49,33 @@ public class SendPrivateMsgActivityTest {
         server = TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void letterWithSavedTextAndContactsReachesTheRecipient() {
         UserInfo her = TestUsers.signUp("13830000001", "小兰", 2, "1995-05-01");
         TestUsers.signUp("13830000002", "阿明", 1, "1990-01-01");
         TestUsers.payCoins(server, "6");
 
-        final UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
-                new Intent().putExtra("user_id", her.getUserId())).setup().get();
+        final UserDetailActivity profile = TestScreens.open(UserDetailActivity.class,
+                new Intent().putExtra("user_id", her.getUserId()));
         TestBackend.waitFor(() -> profile.nicknameTv.getText().length() > 0);
         profile.findViewById(R.id.bottom_tv).performClick();
-        SendPrivateMsgActivity send = Robolectric.buildActivity(SendPrivateMsgActivity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().get();
+        SendPrivateMsgActivity send = TestScreens.open(SendPrivateMsgActivity.class,
+                shadowOf(profile).getNextStartedActivity());
         ((EditText) send.findViewById(R.id.wx_et)).setText("aming_wx");
 
         // The letter text is written and saved on the template screens, then picked.
         send.findViewById(R.id.msg_rl).performClick();
-        final MyPrivateMsgActivity texts = Robolectric.buildActivity(MyPrivateMsgActivity.class,
-                shadowOf(send).getNextStartedActivity()).setup().get();
+        final MyPrivateMsgActivity texts = TestScreens.open(MyPrivateMsgActivity.class,
+                shadowOf(send).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         texts.titleBar.getRightTv().performClick();
-        EditPrivateMsgActivity edit = Robolectric.buildActivity(EditPrivateMsgActivity.class,
-                shadowOf(texts).getNextStartedActivity()).setup().get();
+        EditPrivateMsgActivity edit = TestScreens.open(EditPrivateMsgActivity.class,
+                shadowOf(texts).getNextStartedActivity());
         edit.contentEt.setText("周末一起去看展吗?");
         edit.titleBar.getRightTv().performClick();
         TestBackend.waitFor(edit::isFinishing);
@@ -99,8 +105,8 @@ public class SendPrivateMsgActivityTest {
     public void noTextShowsTheHintAndTooFewCoinsOpenTheTopUpList() {
         UserInfo her = TestUsers.signUp("13830000003", "小美", 2, "1996-06-01");
         TestUsers.signUp("13830000004", "阿强", 1, "1991-01-01");
-        SendPrivateMsgActivity send = Robolectric.buildActivity(SendPrivateMsgActivity.class, new Intent()
-                .putExtra("user_id", her.getUserId()).putExtra("headUrl", "")).setup().get();
+        SendPrivateMsgActivity send = TestScreens.open(SendPrivateMsgActivity.class, new Intent()
+                .putExtra("user_id", her.getUserId()).putExtra("headUrl", ""));
         ((EditText) send.findViewById(R.id.wx_et)).setText("aqiang_wx");
 
         send.findViewById(R.id.send_tv).performClick();

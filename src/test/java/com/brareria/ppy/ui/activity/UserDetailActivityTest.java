@@ -9,13 +9,14 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,11 @@ public class UserDetailActivityTest {
         server = TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void profileShowsInfoPhotosAppointmentsAndLikeStates() throws IOException {
         UserInfo her = TestUsers.signUp("13810000001", "小兰", 2, "1995-05-01");
@@ -78,7 +84,7 @@ public class UserDetailActivityTest {
         assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals(2, viewer.getStringExtra("images").split("\\|").length);
-        final TouchImageViewActivity full = Robolectric.buildActivity(TouchImageViewActivity.class, viewer).setup().get();
+        final TouchImageViewActivity full = TestScreens.open(TouchImageViewActivity.class, viewer);
         TestBackend.waitFor(() -> "2/2".equals(full.titleView.getTitleTv().getText().toString()));
 
         assertEquals("喜欢TA", page.likeStatusTv.getText().toString());
@@ -95,7 +101,7 @@ public class UserDetailActivityTest {
 
     private UserDetailActivity open(String userId) {
         Intent intent = new Intent().putExtra("user_id", userId);
-        final UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+        final UserDetailActivity page = TestScreens.open(UserDetailActivity.class, intent);
         TestBackend.waitFor(() -> page.nicknameTv.getText().length() > 0);
         return page;
     }

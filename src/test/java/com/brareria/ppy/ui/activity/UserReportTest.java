@@ -9,12 +9,13 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.Block;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,22 +46,27 @@ public class UserReportTest {
         server = TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void reportWithBlockReachesTheDeskAndTheBlockList() {
         final UserInfo her = TestUsers.signUp("13850000001", "小兰", 2, "1995-05-01");
         TestUsers.signUp("13850000002", "阿明", 1, "1990-01-01");
-        final UserDetailActivity profile = Robolectric.buildActivity(UserDetailActivity.class,
-                new Intent().putExtra("user_id", her.getUserId())).setup().get();
+        final UserDetailActivity profile = TestScreens.open(UserDetailActivity.class,
+                new Intent().putExtra("user_id", her.getUserId()));
         TestBackend.waitFor(() -> profile.nicknameTv.getText().length() > 0);
 
         profile.findViewById(R.id.more_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jubao_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        UserReportActivity kinds = Robolectric.buildActivity(UserReportActivity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().get();
+        UserReportActivity kinds = TestScreens.open(UserReportActivity.class,
+                shadowOf(profile).getNextStartedActivity());
         kinds.findViewById(R.id.activity_user_report_title1).performClick();
-        final UserReportContentActivity form = Robolectric.buildActivity(UserReportContentActivity.class,
-                shadowOf(kinds).getNextStartedActivity()).setup().get();
+        final UserReportContentActivity form = TestScreens.open(UserReportContentActivity.class,
+                shadowOf(kinds).getNextStartedActivity());
         RecyclerView reasons = form.findViewById(R.id.public_recyclerview_rv);
         reasons.getChildAt(1).findViewById(R.id.item_report).performClick();
         form.findViewById(R.id.block_iv).performClick();
@@ -77,8 +83,8 @@ public class UserReportTest {
     public void submittingWithoutAReasonAsksForOne() {
         UserInfo her = TestUsers.signUp("13850000003", "小美", 2, "1996-06-01");
         TestUsers.signUp("13850000004", "阿强", 1, "1991-01-01");
-        UserReportContentActivity form = Robolectric.buildActivity(UserReportContentActivity.class, new Intent()
-                .putExtra("user_id", her.getUserId()).putExtra("type", 2)).setup().get();
+        UserReportContentActivity form = TestScreens.open(UserReportContentActivity.class, new Intent()
+                .putExtra("user_id", her.getUserId()).putExtra("type", 2));
         form.findViewById(R.id.btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.report_sel_hint), ShadowToast.getTextOfLatestToast());
