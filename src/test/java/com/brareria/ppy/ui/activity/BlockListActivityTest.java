@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
