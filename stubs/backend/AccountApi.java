@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,9 +114,11 @@ class AccountApi {
             return "";
         });
 
+        // Image lists (app_welcome_img) are paths joined by '|'; each becomes a URL.
         s.route("getSystemConfig", true, c -> {
             Map<String, Object> m = new LinkedHashMap<>();
-            st.config.fields().forEachRemaining(e -> m.put(e.getKey(), st.url(e.getValue().asText())));
+            st.config.fields().forEachRemaining(e -> m.put(e.getKey(), String.join("|",
+                    Arrays.stream(e.getValue().asText().split("\\|")).map(st::url).toArray(String[]::new))));
             return m;
         });
 

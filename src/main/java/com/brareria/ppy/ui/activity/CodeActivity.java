@@ -247,6 +247,8 @@ public class CodeActivity extends BaseActivity2 {
                 // Both login and phone binding answer with a UserInfo, so they share the same
                 // sign-in handling.
                 UserInfo userInfo = (UserInfo) obj;
+                // LoginRequest keeps the token of a login; a binding's token is kept here.
+                PreferenceUtil.put("KEY_TOKEN", userInfo.getToken());
                 // The stripped local number overrides whatever mobile the server returned.
                 if (!TextUtils.isEmpty(mobile)) {
                     PreferenceUtil.put("KEY_MOBILE", mobile);

@@ -62,7 +62,7 @@ public class EditUserBirthdayActivity extends BaseActivity {
         StatusBarUtils.setDarkText(this,false);
 
         Intent intent = getIntent();
-        gender = intent.getIntExtra("",1);
+        gender = intent.getIntExtra("sex",1);
         name = intent.getStringExtra("name");
         phone = intent.getStringExtra("phone");
         code = intent.getStringExtra("code");
@@ -121,7 +121,7 @@ public class EditUserBirthdayActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(this,EditUserHeadActivity.class);
                 intent.putExtra("name",name);
-                intent.putExtra("",gender);
+                intent.putExtra("sex",gender);
                 intent.putExtra("birthday",birthday);
                 intent.putExtra("phone",phone);
                 intent.putExtra("code",code);

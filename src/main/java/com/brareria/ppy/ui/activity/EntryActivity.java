@@ -24,6 +24,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.CityIdBean;
+import com.brareria.ppy.bean.SystemConfig;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.CityDao;
 import com.brareria.ppy.cache.UserInfoStore;
@@ -32,6 +33,7 @@ import com.brareria.ppy.presenter.CityListRequest;
 import com.brareria.ppy.presenter.LocationUpdateRequest;
 import com.brareria.ppy.presenter.LoginRequest;
 import com.brareria.ppy.presenter.SimpleIdRequest;
+import com.brareria.ppy.presenter.SystemConfigRequest;
 import com.brareria.ppy.share.ShareCallback;
 import com.brareria.ppy.share.ShareHelper;
 import com.brareria.ppy.util.AppInstallChecker;
@@ -49,6 +51,7 @@ import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.base.BaseLoadingActivity;
 import com.brareria.ppy.ui.dialog.PublishAppointmentDialog;
+import com.brareria.ppy.ui.dialog.TopupAgreementDialog;
 import com.brareria.ppy.ui.widget.Banner;
 import com.brareria.ppy.ui.widget.BannerClickListener;
 import com.brareria.ppy.ui.widget.ViewPagerLoad;
@@ -84,6 +87,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
     CityListRequest cityPresenter;
 
     String carouselKey = "GetCarouselMapPresenter";
+    String configKey = "config";
     private TextView agreementTv;
 
     @Override
@@ -98,7 +102,12 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
 
         Intent intent = getIntent();
         fromLogin = intent.getBooleanExtra("isLogin", false);
-
+        // First launch: the agreement, then the guide with the server's welcome images.
+        if ((Boolean) PreferenceUtil.get("KEY_FIRST_INTER", true)) {
+            TopupAgreementDialog agreementDialog = new TopupAgreementDialog(this);
+            agreementDialog.setListener(this);
+            agreementDialog.show();
+        }
     }
 
     @Override
@@ -272,6 +281,10 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
             } else {
                 ToastUtils.showShort(R.string.install_wx_hint);
             }
+        } else if (id == R.id.dialog_topup_agreement_tv) {
+            new SystemConfigRequest(configKey, this).fetchConfig();
+        } else if (id == R.id.dialog_topup_agreement_tv2) {
+            finish();
         }
     }
 
@@ -308,6 +321,16 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
             return;
         }
         if (TextUtils.equals(tag, cityKey)) {
+            return;
+        }
+        if (TextUtils.equals(tag, configKey)) {
+            String indexImgs = ((SystemConfig) data).getApp_welcome_img();
+            if (!TextUtils.isEmpty(indexImgs)) {
+                Intent intent = new Intent(this, GuideActivity.class);
+                intent.putExtra("indexImgs", indexImgs);
+                startActivity(intent);
+                finish();
+            }
             return;
         }
         if (TextUtils.equals(tag, loginKey)) {

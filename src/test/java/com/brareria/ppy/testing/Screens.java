@@ -1,0 +1,44 @@
+package com.brareria.ppy.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Moving through the screens as a user does: typing, and opening the screen the app started. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Waits for the app to start its next screen and opens it with the intent it was started
+     * with. Permission requests on the way are left unanswered, as by a user who looks past them.
+     */
+    public static <T extends Activity> T next(final Activity from, Class<T> expected) {
+        TestBackend.waitFor(() -> {
+            Intent peek = shadowOf(from).peekNextStartedActivity();
+            while (peek != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(peek.getAction())) {
+                shadowOf(from).getNextStartedActivity();
+                peek = shadowOf(from).peekNextStartedActivity();
+            }
+            return peek != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Types the text key by key, so the fields' formatters see single keystrokes. */
+    public static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+}
