@@ -3,9 +3,11 @@ package com.brareria.ppy.testing;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +22,25 @@ public final class Screens {
      * with. Permission requests on the way are left unanswered, as by a user who looks past them.
      */
     public static <T extends Activity> T next(final Activity from, Class<T> expected) {
-        TestBackend.waitFor(() -> {
-            Intent peek = shadowOf(from).peekNextStartedActivity();
-            while (peek != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(peek.getAction())) {
-                shadowOf(from).getNextStartedActivity();
-                peek = shadowOf(from).peekNextStartedActivity();
-            }
-            return peek != null;
-        });
+        try {
+            TestBackend.waitFor(() -> {
+                Intent peek = shadowOf(from).peekNextStartedActivity();
+                while (peek != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(peek.getAction())) {
+                    shadowOf(from).getNextStartedActivity();
+                    peek = shadowOf(from).peekNextStartedActivity();
+                }
+                return peek != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(from.getClass().getSimpleName() + " opened no " + expected.getSimpleName()
+                    + "; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+        // an implicit intent goes to the activity Android resolves it to
+        ResolveInfo target = intent.getComponent() != null ? null : from.getPackageManager().resolveActivity(intent, 0);
+        String name = target != null ? target.activityInfo.name
+                : intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (!expected.getName().equals(name)) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();

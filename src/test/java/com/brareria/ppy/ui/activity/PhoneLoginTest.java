@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.ui.widget.CodeEditView;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ReplacementServer;
-import okhttp3.MultipartBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,9 +62,7 @@ public class PhoneLoginTest {
         assertFalse((Boolean) PreferenceUtil.get("KEY_IS_LOGIN", false));
 
         // the profile completed, the next login opens the main screen
-        ApiService.getApi().uploadFiles(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("nickname", "小雨").addFormDataPart("sex", "2")
-                .addFormDataPart("date_birth", "1995-05-05").build()).blockingFirst();
+        TestBackend.completeProfile();
         CodeActivity again = openCodeScreen(server, phone);
         enterCode(again, server.lastSmsCode(phone));
         Screens.next(again, MainActivity.class);
