@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
+import com.brareria.ppy.R;
+import com.brareria.ppy.ui.widget.CodeEditView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,5 +54,11 @@ public final class Screens {
         for (char c : text.toCharArray()) {
             field.append(String.valueOf(c));
         }
+    }
+
+    /** Types the SMS code into the code screen's boxes. */
+    public static void enterCode(Activity codeScreen, String code) {
+        CodeEditView boxes = codeScreen.findViewById(R.id.codeEditView);
+        type((EditText) boxes.getChildAt(1), code);
     }
 }

@@ -102,6 +102,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
 
         Intent intent = getIntent();
         fromLogin = intent.getBooleanExtra("isLogin", false);
+
         // First launch: the agreement, then the guide with the server's welcome images.
         if ((Boolean) PreferenceUtil.get("KEY_FIRST_INTER", true)) {
             TopupAgreementDialog agreementDialog = new TopupAgreementDialog(this);

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brareria.ppy.R;
+import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.util.PreferenceUtil;
 
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the first launch shows the agreement, then the guide, then the login landing. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,22 +44,24 @@ public class FirstLaunchTest {
         assertTrue(agreement.isShowing());
         agreement.findViewById(R.id.dialog_topup_agreement_tv).performClick();
         assertEquals(false, PreferenceUtil.get("KEY_FIRST_INTER", true));
-        TestBackend.waitFor(entry::isFinishing);
-
-        Intent guideIntent = shadowOf(entry).getNextStartedActivity();
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        GuideActivity guide = Screens.next(entry, GuideActivity.class);
+        assertTrue(entry.isFinishing());
         ViewPager pager = guide.findViewById(R.id.activity_guide_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
         View next = guide.findViewById(R.id.bt_next);
+        pager.setCurrentItem(1);
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
 
-        Intent entryIntent = shadowOf(guide).getNextStartedActivity();
-        assertEquals(EntryActivity.class.getName(), entryIntent.getComponent().getClassName());
         // agreed once: the landing opens without the agreement
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        Robolectric.buildActivity(EntryActivity.class, entryIntent).setup();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        Screens.next(guide, EntryActivity.class);
+        assertTrue(guide.isFinishing());
+        int agreements = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            agreements += dialog.findViewById(R.id.dialog_topup_agreement_tv) != null ? 1 : 0;
+        }
+        assertEquals(1, agreements);
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
-import com.brareria.ppy.ui.widget.CodeEditView;
 import com.brareria.ppy.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -48,23 +47,18 @@ public class PhoneLoginTest {
         return codeScreen;
     }
 
-    static void enterCode(CodeActivity codeScreen, String code) {
-        CodeEditView codeView = codeScreen.findViewById(R.id.codeEditView);
-        Screens.type((EditText) codeView.getChildAt(1), code);
-    }
-
     @Test
     public void newUserGoesToRegistrationAndRegisteredUserToMain() {
         String phone = "13900000201";
         CodeActivity codeScreen = openCodeScreen(server, phone);
-        enterCode(codeScreen, server.lastSmsCode(phone));
+        Screens.enterCode(codeScreen, server.lastSmsCode(phone));
         Screens.next(codeScreen, EditUserNicknameActivity.class);
         assertFalse((Boolean) PreferenceUtil.get("KEY_IS_LOGIN", false));
 
         // the profile completed, the next login opens the main screen
         TestBackend.completeProfile();
         CodeActivity again = openCodeScreen(server, phone);
-        enterCode(again, server.lastSmsCode(phone));
+        Screens.enterCode(again, server.lastSmsCode(phone));
         Screens.next(again, MainActivity.class);
         assertTrue((Boolean) PreferenceUtil.get("KEY_IS_LOGIN", false));
     }
@@ -87,7 +81,7 @@ public class PhoneLoginTest {
     public void wrongCodeShowsTheServersMessage() {
         String phone = "13900000202";
         CodeActivity codeScreen = openCodeScreen(server, phone);
-        enterCode(codeScreen, "0000".equals(server.lastSmsCode(phone)) ? "1111" : "0000");
+        Screens.enterCode(codeScreen, "0000".equals(server.lastSmsCode(phone)) ? "1111" : "0000");
         TextView hint = codeScreen.findViewById(R.id.hint);
         TestBackend.waitFor(() -> hint.length() > 0);
         assertEquals("验证码错误或已过期", hint.getText().toString());

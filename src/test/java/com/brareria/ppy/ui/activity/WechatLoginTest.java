@@ -70,7 +70,7 @@ public class WechatLoginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_sure).performClick();
         CodeActivity codeScreen = Screens.next(bind, CodeActivity.class);
         TestBackend.waitFor(() -> server.lastSmsCode(phone) != null);
-        PhoneLoginTest.enterCode(codeScreen, server.lastSmsCode(phone));
+        Screens.enterCode(codeScreen, server.lastSmsCode(phone));
 
         Screens.next(codeScreen, EditUserNicknameActivity.class);
         // the bound account's later requests are accepted
