@@ -9,12 +9,14 @@ import android.widget.EditText;
 import com.brareria.ppy.R;
 import com.brareria.ppy.ui.widget.CodeEditView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Moving through the screens as a user does: typing, and opening the screen the app started. */
+/**
+ * Moving through the screens as a user does: typing, and opening the screen the app started
+ * (through TestScreens, so the test's @After closes it).
+ */
 public final class Screens {
 
     private Screens() {
@@ -46,7 +48,7 @@ public final class Screens {
         if (!expected.getName().equals(name)) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return TestScreens.open(expected, intent);
     }
 
     /** Types the text key by key, so the fields' formatters see single keystrokes. */

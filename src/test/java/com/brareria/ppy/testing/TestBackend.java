@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.ReplacementServer;
-import okhttp3.MultipartBody;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,16 +75,6 @@ public final class TestBackend {
         AMTApplication.setUserInfo(user);
         UserInfoStore.getInstance().saveUserInfo(user);
         PreferenceUtil.put("KEY_IS_LOGIN", true);
-        return user;
-    }
-
-    /** Completes the logged-in user's profile as the registration wizard does (perfectData). */
-    public static UserInfo completeProfile() {
-        UserInfo user = ApiService.getApi().uploadFiles(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("nickname", "小雨").addFormDataPart("sex", "2")
-                .addFormDataPart("date_birth", "1995-05-05").build()).blockingFirst().getData();
-        AMTApplication.setUserInfo(user);
-        UserInfoStore.getInstance().saveUserInfo(user);
         return user;
     }
 }

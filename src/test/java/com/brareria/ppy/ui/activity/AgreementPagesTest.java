@@ -9,11 +9,12 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,9 +30,14 @@ public class AgreementPagesTest {
         TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void linksOpenAgreementAndPrivacyPages() {
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = TestScreens.open(EntryActivity.class, null);
         // the first-run dialog's links
         TextView dialogText = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_topup_agreement_wv);
         tapLink(dialogText, "《用户协议》");

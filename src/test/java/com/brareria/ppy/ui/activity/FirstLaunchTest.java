@@ -10,12 +10,13 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,13 +33,18 @@ public class FirstLaunchTest {
         TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void agreementThenGuideThenEntry() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        Activity entry = Robolectric.buildActivity(
-                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+        Activity entry = TestScreens.open(
+                Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main);
 
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());

@@ -10,13 +10,15 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
+import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.util.Md5Utils;
 import com.brareria.ppy.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,11 @@ public class PasswordTest {
         PreferenceUtil.put("KEY_FIRST_INTER", false);
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     /** Fills the password form as the user does: phone, the SMS code it gets, the password twice. */
     private void fillPasswordForm(PasswordActivity screen, String phone, String password) {
         Screens.type((EditText) screen.findViewById(R.id.activity_login_mobile_et), phone);
@@ -67,15 +74,14 @@ public class PasswordTest {
     @Test
     public void registeredUserLogsInWithPassword() {
         String phone = "13900000301";
-        TestBackend.loginAs(phone);
-        TestBackend.completeProfile();
+        TestUsers.signUp(phone, "小雨", 2, "1995-05-05");
         ApiService.getApi().sendPhoneCode(params("phone", phone, "type", "2")).blockingFirst();
         String md5 = Md5Utils.md5("abc123");
         ApiService.getApi().getFiltered(params("phone", phone, "code", server.lastSmsCode(phone),
                 "password", md5, "repeat_password", md5)).blockingFirst();
         PreferenceUtil.put("KEY_IS_LOGIN", false);
 
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = TestScreens.open(EntryActivity.class, null);
         entry.findViewById(R.id.account_login).performClick();
         AccountActivity account = Screens.next(entry, AccountActivity.class);
         Screens.type((EditText) account.findViewById(R.id.activity_login_mobile_et), phone);
@@ -92,7 +98,7 @@ public class PasswordTest {
     public void forgottenPasswordIsResetBySms() {
         String phone = "13900000302";
         TestBackend.loginAs(phone);
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = TestScreens.open(EntryActivity.class, null);
         entry.findViewById(R.id.account_login).performClick();
         AccountActivity account = Screens.next(entry, AccountActivity.class);
         account.findViewById(R.id.activity_login_forgot_password_tv).performClick();
@@ -111,7 +117,7 @@ public class PasswordTest {
     public void passwordIsSetThenChangedFromSettings() {
         String phone = "13900000303";
         TestBackend.loginAs(phone);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = TestScreens.open(SettingActivity.class, null);
         TextView passwordRow = settings.findViewById(R.id.setting_password_tv);
         assertEquals("设置密码", passwordRow.getText().toString());
         passwordRow.performClick();
@@ -136,8 +142,8 @@ public class PasswordTest {
     public void mismatchedPasswordsAreRefusedBeforeAnyRequest() {
         String phone = "13900000304";
         TestBackend.loginAs(phone);
-        PasswordActivity forgot = Robolectric.buildActivity(PasswordActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
+        PasswordActivity forgot = TestScreens.open(PasswordActivity.class,
+                new Intent().putExtra("type", 1));
         Screens.type((EditText) forgot.findViewById(R.id.activity_login_mobile_et), phone);
         Screens.type((EditText) forgot.findViewById(R.id.activity_login_getcode_et), "1234");
         Screens.type((EditText) forgot.findViewById(R.id.activity_login_password_et), "abc123");

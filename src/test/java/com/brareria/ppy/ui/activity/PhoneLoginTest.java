@@ -7,12 +7,14 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
+import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,9 +36,14 @@ public class PhoneLoginTest {
         PreferenceUtil.put("KEY_FIRST_INTER", false);
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     /** Landing → phone → confirm dialog → code screen, with the code sent by SMS. */
     static CodeActivity openCodeScreen(ReplacementServer server, String phone) {
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = TestScreens.open(EntryActivity.class, null);
         entry.findViewById(R.id.phone_login).performClick();
         PhoneLoginActivity phoneLogin = Screens.next(entry, PhoneLoginActivity.class);
         Screens.type((EditText) phoneLogin.findViewById(R.id.activity_login_mobile_et), phone);
@@ -56,7 +63,7 @@ public class PhoneLoginTest {
         assertFalse((Boolean) PreferenceUtil.get("KEY_IS_LOGIN", false));
 
         // the profile completed, the next login opens the main screen
-        TestBackend.completeProfile();
+        TestUsers.signUp(phone, "小雨", 2, "1995-05-05");
         CodeActivity again = openCodeScreen(server, phone);
         Screens.enterCode(again, server.lastSmsCode(phone));
         Screens.next(again, MainActivity.class);
@@ -65,7 +72,7 @@ public class PhoneLoginTest {
 
     @Test
     public void invalidPhoneKeepsGetCodeDisabled() {
-        PhoneLoginActivity phoneLogin = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        PhoneLoginActivity phoneLogin = TestScreens.open(PhoneLoginActivity.class, null);
         EditText mobile = phoneLogin.findViewById(R.id.activity_login_mobile_et);
         View getCode = phoneLogin.findViewById(R.id.get_code_tv);
         Screens.type(mobile, "1380000000");

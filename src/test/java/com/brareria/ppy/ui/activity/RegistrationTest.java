@@ -18,11 +18,12 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,10 +51,15 @@ public class RegistrationTest {
         TestBackend.start();
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void newUserCompletesTheProfile() throws Exception {
         TestBackend.loginAs("13900000601");
-        EditUserNicknameActivity nickname = Robolectric.buildActivity(EditUserNicknameActivity.class).setup().get();
+        EditUserNicknameActivity nickname = TestScreens.open(EditUserNicknameActivity.class, null);
         Screens.type((EditText) nickname.findViewById(R.id.nickname_et), "小雨");
         nickname.findViewById(R.id.next).performClick();
 
@@ -85,7 +91,7 @@ public class RegistrationTest {
         Intent cropRequest = startedForResult(head);
         assertEquals(ImageCropActivity.class.getName(),
                 head.getPackageManager().resolveActivity(cropRequest, 0).activityInfo.name);
-        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, new Intent(cropRequest)).setup().get();
+        ImageCropActivity crop = TestScreens.open(ImageCropActivity.class, new Intent(cropRequest));
         crop.findViewById(R.id.tv_image_crop_finish).performClick();
         ShadowActivity cropped = shadowOf(crop);
         assertEquals(Activity.RESULT_OK, cropped.getResultCode());
@@ -114,7 +120,7 @@ public class RegistrationTest {
     @Test
     public void birthdayPickerOffersNoDateUnderEighteen() {
         Intent intent = new Intent().putExtra("name", "小雨").putExtra("sex", 2);
-        EditUserBirthdayActivity birthday = Robolectric.buildActivity(EditUserBirthdayActivity.class, intent).setup().get();
+        EditUserBirthdayActivity birthday = TestScreens.open(EditUserBirthdayActivity.class, intent);
         birthday.findViewById(R.id.birthday_tv).performClick();
         int latestYear = Calendar.getInstance().get(Calendar.YEAR) - 18;
         NumberPicker year = wheels(birthday).get(0);

@@ -7,12 +7,13 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,9 +41,14 @@ public class WechatLoginTest {
         PreferenceUtil.put("KEY_FIRST_INTER", false);
     }
 
+    @After
+    public void tearDown() {
+        TestScreens.closeAll();
+    }
+
     @Test
     public void withoutTheWechatAppTheInstallHintShows() {
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = TestScreens.open(EntryActivity.class, null);
         entry.findViewById(R.id.wx_ll).performClick();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(entry.isFinishing());
@@ -59,7 +65,7 @@ public class WechatLoginTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("cn_sharesdk_db_" + Wechat.NAME, Context.MODE_PRIVATE)
                 .edit().putString("unionid", "wx-union-501").putString("nickname", "微信用户")
                 .putString("icon", icon).putString("gender", "1").commit();
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        EntryActivity entry = TestScreens.open(EntryActivity.class, null);
         entry.shareListener.onSuccess(Wechat.NAME, new HashMap<>());
 
         PhoneLoginActivity bind = Screens.next(entry, PhoneLoginActivity.class);
