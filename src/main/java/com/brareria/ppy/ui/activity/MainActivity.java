@@ -161,6 +161,7 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
 
         activityListPresenter = new CheckRequest(activityListTag, this);
         versionUpdatePresenter = new VersionCheckRequest(versionUpdateTag, this);
+        versionUpdatePresenter.checkVersion();
         UserInfo userInfo = AMTApplication.getUserInfo();
         // Logged in only if the cached user has both an id and a mobile and the stored login flag
         // is true; push registration depends on it.
