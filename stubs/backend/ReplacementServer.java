@@ -3,6 +3,7 @@
 package backend;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,6 +107,39 @@ public class ReplacementServer {
     public void replyFeedback(String userId, String reply) {
         synchronized (store) {
             store.replyFeedback(userId, reply);
+        }
+    }
+
+    /** Stands for the push console: the registration id the server pushes to for this user. */
+    public String registrationId(String userId) {
+        synchronized (store) {
+            Store.User user = store.users.get(userId);
+            return user == null ? null : user.registrationId;
+        }
+    }
+
+    /** Stands for a release: a newer app version, "1" optional or "2" forced, as versions.json lists them. */
+    public void releaseVersion(String version, String type, String info) {
+        synchronized (store) {
+            ((ArrayNode) store.versions).addObject().put("version", version).put("type", type)
+                    .put("url", "/files/ppy-" + version + ".apk").put("info", info);
+        }
+    }
+
+    /** Takes a released version back, so the data file's versions are the latest again. */
+    public void withdrawVersion(String version) {
+        synchronized (store) {
+            for (int i = store.versions.size() - 1; i >= 0; i--) {
+                if (version.equals(store.versions.get(i).path("version").asText())) ((ArrayNode) store.versions).remove(i);
+            }
+        }
+    }
+
+    /** Stands for the operator's console: the images of the running promotion; none ends it. */
+    public void setPopUps(String... imagePaths) {
+        synchronized (store) {
+            ((ArrayNode) store.popups).removeAll();
+            for (String path : imagePaths) ((ArrayNode) store.popups).addObject().put("img_url", path);
         }
     }
 
