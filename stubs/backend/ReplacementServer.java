@@ -110,6 +110,17 @@ public class ReplacementServer {
         }
     }
 
+    /** Stands for the moderation desk: reports filed against a user, as "model_name: content". */
+    public List<String> reportsAgainst(String userId) {
+        synchronized (store) {
+            List<String> list = new java.util.ArrayList<>();
+            for (Map<String, Object> r : store.reports) {
+                if (userId.equals(r.get("user_id"))) list.add(r.get("model_name") + ": " + r.get("content"));
+            }
+            return list;
+        }
+    }
+
     /** Stands for the push console: the registration id the server pushes to for this user. */
     public String registrationId(String userId) {
         synchronized (store) {
