@@ -1,0 +1,234 @@
+package com.brareria.ppy.testing;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.app.AMTApplication;
+import com.brareria.ppy.bean.AppointmentBean;
+import com.brareria.ppy.bean.HttpResponse;
+import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.cache.UserInfoStore;
+import com.brareria.ppy.util.PreferenceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Steps the appointment tests share: screens opened as Android would and closed after the test,
+ * the device's location, taps, and users who have paid for VIP or coins on the running server.
+ */
+public final class AppointmentSteps {
+
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    private AppointmentSteps() {
+    }
+
+    /**
+     * PreferenceUtil keeps the store of the first test in a static; this points it at the store of
+     * the running test, so no test sees what an earlier one saved.
+     */
+    public static void freshPreferences() {
+        new PreferenceUtil();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Opens the screen the activity has just started, which must be of the given type. */
+    public static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Destroys the screens the test opened, newest first, so none stays subscribed to RxBus. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed
+            }
+        }
+        opened.clear();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap; time moves on first, as the screens drop a second tap within 500 ms. */
+    public static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        idle();
+        view.performClick();
+        idle();
+    }
+
+    /** The shown view with exactly this text inside the root. */
+    public static TextView withText(View root, String text) {
+        TextView found = find(root, text);
+        assertNotNull("no view reads " + text, found);
+        return found;
+    }
+
+    public static TextView withText(Dialog dialog, String text) {
+        return withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void waitFor(Callable<Boolean> condition) {
+        TestBackend.waitFor(condition);
+    }
+
+    // ---- the device's location
+
+    public static void grantLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** The GPS receiver reports this position. */
+    public static void fix(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(10);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        idle();
+    }
+
+    // ---- users on the server
+
+    /** Logs the user in and has the server credit a month of VIP, paid for by a confirmed order. */
+    public static UserInfo loginVip(String phone) {
+        UserInfo user = TestBackend.loginAs(phone);
+        Map<String, String> params = new HashMap<>();
+        params.put("money", "60");
+        params.put("pay_type", "1");
+        params.put("vip_type", "vip_month");
+        ok(ApiService.getApi().vipPay(params).blockingFirst());
+        confirmLastOrder(user);
+        return refreshUser();
+    }
+
+    /** Buys coins for the logged-in user through a confirmed order (6 yuan for 60 coins). */
+    public static UserInfo buyCoins() {
+        Map<String, String> params = new HashMap<>();
+        params.put("money", "6");
+        params.put("pay_type", "1");
+        params.put("platform", "2");
+        ok(ApiService.getApi().pay(params).blockingFirst());
+        confirmLastOrder(AMTApplication.getUserInfo());
+        return refreshUser();
+    }
+
+    private static void confirmLastOrder(UserInfo user) {
+        List<String> orders = TestBackend.start().orderNos(user.getUserId());
+        TestBackend.start().confirmPayment(orders.get(orders.size() - 1));
+    }
+
+    /** Takes the profile as the server has it now, as the app keeps it. */
+    public static UserInfo refreshUser() {
+        UserInfo user = ok(ApiService.getApi().clearCache(Collections.<String, String>emptyMap()).blockingFirst());
+        AMTApplication.setUserInfo(user);
+        UserInfoStore.getInstance().saveUserInfo(user);
+        return user;
+    }
+
+    /** Publishes as the logged-in user, bypassing the form, and answers the new appointment's id. */
+    public static String publish(String address, double latitude, double longitude, String obj) {
+        Map<String, String> params = new HashMap<>();
+        params.put("city_id", "2");
+        params.put("longitude", Double.toString(longitude));
+        params.put("latitude", Double.toString(latitude));
+        params.put("appointment_address", address);
+        params.put("appointment_date", tomorrow());
+        params.put("appointment_time", "20:00");
+        params.put("appointment_obj", obj);
+        params.put("appointment_message", "一起吃饭吧");
+        ok(ApiService.getApi().createAppointment(params).blockingFirst());
+        return mine("1").get(0).getId();
+    }
+
+    /** The logged-in user's appointments of a type (1 published, 2 accepted), newest first. */
+    public static List<AppointmentBean> mine(String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("page", "1");
+        params.put("limit", "10");
+        params.put("user_id", AMTApplication.getUserInfo().getUserId());
+        params.put("type", type);
+        return ok(ApiService.getApi().getTypedPage(params).blockingFirst());
+    }
+
+    public static AppointmentBean detail(String appointmentId) {
+        return ok(ApiService.getApi().getAppointmentDetail(appointmentId).blockingFirst());
+    }
+
+    /** Tomorrow as the date picker writes it. */
+    public static String tomorrow() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(day.getTime());
+    }
+
+    private static <T> T ok(HttpResponse<T> response) {
+        assertEquals(response.getMessage(), "0", response.getCode());
+        return response.getData();
+    }
+}
