@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.cache.SystemConfigStore;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.util.PreferenceUtil;
 
@@ -67,6 +68,8 @@ public final class TestBackend {
         params.put("type", "1");
         params.put("phone", phone);
         params.put("code", server.lastSmsCode(phone));
+        // LoginRequest asks for the system config along with the login and keeps it
+        SystemConfigStore.getInstance().saveConfig(ApiService.getApi().getSystemConfig().blockingFirst().getData());
         UserInfo user = ApiService.getApi().login(params).blockingFirst().getData();
         PreferenceUtil.put("KEY_TOKEN", user.getToken());
         AMTApplication.setUserInfo(user);
