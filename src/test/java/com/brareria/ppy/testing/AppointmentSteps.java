@@ -24,7 +24,6 @@ import com.brareria.ppy.util.PreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -93,11 +92,28 @@ public final class AppointmentSteps {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
+    }
+
+    /** Lets a second of looper time pass, so what the screens started has come back. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        destroyFinished();
+    }
+
+    /** Android destroys a finished screen soon after; Robolectric leaves that to the test. */
+    private static void destroyFinished() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (opened.get(i).get().isFinishing()) {
+                opened.remove(i).pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     /** A tap; time moves on first, as the screens drop a second tap within 500 ms. */
     public static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         idle();
         view.performClick();
         idle();
@@ -130,8 +146,29 @@ public final class AppointmentSteps {
         return null;
     }
 
+    /**
+     * Runs the main looper, moving its clock on in small steps (so answers of the device's
+     * services come in), until the condition holds; server answers come on io threads.
+     */
     public static void waitFor(Callable<Boolean> condition) {
-        TestBackend.waitFor(condition);
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                destroyFinished();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + condition);
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---- the device's location

@@ -2,6 +2,9 @@ package com.brareria.ppy.testing;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,12 +17,18 @@ import java.util.Locale;
 
 /**
  * Stands in for the device's geocoding service in tests (use with @Config(shadows = ...)): every
- * Geocoder answers a point with the nearest of the places the test has named.
+ * Geocoder answers a point with the nearest of the places the test has named. Like the network
+ * service it stands for, it answers a listener later: one query after the other, each taking
+ * {@link #LATENCY_MS} of looper time.
  */
 @Implements(Geocoder.class)
 public class PlaceGeocoder {
 
+    static final long LATENCY_MS = 100;
+
     private static final List<Address> places = new ArrayList<>();
+    /** Uptime at which the last query asked so far is answered. */
+    private static long lastAnswerAt;
 
     /** A place as the service would describe it, e.g. ("上海市", "黄浦区", "南京东路1号"). */
     public static void add(double latitude, double longitude, String city, String district, String street) {
@@ -38,6 +47,7 @@ public class PlaceGeocoder {
     @Resetter
     public static void reset() {
         places.clear();
+        lastAnswerAt = 0;
     }
 
     @Implementation
@@ -51,8 +61,15 @@ public class PlaceGeocoder {
     }
 
     @Implementation
-    protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
-        listener.onGeocode(nearest(latitude, longitude));
+    protected void getFromLocation(double latitude, double longitude, int maxResults, final Geocoder.GeocodeListener listener) {
+        final List<Address> found = nearest(latitude, longitude);
+        lastAnswerAt = Math.max(SystemClock.uptimeMillis(), lastAnswerAt) + LATENCY_MS;
+        new Handler(Looper.getMainLooper()).postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                listener.onGeocode(found);
+            }
+        }, lastAnswerAt);
     }
 
     private static List<Address> nearest(double latitude, double longitude) {
