@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.testing.PlaceGeocoder;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.ui.activity.EntryActivity;
 import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.util.PreferenceUtil;
 
@@ -61,6 +62,19 @@ public class LocationJobTest {
         assertEquals("2", PreferenceUtil.get("KEY_CITY_ID", "0"));
         assertEquals("31.2304", PreferenceUtil.get("SEL_KEY_LAT", ""));
         assertEquals("上海市", ((TextView) main.findViewById(R.id.location_tv)).getText().toString());
+    }
+
+    @Test
+    public void entryScreenReportsTheFixAndKeepsTheCityId() {
+        PlaceGeocoder.add(30.2741, 120.1551, "杭州市", "西湖区", "湖滨路1号");
+        TestBackend.start();
+        grantLocation();
+        open(EntryActivity.class);
+
+        fix(30.2741, 120.1551);
+        // 杭州 is city 7 of the server's list
+        waitFor(() -> "7".equals(PreferenceUtil.get("KEY_CITY_ID", "0")));
+        assertEquals("杭州市", PreferenceUtil.get("KEY_CITY_NAME", ""));
     }
 
     @Test
