@@ -98,6 +98,8 @@ public class AppointmentDetailJobTest {
         assertEquals(7, detail(id).getStatus());
         assertEquals(10, refreshUser().getP_money());
 
+        // one user at a time: the first leaves before the other logs in
+        closeAll();
         TestBackend.loginAs("13915000001");
         AppointmentDetailActivity mine = openDetail(id);
         waitFor(() -> "对方申请违约,约会已违约".equals(text(mine, R.id.appointment_status)));
@@ -120,6 +122,34 @@ public class AppointmentDetailJobTest {
         waitFor(() -> "您已取消约会".equals(text(screen, R.id.appointment_status)));
         assertEquals(5, detail(id).getStatus());
         assertEquals("去约会", text(screen, R.id.opera_tv));
+    }
+
+    @Test
+    public void contactOfAnOpenAppointmentMeansAcceptingWhichNeedsVip() {
+        loginVip("13915000009");
+        String id = publish("陆家嘴绿地", 31.2397, 121.4998, "女 18-60 异性恋");
+
+        TestBackend.loginAs("13915000010");
+        AppointmentDetailActivity screen = openDetail(id);
+        waitFor(() -> "等待应约".equals(title(screen)));
+        tap(screen.findViewById(R.id.contact_icon));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        withText(ask, "确定要查看TA的联系方式?");
+        tap(withText(ask, "接受约会"));
+        Dialog vip = ShadowDialog.getLatestDialog();
+        assertTrue(vip.isShowing());
+        assertNotNull(vip.findViewById(R.id.open_vip_vp));
+        assertEquals(0, detail(id).getStatus());
+        // one user at a time: the first leaves before the other logs in
+        closeAll();
+
+        loginVip("13915000011");
+        AppointmentDetailActivity member = openDetail(id);
+        waitFor(() -> "等待应约".equals(title(member)));
+        tap(member.findViewById(R.id.contact_icon));
+        tap(withText(ShadowDialog.getLatestDialog(), "接受约会"));
+        waitFor(() -> "等待签到".equals(title(member)));
+        assertEquals(1, detail(id).getStatus());
     }
 
     @Test

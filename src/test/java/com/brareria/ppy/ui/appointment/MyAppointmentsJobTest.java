@@ -65,6 +65,8 @@ public class MyAppointmentsJobTest {
         assertEquals("长风公园", rowText(booked, R.id.loction_content_tv));
         assertEquals("待签到", rowText(booked, R.id.status_tv));
 
+        // one user at a time: the first leaves before the other logs in
+        closeAll();
         TestBackend.loginAs("13917000001");
         MainActivity creator = open(MainActivity.class);
         tap(creator.findViewById(R.id.activity_main_add_rl));

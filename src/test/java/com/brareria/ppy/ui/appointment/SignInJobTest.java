@@ -69,6 +69,8 @@ public class SignInJobTest {
         assertEquals(View.GONE, taker.findViewById(R.id.opera_tv).getVisibility());
         assertEquals(2, detail(id).getStatus());
 
+        // one user at a time: the first leaves before the other logs in
+        closeAll();
         TestBackend.loginAs("13916000001");
         AppointmentDetailActivity creator = signIn(id);
         waitFor(() -> "恭喜你,约会成功".equals(text(creator, R.id.appointment_status)));
