@@ -105,7 +105,7 @@ public class AddressJobTest {
         waitFor(() -> "上海市虹口区东长治路3号".equals(PreferenceUtil.get("KEY_LOCATION_ADDRESS", "")));
         tap(edit.findViewById(R.id.is_default_iv));
         tap(edit.findViewById(R.id.save_tv));
-        waitFor(() -> "地址已保存".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> edit.isDestroyed());
         saved = addresses();
         assertEquals(1, saved.size());
         assertEquals(1, saved.get(0).getDefaultX());

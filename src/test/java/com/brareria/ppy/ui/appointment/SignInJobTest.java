@@ -113,8 +113,9 @@ public class SignInJobTest {
         assertEquals("约会签到", text(place, R.id.btn));
         fix(31.2238, 121.4452);
         waitFor(() -> "31.2238".equals(PreferenceUtil.get("SEL_KEY_LAT", "")));
+        int toasts = ShadowToast.shownToastCount();
         tap(place.findViewById(R.id.btn));
-        waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         return screen;
     }
 
