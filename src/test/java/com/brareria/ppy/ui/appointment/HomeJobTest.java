@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import okhttp3.MultipartBody;
 import java.util.Map;
+import java.util.Set;
 
 import static com.brareria.ppy.testing.AppointmentSteps.buyCoins;
 import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
@@ -67,14 +69,19 @@ public class HomeJobTest {
         MainActivity main = open(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.shop_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("人民广场12号口", rowText(list, 0, R.id.loction_content_tv));
 
-        // scrolling to the end asks for page 2
+        // scrolling to the end asks for page 2; the newest twelve are the other user's
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() >= 12);
-        list.scrollToPosition(11);
-        idle();
-        assertEquals("人民广场1号口", rowText(list, 11, R.id.loction_content_tv));
+        Set<String> shown = new HashSet<>();
+        Set<String> published = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            list.scrollToPosition(i);
+            idle();
+            shown.add(rowText(list, i, R.id.loction_content_tv));
+            published.add("人民广场" + (i + 1) + "号口");
+        }
+        assertEquals(published, shown);
 
         TextView badge = main.findViewById(R.id.home_news_red_tv);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
