@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.ui.activity.ChanWenActivity;
@@ -21,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
-import okhttp3.MultipartBody;
 import java.util.Map;
 import java.util.Set;
 
@@ -99,9 +100,16 @@ public class HomeJobTest {
     @Test
     public void emptyHomeRetriesOnTap() {
         TestBackend.loginAs("13911000003");
-        // an 80-year-old is outside the age range of every appointment the other tests publish
-        ApiService.getApi().postForm(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("date_birth", "1940-01-01").build()).blockingFirst();
+        // open appointments of earlier tests: the user blocks their publishers, so Home starts empty
+        Map<String, String> page = new HashMap<>();
+        page.put("page", "1");
+        page.put("limit", "10");
+        List<AppointmentBean> others;
+        while (!(others = ApiService.getApi().getNearbyUsers(page).blockingFirst().getData()).isEmpty()) {
+            for (AppointmentBean other : others) {
+                ApiService.getApi().sendContent(other.getUser_id()).blockingFirst();
+            }
+        }
         MainActivity main = open(MainActivity.class);
         TextView empty = main.findViewById(R.id.public_empty_view);
         waitFor(() -> main.findViewById(R.id.nestedscrollview_empty).getVisibility() == View.VISIBLE);
