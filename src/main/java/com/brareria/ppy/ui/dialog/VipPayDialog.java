@@ -320,7 +320,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             }
             if(payType == 1) {
                 if(AppInstallChecker.isAlipayInstalled(context)) {
-                    dismissDialog2();
+                    dialog.dismiss();
                     payPresenter.submitVipPay(""+price, ""+payType, ""+vipType);
                 }else {
                     ToastUtils.showRes(R.string.install_zfb_hint);
@@ -328,7 +328,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             }
             if(payType == 2) {
                 if(AppInstallChecker.isWeixinInstalled(context)) {
-                    dismissDialog2();
+                    dialog.dismiss();
                     payPresenter.submitVipPay(""+price, ""+payType, ""+vipType);
                 }else {
                     ToastUtils.showRes(R.string.install_wx_hint);
@@ -603,6 +603,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
 
     @RxSubscribe(code = 5, observeOnThread = EventThread.MAIN)
     public void wxPay(int errCode) {
+        RxBus.getDefault().unregister(this);
         if (errCode == 0) {
             AMTApplication.getUserInfo().setIs_vip(1);
             ToastUtils.showRes(R.string.pay_result_success);
@@ -620,6 +621,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
 
     @RxSubscribe(code = 20, observeOnThread = EventThread.MAIN)
     public void walletRecharge(String resultStatus) {
+        RxBus.getDefault().unregister(this);
         if (TextUtils.equals(resultStatus, "9000")) {
             AMTApplication.getUserInfo().setIs_vip(1);
             ToastUtils.showRes(R.string.pay_result_success);
