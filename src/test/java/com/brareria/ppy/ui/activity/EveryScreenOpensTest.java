@@ -98,6 +98,8 @@ public class EveryScreenOpensTest {
         Robolectric.buildActivity(PerfectUserInfoActivity.class).setup();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (ActivityInfo info : pm.getPackageInfo("com.brareria.ppy", PackageManager.GET_ACTIVITIES).activities) {
+            // WeChat's entry points have no screen: they hand on WeChat's answer and finish
+            if (info.name.startsWith("com.brareria.ppy.wxapi.")) continue;
             Class<? extends Activity> screen = Class.forName(info.name).asSubclass(Activity.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
             if (extras.containsKey(screen)) intent.putExtras(extras.get(screen));
