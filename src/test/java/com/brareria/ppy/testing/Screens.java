@@ -1,139 +1,66 @@
 package com.brareria.ppy.testing;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.api.ApiService;
-import com.brareria.ppy.app.AMTApplication;
-import com.brareria.ppy.ui.activity.ImageCropActivity;
-import com.brareria.ppy.ui.activity.MainActivity;
-import com.brareria.ppy.ui.appointment.MineFragment;
+import com.brareria.ppy.ui.widget.CodeEditView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps of the screens several tests take: the Mine page, and photos picked from the gallery. */
+/**
+ * Moving through the screens as a user does: typing, and opening the screen the app started
+ * (through TestScreens, so the test's @After closes it).
+ */
 public final class Screens {
-
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private Screens() {
     }
 
-    /** Creates, starts and resumes the screen; {@link #closeAll()} destroys it. */
-    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller;
-    }
-
     /**
-     * Destroys the screens opened here. RxBus outlives a test, so a screen left alive would still
-     * answer the events of later tests.
+     * Waits for the app to start its next screen and opens it with the intent it was started
+     * with. Permission requests on the way are left unanswered, as by a user who looks past them.
      */
-    public static void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
+    public static <T extends Activity> T next(final Activity from, Class<T> expected) {
+        try {
+            TestBackend.waitFor(() -> {
+                Intent peek = shadowOf(from).peekNextStartedActivity();
+                while (peek != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(peek.getAction())) {
+                    shadowOf(from).getNextStartedActivity();
+                    peek = shadowOf(from).peekNextStartedActivity();
+                }
+                return peek != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(from.getClass().getSimpleName() + " opened no " + expected.getSimpleName()
+                    + "; last toast: " + ShadowToast.getTextOfLatestToast());
         }
-        opened.clear();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        // an implicit intent goes to the activity Android resolves it to
+        ResolveInfo target = intent.getComponent() != null ? null : from.getPackageManager().resolveActivity(intent, 0);
+        String name = target != null ? target.activityInfo.name
+                : intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (!expected.getName().equals(name)) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
+        }
+        return TestScreens.open(expected, intent);
     }
 
-    /** MainActivity on its Mine page, with location allowed as a user would. */
-    public static ActivityController<MainActivity> openMine() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        return open(MainActivity.class, new Intent().putExtra("item", 2));
+    /** Types the text key by key, so the fields' formatters see single keystrokes. */
+    public static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
-    /** The view of the Mine page. */
-    public static View minePage(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) return f.getView();
-        }
-        throw new AssertionError("no Mine page");
-    }
-
-    /** A PNG of one colour in the cache directory, as a camera or gallery would leave it. */
-    public static File image(String name, int width, int height, int color) {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file;
-    }
-
-    /**
-     * After the activity asked TakePhoto for the gallery: allows storage when asked, answers the
-     * gallery with the images, and confirms each on the crop screen that then opens.
-     */
-    public static void pickFromGallery(Activity activity, File... images) {
-        ShadowActivity screen = shadowOf(activity);
-        ShadowActivity.PermissionsRequest asked = screen.getLastRequestedPermission();
-        if (asked != null && activity.checkSelfPermission(asked.requestedPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            int[] granted = new int[asked.requestedPermissions.length];
-            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        }
-        ShadowActivity.IntentForResult gallery = next(screen, Intent.ACTION_GET_CONTENT);
-        ClipData clip = ClipData.newRawUri(null, Uri.fromFile(images[0]));
-        for (int i = 1; i < images.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(images[i])));
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        screen.callOnActivityResult(gallery.requestCode, Activity.RESULT_OK, picked);
-        for (ShadowActivity.IntentForResult crop; (crop = next(screen, "org.devio.takephoto.action.CROP")) != null; ) {
-            ImageCropActivity cropper = open(ImageCropActivity.class, crop.intent).get();
-            shadowOf(Looper.getMainLooper()).idle();
-            cropper.findViewById(R.id.tv_image_crop_finish).performClick();
-            screen.callOnActivityResult(crop.requestCode, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Adds photos of the given colours to the logged-in user's album on the server, and keeps the
-     * profile with them as the Mine page does when it returns.
-     */
-    public static void addAlbumPhotos(int... colors) {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < colors.length; i++) {
-            File file = image("album" + i + ".png", 60, 60, colors[i]);
-            body.addFormDataPart("photo" + (i + 1), "photo.png", RequestBody.create(MediaType.parse("image/png"), file));
-        }
-        ApiService.getApi().uploadMyImg(body.build()).blockingFirst();
-        AMTApplication.setUserInfo(ApiService.getApi().clearCache(new HashMap<String, String>()).blockingFirst().getData());
-    }
-
-    /** The next screen started for a result with this action, skipping others; null when none. */
-    private static ShadowActivity.IntentForResult next(ShadowActivity screen, String action) {
-        for (ShadowActivity.IntentForResult started; (started = screen.getNextStartedActivityForResult()) != null; ) {
-            if (action.equals(started.intent.getAction())) return started;
-        }
-        return null;
+    /** Types the SMS code into the code screen's boxes. */
+    public static void enterCode(Activity codeScreen, String code) {
+        CodeEditView boxes = codeScreen.findViewById(R.id.codeEditView);
+        type((EditText) boxes.getChildAt(1), code);
     }
 }

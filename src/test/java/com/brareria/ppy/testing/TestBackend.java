@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.cache.SystemConfigStore;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.util.PreferenceUtil;
 
@@ -32,6 +33,9 @@ public final class TestBackend {
             server = ReplacementServer.start(0);
             System.setProperty("ppy.api.base.url", server.getBaseUrl());
         }
+        // Each test runs a new Application (a fresh install); the preference store would keep
+        // the one of an earlier test.
+        new PreferenceUtil();
         return server;
     }
 
@@ -67,6 +71,8 @@ public final class TestBackend {
         params.put("type", "1");
         params.put("phone", phone);
         params.put("code", server.lastSmsCode(phone));
+        // LoginRequest asks for the system config along with the login and keeps it
+        SystemConfigStore.getInstance().saveConfig(ApiService.getApi().getSystemConfig().blockingFirst().getData());
         UserInfo user = ApiService.getApi().login(params).blockingFirst().getData();
         PreferenceUtil.put("KEY_TOKEN", user.getToken());
         AMTApplication.setUserInfo(user);

@@ -1,14 +1,15 @@
 package com.brareria.ppy.ui.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +22,6 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the signature, taken from the server's suggestion and saved, and shown on the Mine page. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,17 +29,16 @@ public class EditSignActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
     public void takesTheSuggestedSignatureAndSavesIt() {
         TestBackend.loginAs("13800000931");
-        MainActivity main = Screens.openMine().get();
-        View page = Screens.minePage(main);
+        MainActivity main = ProfileSteps.openMine();
+        View page = ProfileSteps.minePage(main);
         page.findViewById(R.id.edit_sign_tv).performClick();
-        EditSignActivity sign = Screens.open(EditSignActivity.class,
-                shadowOf(main).getNextStartedActivity()).get();
+        EditSignActivity sign = Screens.next(main, EditSignActivity.class);
         TextView suggestion = sign.findViewById(R.id.activity_sign_content_tv);
         TestBackend.waitFor(() -> sign.findViewById(R.id.activity_sign_bl).getVisibility() == View.VISIBLE);
         String suggested = suggestion.getText().toString();
@@ -57,7 +56,7 @@ public class EditSignActivityTest {
     public void anEmptySignatureIsNotSent() {
         TestBackend.loginAs("13800000932");
         ApiService.getApi().editSign("旧签名").blockingFirst();
-        EditSignActivity sign = Screens.open(EditSignActivity.class, new Intent()).get();
+        EditSignActivity sign = TestScreens.open(EditSignActivity.class, null);
         ((EditText) sign.findViewById(R.id.sign_et)).setText("   ");
         TextView save = sign.findViewById(R.id.public_title_right);
         assertTrue(save.isEnabled());

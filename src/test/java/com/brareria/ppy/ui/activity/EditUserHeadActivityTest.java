@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.app.AMTApplication;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,24 +37,23 @@ public class EditUserHeadActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
     public void picksCropsAndUploadsANewHeadImageThatMineShows() {
         TestBackend.loginAs("13800000921");
-        MainActivity main = Screens.openMine().get();
-        View page = Screens.minePage(main);
+        MainActivity main = ProfileSteps.openMine();
+        View page = ProfileSteps.minePage(main);
         page.findViewById(R.id.head_rl).performClick();
-        EditUserHeadActivity head = Screens.open(EditUserHeadActivity.class,
-                shadowOf(main).getNextStartedActivity()).get();
+        EditUserHeadActivity head = Screens.next(main, EditUserHeadActivity.class);
         TextView change = head.findViewById(R.id.begin_tv);
         assertFalse("nothing picked yet", change.isEnabled());
 
         head.findViewById(R.id.head_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_photo_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Screens.pickFromGallery(head, Screens.image("face.png", 600, 400, Color.GREEN));
+        ProfileSteps.pickFromGallery(head, ProfileSteps.image("face.png", 600, 400, Color.GREEN));
         assertTrue(change.isEnabled());
 
         change.performClick();

@@ -12,8 +12,10 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.FeedBack;
 import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,19 +41,19 @@ public class FeedBackActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
     public void sendsFeedbackWithFourPhotosAndSeesTheReply() {
         ReplacementServer server = TestBackend.start();
         UserInfo me = TestBackend.loginAs("13800000961");
-        MyFeedBackActivity mine = Screens.open(MyFeedBackActivity.class, new Intent()).get();
+        MyFeedBackActivity mine = TestScreens.open(MyFeedBackActivity.class, null);
         TextView empty = mine.findViewById(R.id.public_empty_view);
         TestBackend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         mine.findViewById(R.id.public_btn_tv_feedback).performClick();
-        FeedBackActivity form = Screens.open(FeedBackActivity.class, shadowOf(mine).getNextStartedActivity()).get();
+        FeedBackActivity form = Screens.next(mine, FeedBackActivity.class);
         RecyclerView photos = form.findViewById(R.id.activity_feedback_photo);
         addPhotos(form, photos, 2);
         assertEquals(3, photos.getAdapter().getItemCount());
@@ -93,7 +95,7 @@ public class FeedBackActivityTest {
     @Test
     public void anEmptyFeedbackIsNotSent() {
         TestBackend.loginAs("13800000962");
-        FeedBackActivity form = Screens.open(FeedBackActivity.class, new Intent()).get();
+        FeedBackActivity form = TestScreens.open(FeedBackActivity.class, null);
         ((EditText) form.findViewById(R.id.activity_feedback_et)).setText("  ");
         form.findViewById(R.id.public_btn_tv).performClick();
         // the code's toast has no text, so none shows
@@ -112,8 +114,8 @@ public class FeedBackActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_upload_photo_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File[] images = new File[count];
-        for (int i = 0; i < count; i++) images[i] = Screens.image("fb" + count + i + ".png", 200, 200, Color.YELLOW);
-        Screens.pickFromGallery(form, images);
+        for (int i = 0; i < count; i++) images[i] = ProfileSteps.image("fb" + count + i + ".png", 200, 200, Color.YELLOW);
+        ProfileSteps.pickFromGallery(form, images);
     }
 
     private static String text(View item, int id) {

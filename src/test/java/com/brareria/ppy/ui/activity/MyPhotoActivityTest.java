@@ -1,6 +1,5 @@
 package com.brareria.ppy.ui.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -8,8 +7,9 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
-import com.brareria.ppy.testing.Screens;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,13 +30,13 @@ public class MyPhotoActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
     public void addsPhotosFromTheGalleryAndDeletesOne() {
         TestBackend.loginAs("13800000941");
-        MyPhotoActivity album = Screens.open(MyPhotoActivity.class, new Intent()).get();
+        MyPhotoActivity album = TestScreens.open(MyPhotoActivity.class, null);
         RecyclerView grid = album.findViewById(R.id.my_photo_rv);
         assertEquals("only the add tile", 1, grid.getAdapter().getItemCount());
 
@@ -57,8 +57,8 @@ public class MyPhotoActivityTest {
         TestBackend.loginAs("13800000942");
         int[] colors = new int[17];
         Arrays.fill(colors, Color.BLUE);
-        Screens.addAlbumPhotos(colors);
-        MyPhotoActivity album = Screens.open(MyPhotoActivity.class, new Intent()).get();
+        ProfileSteps.addAlbumPhotos(colors);
+        MyPhotoActivity album = TestScreens.open(MyPhotoActivity.class, null);
         RecyclerView grid = album.findViewById(R.id.my_photo_rv);
         assertEquals(18, grid.getAdapter().getItemCount());
 
@@ -81,8 +81,8 @@ public class MyPhotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         java.io.File[] images = new java.io.File[count];
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < count; i++) images[i] = Screens.image("pick" + i + ".png", 300, 300, colors[i % 3]);
-        Screens.pickFromGallery(album, images);
+        for (int i = 0; i < count; i++) images[i] = ProfileSteps.image("pick" + i + ".png", 300, 300, colors[i % 3]);
+        ProfileSteps.pickFromGallery(album, images);
     }
 
     private static View cell(RecyclerView grid, int position) {

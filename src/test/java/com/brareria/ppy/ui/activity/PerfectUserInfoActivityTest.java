@@ -1,7 +1,6 @@
 package com.brareria.ppy.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,12 +14,12 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +36,7 @@ public class PerfectUserInfoActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
@@ -59,11 +58,10 @@ public class PerfectUserInfoActivityTest {
         form.findViewById(R.id.p_education_rl).performClick();
         confirmPicker(form, 3);
         form.findViewById(R.id.p_industry_rl).performClick();
-        ActivityController<IndustryActivity> industry = Screens.open(IndustryActivity.class,
-                shadowOf(form).getNextStartedActivity());
-        RecyclerView children = industry.get().findViewById(R.id.activity_industry_child_rv);
+        IndustryActivity industry = Screens.next(form, IndustryActivity.class);
+        RecyclerView children = industry.findViewById(R.id.activity_industry_child_rv);
         children.getChildAt(0).findViewById(R.id.item_industry).performClick();
-        assertTrue(industry.get().isFinishing());
+        assertTrue(industry.isFinishing());
         form.findViewById(R.id.p_sex_oritention_rl).performClick();
         confirmPicker(form, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +131,7 @@ public class PerfectUserInfoActivityTest {
 
     /** Opens the form and waits for the profile it loads. */
     private static PerfectUserInfoActivity open() {
-        PerfectUserInfoActivity form = Screens.open(PerfectUserInfoActivity.class, new Intent()).get();
+        PerfectUserInfoActivity form = TestScreens.open(PerfectUserInfoActivity.class, null);
         TestBackend.waitFor(() -> text(form, R.id.p_nickname_tv).length() > 0);
         return form;
     }
@@ -141,9 +139,7 @@ public class PerfectUserInfoActivityTest {
     /** Taps the row, types the text on the screen it opens and taps save there; returns that screen. */
     private static Activity editText(PerfectUserInfoActivity form, int row, Class<? extends Activity> screen, String value) {
         form.findViewById(row).performClick();
-        Intent intent = shadowOf(form).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity edit = Screens.open(screen, intent).get();
+        Activity edit = Screens.next(form, screen);
         ((EditText) edit.findViewById(R.id.et)).setText(value);
         edit.findViewById(R.id.save_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

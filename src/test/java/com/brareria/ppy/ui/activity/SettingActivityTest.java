@@ -1,9 +1,6 @@
 package com.brareria.ppy.ui.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
@@ -11,9 +8,10 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.http.ApiException;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
-import com.brareria.ppy.util.Md5Utils;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.util.PreferenceUtil;
 
 import org.junit.After;
@@ -21,13 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.Map;
-
-import backend.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,65 +28,38 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 and J9: the settings screen, from Mine, with its entries and logging out. */
+/** J37 and J9: the settings screen from Mine, its about pages, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
-    public void opensItsEntriesAndSetsAPassword() {
-        ReplacementServer server = TestBackend.start();
+    public void opensFromMineWithTheAboutPages() {
         TestBackend.loginAs("13800000971");
-        MainActivity main = Screens.openMine().get();
-        Screens.minePage(main).findViewById(R.id.setting_iv).performClick();
-        SettingActivity settings = Screens.open(SettingActivity.class, shadowOf(main).getNextStartedActivity()).get();
-
-        settings.findViewById(R.id.setting_block_tv).performClick();
-        assertEquals(BlockListActivity.class.getName(), next(settings).getComponent().getClassName());
+        MainActivity main = ProfileSteps.openMine();
+        ProfileSteps.minePage(main).findViewById(R.id.setting_iv).performClick();
+        SettingActivity settings = Screens.next(main, SettingActivity.class);
+        // the block list and the password rows are tested with their screens
         settings.findViewById(R.id.setting_about_tv).performClick();
-        MySettingAboutActivity about = Screens.open(MySettingAboutActivity.class, next(settings)).get();
-        about.findViewById(R.id.activity_setting_about).performClick();
-        Intent aboutPage = next(about);
-        assertEquals(WebViewActivity.class.getName(), aboutPage.getComponent().getClassName());
-        assertEquals(2, aboutPage.getIntExtra("type", 0));
-
-        // signed up by SMS code: no password yet, so the row sets one
-        TextView password = settings.findViewById(R.id.setting_password_tv);
-        assertEquals("设置密码", password.getText().toString());
-        password.performClick();
-        Intent setIntent = next(settings);
-        assertEquals(3, setIntent.getIntExtra("type", 0));
-        PasswordActivity set = Screens.open(PasswordActivity.class, setIntent).get();
-        ((EditText) set.findViewById(R.id.activity_login_mobile_et)).setText("13800000971");
-        set.findViewById(R.id.activity_login_getcode_tv).performClick();
-        TestBackend.waitFor(() -> server.lastSmsCode("13800000971") != null);
-        ((EditText) set.findViewById(R.id.activity_login_getcode_et)).setText(server.lastSmsCode("13800000971"));
-        ((EditText) set.findViewById(R.id.activity_login_password_et)).setText("abc123");
-        ((EditText) set.findViewById(R.id.activity_login_password_et2)).setText("abc123");
-        set.findViewById(R.id.login_tv).performClick();
-        TestBackend.waitFor(set::isFinishing);
-        assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("修改密码", password.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        password.performClick();
-        assertEquals(2, next(settings).getIntExtra("type", 0));
-
-        // the new password logs in
-        Map<String, String> login = new HashMap<>();
-        login.put("type", "2");
-        login.put("phone", "13800000971");
-        login.put("password", Md5Utils.md5("abc123"));
-        assertEquals("0", ApiService.getApi().login(login).blockingFirst().getCode());
+        MySettingAboutActivity about = Screens.next(settings, MySettingAboutActivity.class);
+        int[][] pages = {{R.id.activity_setting_about, 2}, {R.id.activity_setting_user_agreement, 1},
+                {R.id.activity_setting_private_agreement, 4}};
+        for (int[] page : pages) {
+            about.findViewById(page[0]).performClick();
+            Intent web = next(about);
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(page[1], web.getIntExtra("type", 0));
+        }
     }
 
     @Test
     public void logsOutToTheEntryScreenWithTheUserCleared() {
         UserInfo me = TestBackend.loginAs("13800000972");
-        SettingActivity settings = Screens.open(SettingActivity.class, new Intent()).get();
+        SettingActivity settings = TestScreens.open(SettingActivity.class, null);
         settings.findViewById(R.id.setting_logout_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit_sure).performClick();
         TestBackend.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);

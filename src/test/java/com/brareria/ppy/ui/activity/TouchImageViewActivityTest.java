@@ -12,8 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.testing.Screens;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,21 +31,21 @@ public class TouchImageViewActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
     public void opensAtTheTappedPhotoAndPagesToTheNext() {
         TestBackend.loginAs("13800000951");
-        Screens.addAlbumPhotos(Color.RED, Color.GREEN, Color.BLUE);
-        MyPhotoActivity album = Screens.open(MyPhotoActivity.class, new Intent()).get();
+        ProfileSteps.addAlbumPhotos(Color.RED, Color.GREEN, Color.BLUE);
+        MyPhotoActivity album = TestScreens.open(MyPhotoActivity.class, null);
         RecyclerView grid = album.findViewById(R.id.my_photo_rv);
         shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.public_image_view).performClick();
         Intent intent = shadowOf(album).getNextStartedActivity();
         assertEquals(TouchImageViewActivity.class.getName(), intent.getComponent().getClassName());
 
-        TouchImageViewActivity viewer = Screens.open(TouchImageViewActivity.class, intent).get();
+        TouchImageViewActivity viewer = TestScreens.open(TouchImageViewActivity.class, intent);
         TextView title = viewer.findViewById(R.id.public_title_title);
         TestBackend.waitFor(() -> "2/3".equals(title.getText().toString()));
         ViewPager pager = viewer.findViewById(R.id.activity_touch_imageview_pager);
