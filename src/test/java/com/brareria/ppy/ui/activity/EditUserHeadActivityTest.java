@@ -17,6 +17,8 @@ import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop and the round head image are drawn on a Canvas
 public class EditUserHeadActivityTest {
+
+    // Native graphics run this class in a sandbox of its own, whose Application installs its own
+    // crash handler and whose TestBackend sets its own server URL, both JVM-wide. The tests of the
+    // other sandbox get theirs back.
+    private static Thread.UncaughtExceptionHandler crashHandler;
+    private static String apiUrl;
+
+    @BeforeClass
+    public static void keepJvmWideState() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        apiUrl = System.getProperty("ppy.api.base.url");
+    }
+
+    @AfterClass
+    public static void restoreJvmWideState() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        if (apiUrl == null) {
+            System.clearProperty("ppy.api.base.url");
+        } else {
+            System.setProperty("ppy.api.base.url", apiUrl);
+        }
+    }
 
     @After
     public void closeScreens() {
