@@ -16,20 +16,13 @@ import android.widget.TextView;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
-import com.brareria.ppy.bean.HttpResponse;
 import com.brareria.ppy.bean.UserInfo;
-import com.brareria.ppy.cache.UserInfoStore;
-import com.brareria.ppy.util.PreferenceUtil;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,22 +34,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the appointment tests share: screens opened as Android would and closed after the test,
- * the device's location, taps, and users who have paid for VIP or coins on the running server.
+ * Steps the appointment tests share: screens opened as Android would (through TestScreens, which
+ * closes them after the test), the device's location, taps, and VIP users on the running server.
  */
 public final class AppointmentSteps {
 
-    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
     private AppointmentSteps() {
-    }
-
-    /**
-     * PreferenceUtil keeps the store of the first test in a static; this points it at the store of
-     * the running test, so no test sees what an earlier one saved.
-     */
-    public static void freshPreferences() {
-        new PreferenceUtil();
     }
 
     public static <T extends Activity> T open(Class<T> type) {
@@ -64,10 +47,9 @@ public final class AppointmentSteps {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
+        T screen = TestScreens.open(type, intent);
         idle();
-        return controller.get();
+        return screen;
     }
 
     /** Opens the screen the activity has just started, which must be of the given type. */
@@ -76,18 +58,6 @@ public final class AppointmentSteps {
         assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
-    }
-
-    /** Destroys the screens the test opened, newest first, so none stays subscribed to RxBus. */
-    public static void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished and destroyed
-            }
-        }
-        opened.clear();
     }
 
     public static void idle() {
@@ -103,12 +73,8 @@ public final class AppointmentSteps {
 
     /** Android destroys a finished screen soon after; Robolectric leaves that to the test. */
     private static void destroyFinished() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            if (opened.get(i).get().isFinishing()) {
-                opened.remove(i).pause().stop().destroy();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
+        TestScreens.destroyFinished();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap; time moves on first, as the screens drop a second tap within 500 ms. */
@@ -194,38 +160,8 @@ public final class AppointmentSteps {
 
     /** Logs the user in and has the server credit a month of VIP, paid for by a confirmed order. */
     public static UserInfo loginVip(String phone) {
-        UserInfo user = TestBackend.loginAs(phone);
-        Map<String, String> params = new HashMap<>();
-        params.put("money", "60");
-        params.put("pay_type", "1");
-        params.put("vip_type", "vip_month");
-        ok(ApiService.getApi().vipPay(params).blockingFirst());
-        confirmLastOrder(user);
-        return refreshUser();
-    }
-
-    /** Buys coins for the logged-in user through a confirmed order (6 yuan for 60 coins). */
-    public static UserInfo buyCoins() {
-        Map<String, String> params = new HashMap<>();
-        params.put("money", "6");
-        params.put("pay_type", "1");
-        params.put("platform", "2");
-        ok(ApiService.getApi().pay(params).blockingFirst());
-        confirmLastOrder(AMTApplication.getUserInfo());
-        return refreshUser();
-    }
-
-    private static void confirmLastOrder(UserInfo user) {
-        List<String> orders = TestBackend.start().orderNos(user.getUserId());
-        TestBackend.start().confirmPayment(orders.get(orders.size() - 1));
-    }
-
-    /** Takes the profile as the server has it now, as the app keeps it. */
-    public static UserInfo refreshUser() {
-        UserInfo user = ok(ApiService.getApi().clearCache(Collections.<String, String>emptyMap()).blockingFirst());
-        AMTApplication.setUserInfo(user);
-        UserInfoStore.getInstance().saveUserInfo(user);
-        return user;
+        TestBackend.loginAs(phone);
+        return TestUsers.payVip(TestBackend.start());
     }
 
     /** Publishes as the logged-in user, bypassing the form, and answers the new appointment's id. */
@@ -239,7 +175,7 @@ public final class AppointmentSteps {
         params.put("appointment_time", "20:00");
         params.put("appointment_obj", obj);
         params.put("appointment_message", "一起吃饭吧");
-        ok(ApiService.getApi().createAppointment(params).blockingFirst());
+        TestUsers.ok(ApiService.getApi().createAppointment(params).blockingFirst());
         return mine("1").get(0).getId();
     }
 
@@ -250,11 +186,11 @@ public final class AppointmentSteps {
         params.put("limit", "10");
         params.put("user_id", AMTApplication.getUserInfo().getUserId());
         params.put("type", type);
-        return ok(ApiService.getApi().getTypedPage(params).blockingFirst());
+        return TestUsers.ok(ApiService.getApi().getTypedPage(params).blockingFirst());
     }
 
     public static AppointmentBean detail(String appointmentId) {
-        return ok(ApiService.getApi().getAppointmentDetail(appointmentId).blockingFirst());
+        return TestUsers.ok(ApiService.getApi().getAppointmentDetail(appointmentId).blockingFirst());
     }
 
     /** Tomorrow as the date picker writes it. */
@@ -262,10 +198,5 @@ public final class AppointmentSteps {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
         return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(day.getTime());
-    }
-
-    private static <T> T ok(HttpResponse<T> response) {
-        assertEquals(response.getMessage(), "0", response.getCode());
-        return response.getData();
     }
 }

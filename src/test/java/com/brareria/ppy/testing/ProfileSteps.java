@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.app.AMTApplication;
+import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.ui.activity.ImageCropActivity;
 import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.ui.appointment.MineFragment;
@@ -39,6 +41,14 @@ public final class ProfileSteps {
     public static MainActivity openMine() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         return TestScreens.open(MainActivity.class, new Intent().putExtra("item", 2));
+    }
+
+    /** The Mine page, once it has reloaded the profile from the server. */
+    public static MainActivity openMineReloaded() {
+        final UserInfo cached = AMTApplication.getUserInfo();
+        MainActivity main = openMine();
+        TestBackend.waitFor(() -> AMTApplication.getUserInfo() != cached);
+        return main;
     }
 
     /** The view of the Mine page. */

@@ -1,6 +1,5 @@
 package com.brareria.ppy.ui.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -102,8 +101,7 @@ public class LikeListsTest {
 
     /** The "mine" tab of the main screen, with location allowed so no permission prompt opens. */
     private static MainActivity openMine() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = TestScreens.open(MainActivity.class, new Intent().putExtra("item", 2));
+        MainActivity main = ProfileSteps.openMine();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

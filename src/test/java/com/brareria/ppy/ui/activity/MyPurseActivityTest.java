@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
@@ -63,7 +64,7 @@ public class MyPurseActivityTest {
     public void coinsBoughtWithAlipayCountOnceThePaymentIsConfirmed() {
         UserInfo me = TestUsers.signUp("13860000001", "阿明", 1, "1990-01-01");
         install("com.eg.android.AlipayGphone");
-        MainActivity main = TestScreens.open(MainActivity.class, new Intent().putExtra("item", 2));
+        MainActivity main = ProfileSteps.openMine();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.mine_purse_rl).performClick();
         Intent purseIntent = shadowOf(main).getNextStartedActivity();

@@ -3,15 +3,14 @@ package com.brareria.ppy.ui.activity;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
@@ -61,7 +60,7 @@ public class VipCenterActivityTest {
     public void aMonthOfVipCountsOnlyOnceThePaymentIsConfirmed() {
         UserInfo me = TestUsers.signUp("13850000001", "阿明", 1, "1990-01-01");
         install("com.eg.android.AlipayGphone");
-        MainActivity main = openMine();
+        MainActivity main = ProfileSteps.openMineReloaded();
         main.findViewById(R.id.mine_vip_rl).performClick();
         VipCenterActivity center = TestScreens.open(VipCenterActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("还没开通会员哦~", text(center, R.id.time_tv));
@@ -79,11 +78,11 @@ public class VipCenterActivityTest {
         TestBackend.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         List<String> orders = server.orderNos(me.getUserId());
         assertEquals(1, orders.size());
-        assertEquals(View.GONE, openMine().findViewById(R.id.vip_icon_iv).getVisibility());
+        assertEquals(View.GONE, ProfileSteps.openMineReloaded().findViewById(R.id.vip_icon_iv).getVisibility());
 
         // The billing service confirms the order: Mine shows VIP and lets the member lists open.
         server.confirmPayment(orders.get(0));
-        MainActivity paid = openMine();
+        MainActivity paid = ProfileSteps.openMineReloaded();
         assertEquals(View.VISIBLE, paid.findViewById(R.id.vip_icon_iv).getVisibility());
         paid.findViewById(R.id.like_me_tv).performClick();
         assertEquals(LikeMeActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
@@ -99,7 +98,7 @@ public class VipCenterActivityTest {
     @Test
     public void withoutThePayAppTheOfferAsksToInstallItAndPlacesNoOrder() {
         UserInfo me = TestUsers.signUp("13850000002", "小兰", 2, "1995-05-01");
-        MainActivity main = openMine();
+        MainActivity main = ProfileSteps.openMineReloaded();
         main.findViewById(R.id.see_me_tv).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.dialog_buy_vip_buy_tv).performClick();
@@ -111,14 +110,6 @@ public class VipCenterActivityTest {
         assertTrue(offer.isShowing());
         assertTrue(server.orderNos(me.getUserId()).isEmpty());
         offer.findViewById(R.id.close_iv).performClick();
-    }
-
-    /** The "mine" tab of the main screen, once it has reloaded the profile from the server. */
-    private static MainActivity openMine() {
-        final UserInfo cached = AMTApplication.getUserInfo();
-        MainActivity main = TestScreens.open(MainActivity.class, new Intent().putExtra("item", 2));
-        TestBackend.waitFor(() -> AMTApplication.getUserInfo() != cached);
-        return main;
     }
 
     private void install(String packageName) {

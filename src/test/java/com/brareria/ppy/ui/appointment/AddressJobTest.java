@@ -15,6 +15,7 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.AddressBean;
 import com.brareria.ppy.testing.PlaceGeocoder;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.ui.activity.EditAddressActivity;
 import com.brareria.ppy.ui.activity.MyAddressActivity;
 import com.brareria.ppy.util.PreferenceUtil;
@@ -32,9 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
 import static com.brareria.ppy.testing.AppointmentSteps.fix;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.grantLocation;
 import static com.brareria.ppy.testing.AppointmentSteps.idle;
 import static com.brareria.ppy.testing.AppointmentSteps.open;
@@ -53,12 +52,12 @@ public class AddressJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
+import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.ui.activity.AppointmentDetailActivity;
 import com.brareria.ppy.ui.widget.PublicTitle;
 
@@ -30,14 +32,10 @@ import java.util.regex.Pattern;
 
 import okhttp3.MultipartBody;
 
-import static com.brareria.ppy.testing.AppointmentSteps.buyCoins;
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
 import static com.brareria.ppy.testing.AppointmentSteps.detail;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.loginVip;
 import static com.brareria.ppy.testing.AppointmentSteps.open;
 import static com.brareria.ppy.testing.AppointmentSteps.publish;
-import static com.brareria.ppy.testing.AppointmentSteps.refreshUser;
 import static com.brareria.ppy.testing.AppointmentSteps.tap;
 import static com.brareria.ppy.testing.AppointmentSteps.tomorrow;
 import static com.brareria.ppy.testing.AppointmentSteps.waitFor;
@@ -52,12 +50,12 @@ public class AppointmentDetailJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
@@ -68,7 +66,7 @@ public class AppointmentDetailJobTest {
         String id = publish("静安寺东门", 31.2236, 121.4450, "女 18-60 异性恋");
 
         loginVip("13915000002");
-        buyCoins();
+        TestUsers.payCoins(TestBackend.start(), "6");
         AppointmentDetailActivity screen = openDetail(id);
         waitFor(() -> "等待应约".equals(title(screen)));
         assertEquals("接受约会", text(screen, R.id.opera_tv));
@@ -96,10 +94,10 @@ public class AppointmentDetailJobTest {
         waitFor(() -> "您申请违约,约会已违约".equals(text(screen, R.id.appointment_status)));
         assertEquals("约会已取消", title(screen));
         assertEquals(7, detail(id).getStatus());
-        assertEquals(10, refreshUser().getP_money());
+        assertEquals(10, TestUsers.reload().getP_money());
 
         // one user at a time: the first leaves before the other logs in
-        closeAll();
+        TestScreens.closeAll();
         TestBackend.loginAs("13915000001");
         AppointmentDetailActivity mine = openDetail(id);
         waitFor(() -> "对方申请违约,约会已违约".equals(text(mine, R.id.appointment_status)));
@@ -141,7 +139,7 @@ public class AppointmentDetailJobTest {
         assertNotNull(vip.findViewById(R.id.open_vip_vp));
         assertEquals(0, detail(id).getStatus());
         // one user at a time: the first leaves before the other logs in
-        closeAll();
+        TestScreens.closeAll();
 
         loginVip("13915000011");
         AppointmentDetailActivity member = openDetail(id);

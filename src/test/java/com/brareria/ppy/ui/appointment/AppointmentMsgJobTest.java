@@ -9,6 +9,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.ui.activity.EditAppointmentMsgActivity;
 import com.brareria.ppy.ui.activity.MyAppointmentMsgActivity;
 import com.brareria.ppy.ui.activity.SystemAppointmentMsgActivity;
@@ -25,8 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.idle;
 import static com.brareria.ppy.testing.AppointmentSteps.open;
 import static com.brareria.ppy.testing.AppointmentSteps.openNext;
@@ -43,12 +42,12 @@ public class AppointmentMsgJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
+import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.ui.activity.ChanWenActivity;
 import com.brareria.ppy.ui.activity.MainActivity;
 
@@ -27,9 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static com.brareria.ppy.testing.AppointmentSteps.buyCoins;
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.idle;
 import static com.brareria.ppy.testing.AppointmentSteps.loginVip;
 import static com.brareria.ppy.testing.AppointmentSteps.open;
@@ -45,19 +44,19 @@ public class HomeJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
     public void homeListsOthersAppointmentsPageByPage() {
         UserInfo a = TestBackend.loginAs("13911000001");
         loginVip("13911000002");
-        buyCoins();
+        TestUsers.payCoins(TestBackend.start(), "6");
         for (int i = 1; i <= 12; i++) {
             publish("人民广场" + i + "号口", 31.23, 121.47, "女 18-60 异性恋");
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.testing.PlaceGeocoder;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.ui.activity.EntryActivity;
 import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.util.PreferenceUtil;
@@ -21,9 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
 import static com.brareria.ppy.testing.AppointmentSteps.fix;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.grantLocation;
 import static com.brareria.ppy.testing.AppointmentSteps.idle;
 import static com.brareria.ppy.testing.AppointmentSteps.open;
@@ -40,12 +39,12 @@ public class LocationJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test

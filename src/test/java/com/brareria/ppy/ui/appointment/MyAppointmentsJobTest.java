@@ -9,6 +9,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.ui.activity.MyAppointmentActivity;
 import com.brareria.ppy.ui.activity.SeeMyAppointmentActivity;
@@ -22,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
 import static com.brareria.ppy.testing.AppointmentSteps.detail;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.idle;
 import static com.brareria.ppy.testing.AppointmentSteps.loginVip;
 import static com.brareria.ppy.testing.AppointmentSteps.open;
@@ -40,12 +39,12 @@ public class MyAppointmentsJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
@@ -66,7 +65,7 @@ public class MyAppointmentsJobTest {
         assertEquals("待签到", rowText(booked, R.id.status_tv));
 
         // one user at a time: the first leaves before the other logs in
-        closeAll();
+        TestScreens.closeAll();
         TestBackend.loginAs("13917000001");
         MainActivity creator = open(MainActivity.class);
         tap(creator.findViewById(R.id.activity_main_add_rl));

@@ -12,6 +12,7 @@ import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.http.HttpClientHolder;
 import com.brareria.ppy.testing.PlaceGeocoder;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.ui.activity.MyAddressActivity;
 import com.brareria.ppy.ui.activity.MyAppointmentMsgActivity;
@@ -40,9 +41,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
 import static com.brareria.ppy.testing.AppointmentSteps.fix;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.grantLocation;
 import static com.brareria.ppy.testing.AppointmentSteps.loginVip;
 import static com.brareria.ppy.testing.AppointmentSteps.mine;
@@ -63,12 +62,12 @@ public class PublishJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.testing.PlaceGeocoder;
 import com.brareria.ppy.testing.TestBackend;
+import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.ui.activity.AddressSignedActivity;
 import com.brareria.ppy.ui.activity.AppointmentDetailActivity;
 import com.brareria.ppy.util.PreferenceUtil;
@@ -25,10 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import static com.brareria.ppy.testing.AppointmentSteps.closeAll;
 import static com.brareria.ppy.testing.AppointmentSteps.detail;
 import static com.brareria.ppy.testing.AppointmentSteps.fix;
-import static com.brareria.ppy.testing.AppointmentSteps.freshPreferences;
 import static com.brareria.ppy.testing.AppointmentSteps.grantLocation;
 import static com.brareria.ppy.testing.AppointmentSteps.loginVip;
 import static com.brareria.ppy.testing.AppointmentSteps.open;
@@ -47,14 +46,14 @@ public class SignInJobTest {
 
     @Before
     public void setUp() {
-        freshPreferences();
+        TestBackend.start();
         PlaceGeocoder.add(31.2236, 121.4450, "上海市", "静安区", "南京西路1686号");
         grantLocation();
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        TestScreens.closeAll();
     }
 
     @Test
@@ -70,7 +69,7 @@ public class SignInJobTest {
         assertEquals(2, detail(id).getStatus());
 
         // one user at a time: the first leaves before the other logs in
-        closeAll();
+        TestScreens.closeAll();
         TestBackend.loginAs("13916000001");
         AppointmentDetailActivity creator = signIn(id);
         waitFor(() -> "恭喜你,约会成功".equals(text(creator, R.id.appointment_status)));

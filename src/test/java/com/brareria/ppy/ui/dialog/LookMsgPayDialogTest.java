@@ -11,14 +11,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.rxbus.RxBus;
+import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
-import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.ui.activity.SendPrivateMsgActivity;
 
 import org.junit.After;
@@ -90,14 +89,14 @@ public class LookMsgPayDialogTest {
         assertEquals(1, orders.size());
 
         // Unpaid, the reloaded profile still has no coins and the letter stays blocked.
-        reloadInMine();
+        ProfileSteps.openMineReloaded();
         payForLetter(send, "皮币剩余 0个").findViewById(R.id.pay_tv).performClick();
         assertEquals("皮币不足,请充值", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
 
         // Confirmed by the billing service, the 60 coins pay for the letter.
         server.confirmPayment(orders.get(0));
-        reloadInMine();
+        ProfileSteps.openMineReloaded();
         payForLetter(send, "皮币剩余 60个").findViewById(R.id.pay_tv).performClick();
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
         assertEquals(40, TestUsers.reload().getP_money());
@@ -110,12 +109,5 @@ public class LookMsgPayDialogTest {
         Dialog cost = ShadowDialog.getLatestDialog();
         assertEquals(balance, ((TextView) cost.findViewById(R.id.num_tv)).getText().toString());
         return cost;
-    }
-
-    /** The user looks at the "mine" tab, which reloads the profile from the server. */
-    private static void reloadInMine() {
-        final UserInfo cached = AMTApplication.getUserInfo();
-        TestScreens.open(MainActivity.class, new Intent().putExtra("item", 2));
-        TestBackend.waitFor(() -> AMTApplication.getUserInfo() != cached);
     }
 }
