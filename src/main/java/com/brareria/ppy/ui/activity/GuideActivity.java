@@ -153,7 +153,7 @@ public class GuideActivity extends BaseActivity {
     public void onViewClick(View v, Object action) {
         int i = v.getId();
         if (i == R.id.bt_next) {
-            // Moves on to EntryActivity; the true flag is passed to AppUtils.startActivity as it
+            // Moves on to EntryActivity; the true flag is passed to AppUtils.launchActivity as it
             // stands.
             AppUtils.launchActivity(this, EntryActivity.class, true);
         }

@@ -55,6 +55,7 @@ public class FirstLaunchTest {
         ViewPager pager = guide.findViewById(R.id.activity_guide_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         View next = guide.findViewById(R.id.bt_next);
+        assertEquals(View.INVISIBLE, next.getVisibility());
         pager.setCurrentItem(1);
         assertEquals(View.INVISIBLE, next.getVisibility());
         pager.setCurrentItem(2);
