@@ -23,6 +23,8 @@ import com.brareria.ppy.db.DbHelper;
 import com.brareria.ppy.cache.SystemConfigStore;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.util.LogUtils;
+import com.brareria.ppy.util.PreferenceUtil;
+import com.brareria.ppy.util.SystemUtils;
 import com.brareria.ppy.rxbus.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -77,6 +79,8 @@ public class AMTApplication extends Application {
         // 日志是否打印
         database.setLoggingEnabled(false);
 
+        // 版本号, read by the about page, the request header and the crash log
+        PreferenceUtil.put("KEY_VERSION", SystemUtils.getVersionNameOrEmpty(this));
         //异常捕获
         CrashHandler.getInstance();
         // Must come after instance is assigned, since instance is passed as the context.

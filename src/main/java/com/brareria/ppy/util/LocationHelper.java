@@ -20,9 +20,7 @@ public class LocationHelper
     {
         super();
         rxTag = tag;
-        // This default option is the one startLocating applies, overriding the configured option
-        // set during init.
-        locationOption = new AMapLocationClientOption();
+        locationOption = createLocationOption();
         initLocationClient();
     }
     
@@ -45,9 +43,7 @@ public class LocationHelper
         {
             //初始化client
             locationClient = new AMapLocationClient(AMTApplication.getInstance().getApplicationContext());
-            // Applied only at client creation; startLocating later replaces it with
-            // locationOption.
-            locationClient.setLocationOption(createLocationOption());
+            locationClient.setLocationOption(locationOption);
             //设置定位监听
             locationClient.setLocationListener(locationListener);
         }
@@ -89,8 +85,6 @@ public class LocationHelper
      */
     public void startLocating()
     {
-        // Reinitialises only if the client was never created; destroyLocationClient does not null
-        // it, so a destroyed client would be reused.
         if (null == locationClient)
         {
             initLocationClient();
@@ -120,6 +114,7 @@ public class LocationHelper
         if(null != locationClient)
         {
             locationClient.onDestroy();
+            locationClient = null;
         }
     }
 }

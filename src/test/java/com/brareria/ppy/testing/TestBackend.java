@@ -33,9 +33,6 @@ public final class TestBackend {
             server = ReplacementServer.start(0);
             System.setProperty("ppy.api.base.url", server.getBaseUrl());
         }
-        // Each test runs a new Application (a fresh install); the preference store would keep
-        // the one of an earlier test.
-        new PreferenceUtil();
         return server;
     }
 

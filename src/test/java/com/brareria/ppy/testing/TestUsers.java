@@ -1,5 +1,8 @@
 package com.brareria.ppy.testing;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.HttpResponse;
@@ -7,6 +10,7 @@ import com.brareria.ppy.bean.SystemConfig;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.SystemConfigStore;
 import com.brareria.ppy.cache.UserInfoStore;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +78,22 @@ public final class TestUsers {
         AMTApplication.setUserInfo(user);
         UserInfoStore.getInstance().saveUserInfo(user);
         return user;
+    }
+
+    /** The intent WeChat starts the app's pay entry with, carrying its pay result and the checksum the SDK checks. */
+    public static Intent weChatPayResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
 
     /** The data of a successful answer; any other answer fails the test. */

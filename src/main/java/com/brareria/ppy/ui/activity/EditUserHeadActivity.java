@@ -348,7 +348,7 @@ public class EditUserHeadActivity extends BaseActivity2 {
             }
             PreferenceUtil.put("KEY_IS_LOGIN", true);
             ResultDialog resultDialog = new ResultDialog(this, 0, false);
-            resultDialog.show();
+            resultDialog.disableCancel();
             resultDialog.show();
         }else if(TextUtils.equals(uploadImageTag,tag)){
             HeadBean headBean = (HeadBean) object;
@@ -359,7 +359,7 @@ public class EditUserHeadActivity extends BaseActivity2 {
             RxBus.getDefault().post(17,"");
 
             ResultDialog resultDialog = new ResultDialog(this, 0, true);
-            resultDialog.show();
+            resultDialog.disableCancel();
             resultDialog.show();
         }
     }

@@ -50,8 +50,7 @@ public class MySettingAboutActivity extends BaseActivity {
         aboutLeftText.setText(R.string.setting_about);
         userAgreementText.setText(R.string.setting_user);
         privateAgreementText.setText(R.string.setting_private);
-        // The version text comes from the "KEY_VERSION" preference. If it was never saved, the
-        // empty default is passed to the format.
+        // The version text comes from the "KEY_VERSION" preference, saved when the app starts.
         aboutRightText.setText(AppUtils.formatString(R.string.about_version, (String) PreferenceUtil.get("KEY_VERSION", "")));
     }
 

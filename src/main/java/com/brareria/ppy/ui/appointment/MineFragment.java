@@ -306,7 +306,7 @@ public class MineFragment extends BaseFragment {
      * updated before the event.
      */
     @RxSubscribe(code = 21, observeOnThread = EventThread.MAIN)
-    public void wxPay(int value) {
+    public void wxPay(String value) {
         userInfo = AMTApplication.getUserInfo();
         refreshUserInfo();
     }

@@ -211,9 +211,6 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
         } else if (TextUtils.equals(userTag, tag)) {
             userInfo = (UserInfo) object;
             AMTApplication.setUserInfo(userInfo);
-            // coinCount is added on every user reload, including the first one before any
-            // purchase, when it is still 0.
-            AMTApplication.getUserInfo().setP_money(AMTApplication.getUserInfo().getP_money()+coinCount);
             UserInfoStore.getInstance().updateUserInfo(AMTApplication.getUserInfo());
             refreshMoney();
             // The first reload only shows the balance; later reloads mean a payment finished, so

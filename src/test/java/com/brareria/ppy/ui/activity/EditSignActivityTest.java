@@ -40,9 +40,9 @@ public class EditSignActivityTest {
         page.findViewById(R.id.edit_sign_tv).performClick();
         EditSignActivity sign = Screens.next(main, EditSignActivity.class);
         TextView suggestion = sign.findViewById(R.id.activity_sign_content_tv);
-        TestBackend.waitFor(() -> sign.findViewById(R.id.activity_sign_bl).getVisibility() == View.VISIBLE);
+        TestBackend.waitFor(() -> suggestion.getText().length() > 0);
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.activity_sign_bl).getVisibility());
         String suggested = suggestion.getText().toString();
-        assertFalse(suggested.isEmpty());
 
         sign.findViewById(R.id.activity_sign_like_tv).performClick();
         assertEquals(suggested, ((EditText) sign.findViewById(R.id.sign_et)).getText().toString());

@@ -86,6 +86,8 @@ public class EditUserHeadActivityTest {
         assertEquals(url, ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData().getHeadImg());
         TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.hint_title_tv);
         assertEquals("新头像已提交人工审核!", notice.getText().toString());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue("closed only by its button", ShadowDialog.getLatestDialog().isShowing());
 
         // Mine loads the stored image from the server's URL
         ImageView mineHead = page.findViewById(R.id.head_iv);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,11 +98,13 @@ public class MyPurseActivityTest {
     }
 
     @Test
-    public void payAppChecksAndACancelledWeChatPaymentAddNoCoins() {
+    public void payAppChecksAndWeChatPaymentsAddOnlyConfirmedCoinsOnce() {
         UserInfo me = TestUsers.signUp("13860000002", "小兰", 2, "1995-05-01");
         MyPurseActivity purse = openPurse(null);
         purse.findViewById(R.id.pay_tv).performClick();
-        packs().getChildAt(1).findViewById(R.id.rl).performClick();
+        RecyclerView prices = packs();
+        String coins = ((TextView) prices.getChildAt(1).findViewById(R.id.num_tv)).getText().toString();
+        prices.getChildAt(1).findViewById(R.id.rl).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.dialog_pay_pay_tv).performClick();
         assertEquals(app.getString(R.string.install_zfb_hint), ShadowToast.getTextOfLatestToast());
@@ -121,10 +121,22 @@ public class MyPurseActivityTest {
         pay.findViewById(R.id.dialog_pay_pay_tv).performClick();
         TestBackend.waitFor(() -> server.orderNos(me.getUserId()).size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
-        TestScreens.open(WXPayEntryActivity.class, weChatPayResult(BaseResp.ErrCode.ERR_USER_CANCEL));
+        TestScreens.open(WXPayEntryActivity.class, TestUsers.weChatPayResult(BaseResp.ErrCode.ERR_USER_CANCEL));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.pay_result_cancel), ShadowToast.getTextOfLatestToast());
         assertEquals("0个", balance(openPurse(null)));
+
+        // Paid again, confirmed by the billing service, and WeChat comes back paid: the coins count once.
+        prices.getChildAt(1).findViewById(R.id.rl).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.dialog_pay_wxpay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        again.findViewById(R.id.dialog_pay_pay_tv).performClick();
+        TestBackend.waitFor(() -> server.orderNos(me.getUserId()).size() == 2);
+        server.confirmPayment(server.orderNos(me.getUserId()).get(1));
+        TestScreens.open(WXPayEntryActivity.class, TestUsers.weChatPayResult(BaseResp.ErrCode.ERR_OK));
+        TestBackend.waitFor(() -> !"0个".equals(balance(purse)));
+        assertEquals(coins + "个", balance(purse));
     }
 
     /** My purse, once it has reloaded the profile from the server. */
@@ -152,21 +164,5 @@ public class MyPurseActivityTest {
         info.packageName = packageName;
         info.signatures = new Signature[]{new Signature("0123456789abcdef")};
         shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** The intent WeChat starts the app's pay entry with, carrying its pay result and the checksum the SDK checks. */
-    private static Intent weChatPayResult(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        String content = "weixin://sendresp";
-        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        return new Intent().putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdkVersion)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"));
     }
 }

@@ -109,7 +109,10 @@ public class RegistrationTest {
         assertTrue(user.getHeadImg().startsWith("http"));
         assertEquals(1, user.getIs_perfect());
 
-        // a new user is asked for a first appointment; the wizard closes
+        // closed by its button, not by back; a new user is asked for a first appointment; the
+        // wizard closes
+        result.onBackPressed();
+        assertTrue(result.isShowing());
         result.findViewById(R.id.btn).performClick();
         assertFalse(result.isShowing());
         Dialog publish = ShadowDialog.getLatestDialog();

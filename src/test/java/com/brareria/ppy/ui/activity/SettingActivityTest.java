@@ -1,6 +1,7 @@
 package com.brareria.ppy.ui.activity;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
@@ -46,6 +47,8 @@ public class SettingActivityTest {
         // the block list and the password rows are tested with their screens
         settings.findViewById(R.id.setting_about_tv).performClick();
         MySettingAboutActivity about = Screens.next(settings, MySettingAboutActivity.class);
+        TextView version = about.findViewById(R.id.activity_setting_about).findViewById(R.id.item_activity_setting_right);
+        assertEquals("V1.0.0", version.getText().toString());
         int[][] pages = {{R.id.activity_setting_about, 2}, {R.id.activity_setting_user_agreement, 1},
                 {R.id.activity_setting_private_agreement, 4}};
         for (int[] page : pages) {

@@ -14,6 +14,8 @@ import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
 import com.brareria.ppy.testing.TestUsers;
+import com.brareria.ppy.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +98,7 @@ public class VipCenterActivityTest {
     }
 
     @Test
-    public void withoutThePayAppTheOfferAsksToInstallItAndPlacesNoOrder() {
+    public void withoutThePayAppTheOfferAsksToInstallItAndAPaidWeChatOrderShowsVipOnMine() {
         UserInfo me = TestUsers.signUp("13850000002", "小兰", 2, "1995-05-01");
         MainActivity main = ProfileSteps.openMineReloaded();
         main.findViewById(R.id.see_me_tv).performClick();
@@ -109,7 +111,16 @@ public class VipCenterActivityTest {
         assertEquals(app.getString(R.string.install_wx_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(offer.isShowing());
         assertTrue(server.orderNos(me.getUserId()).isEmpty());
-        offer.findViewById(R.id.close_iv).performClick();
+
+        // With WeChat the order is placed; confirmed and paid, the open Mine page shows VIP.
+        install("com.tencent.mm");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        offer.findViewById(R.id.dialog_buy_vip_buy_tv).performClick();
+        TestBackend.waitFor(() -> server.orderNos(me.getUserId()).size() == 1);
+        server.confirmPayment(server.orderNos(me.getUserId()).get(0));
+        TestScreens.open(WXPayEntryActivity.class, TestUsers.weChatPayResult(BaseResp.ErrCode.ERR_OK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.vip_icon_iv).getVisibility());
     }
 
     private void install(String packageName) {

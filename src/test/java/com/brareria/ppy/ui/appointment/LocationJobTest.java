@@ -13,6 +13,8 @@ import com.brareria.ppy.ui.activity.EntryActivity;
 import com.brareria.ppy.ui.activity.MainActivity;
 import com.brareria.ppy.util.PreferenceUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,13 @@ public class LocationJobTest {
         assertEquals("2", PreferenceUtil.get("KEY_CITY_ID", "0"));
         assertEquals("31.2304", PreferenceUtil.get("SEL_KEY_LAT", ""));
         assertEquals("上海市", ((TextView) main.findViewById(R.id.location_tv)).getText().toString());
+
+        // back on the screen after moving to 杭州 (city 7): it locates again
+        PlaceGeocoder.add(30.2741, 120.1551, "杭州市", "西湖区", "湖滨路1号");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        fix(30.2741, 120.1551);
+        waitFor(() -> "7".equals(PreferenceUtil.get("KEY_CITY_ID", "0")));
     }
 
     @Test

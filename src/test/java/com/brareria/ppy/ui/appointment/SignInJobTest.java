@@ -63,6 +63,9 @@ public class SignInJobTest {
         loginVip("13916000002");
         ApiService.getApi().getAppointmentDetail(Collections.singletonMap("appointment_id", id)).blockingFirst();
 
+        // refused 3 km away; back at the place, the sign-in screen locates afresh
+        signIn(id, 31.2508, 121.4450, "您不在约会地点附近,无法签到");
+        TestScreens.closeAll();
         AppointmentDetailActivity taker = signIn(id);
         waitFor(() -> "您已签到成功,等待对方签到".equals(text(taker, R.id.appointment_status)));
         assertEquals(View.GONE, taker.findViewById(R.id.opera_tv).getVisibility());
@@ -105,16 +108,21 @@ public class SignInJobTest {
 
     /** From the detail screen to the sign-in screen, where a fix at the place lets the user sign in. */
     private static AppointmentDetailActivity signIn(String id) {
+        return signIn(id, 31.2238, 121.4452, "签到成功");
+    }
+
+    /** Signs in with a fix at this position; the server answers with this toast. */
+    private static AppointmentDetailActivity signIn(String id, double latitude, double longitude, String answer) {
         AppointmentDetailActivity screen = openDetail(id);
         waitFor(() -> "约会签到".equals(text(screen, R.id.opera_tv)) && screen.findViewById(R.id.opera_tv).isShown());
         tap(screen.findViewById(R.id.opera_tv));
         AddressSignedActivity place = openNext(screen, AddressSignedActivity.class);
         assertEquals("约会签到", text(place, R.id.btn));
-        fix(31.2238, 121.4452);
-        waitFor(() -> "31.2238".equals(PreferenceUtil.get("SEL_KEY_LAT", "")));
+        fix(latitude, longitude);
+        waitFor(() -> Double.toString(latitude).equals(PreferenceUtil.get("SEL_KEY_LAT", "")));
         int toasts = ShadowToast.shownToastCount();
         tap(place.findViewById(R.id.btn));
-        waitFor(() -> ShadowToast.shownToastCount() > toasts && "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && answer.equals(ShadowToast.getTextOfLatestToast()));
         return screen;
     }
 
