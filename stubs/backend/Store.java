@@ -406,6 +406,7 @@ class Store {
         Map<String, Object> m = profile(u);
         m.put("token", u.token);
         m.put("mobile", u.mobile);
+        m.put("password", u.password);
         m.put("wx", u.wx);
         m.put("p_money", u.coins);
         m.put("is_vip", u.isVip() ? 1 : 0);

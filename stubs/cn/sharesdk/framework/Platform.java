@@ -1,10 +1,12 @@
 /*
- * Stand-in for ShareSDK's cn.sharesdk.framework.Platform: one sign-in and share platform, whose
- * work is done by the platform's own app. Without that app installed the listener gets onError
- * with the platform's "client does not exist" throwable, as the service answers. With it, a share
- * is handed to the app through ACTION_SEND; sign-in needs the platform SDK registered with the
- * vendor's keys, which this build does not carry, so it is answered with onError. Answers arrive
- * on the main thread.
+ * Stand-in for ShareSDK's cn.sharesdk.framework.Platform, with only the members the app calls: one
+ * sign-in and share platform, whose work is done by the platform's own app. Without that app
+ * installed the listener gets onError with the platform's "client does not exist" throwable, as
+ * the service answers. With it, a share is handed to the app through ACTION_SEND, and sign-in
+ * authorises the account signed in on the app (set by setClientAccount, standing for the app on
+ * the device): its profile and a new token go into the PlatformDb and onComplete follows; with no
+ * account signed in there the user came back without signing in, answered with onCancel. Answers
+ * arrive on the main thread.
  */
 package cn.sharesdk.framework;
 
@@ -19,6 +21,8 @@ import android.text.TextUtils;
 import com.mob.MobSDK;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public abstract class Platform {
 
@@ -27,10 +31,18 @@ public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
+    /** The account signed in on each platform app (by package): unionid, nickname, icon, gender ... */
+    private static final Map<String, Map<String, String>> clientAccounts = new HashMap<>();
+
     private PlatformActionListener listener;
     private PlatformDb db;
 
     public abstract String getName();
+
+    /** Signs the account in on the app of that package, or out with null. */
+    public static void setClientAccount(String clientPackage, Map<String, String> account) {
+        clientAccounts.put(clientPackage, account);
+    }
 
     /** Package of the platform's own app. */
     protected abstract String getClientPackage();
@@ -70,8 +82,8 @@ public abstract class Platform {
     }
 
     /**
-     * Chooses the platform's app (false) or its web page (true) for sign-in. Neither can sign in
-     * here (see showUser), so there is nothing to switch.
+     * Chooses the platform's app (false) or its web page (true) for sign-in. Sign-in here is always
+     * through the app (see showUser), so there is nothing to switch.
      */
     public void SSOSetting(boolean disable) {
     }
@@ -84,9 +96,17 @@ public abstract class Platform {
     public void showUser(String account) {
         if (!isClientValid()) {
             answer(ACTION_USER_INFOR, clientNotExist());
-        } else {
-            answer(ACTION_USER_INFOR, new Throwable(getName() + " sign-in needs the platform SDK registered with its app key"));
+            return;
         }
+        Map<String, String> signedIn = clientAccounts.get(getClientPackage());
+        if (signedIn == null) {
+            cancel(ACTION_USER_INFOR);
+            return;
+        }
+        Map<String, String> authorised = new HashMap<>(signedIn);
+        authorised.put("token", UUID.randomUUID().toString());
+        getDb().putAccount(authorised);
+        answer(ACTION_USER_INFOR, null);
     }
 
     public void share(ShareParams params) {
@@ -120,6 +140,17 @@ public abstract class Platform {
                     listener.onError(Platform.this, action, error);
                 } else {
                     listener.onComplete(Platform.this, action, new HashMap<String, Object>());
+                }
+            }
+        });
+    }
+
+    private void cancel(final int action) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onCancel(Platform.this, action);
                 }
             }
         });

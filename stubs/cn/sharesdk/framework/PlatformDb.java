@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 
 import com.mob.MobSDK;
 
+import java.util.Map;
+
 public class PlatformDb {
 
     private final String platformName;
@@ -25,6 +27,18 @@ public class PlatformDb {
     public String get(String key) {
         SharedPreferences prefs = prefs();
         return prefs == null ? null : prefs.getString(key, null);
+    }
+
+    /** Keeps a newly authorised account in place of the one before. */
+    void putAccount(Map<String, String> account) {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit().clear();
+            for (Map.Entry<String, String> field : account.entrySet()) {
+                editor.putString(field.getKey(), field.getValue());
+            }
+            editor.apply();
+        }
     }
 
     void removeAccount() {

@@ -1,6 +1,8 @@
 package com.brareria.ppy.ui.activity;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.api.ApiService;
@@ -12,6 +14,7 @@ import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
+import com.brareria.ppy.util.Md5Utils;
 import com.brareria.ppy.util.PreferenceUtil;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 and J9: the settings screen from Mine, its about pages, and logging out. */
+/** J37 and J9: the settings screen from Mine, its about pages, its password row, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -78,6 +82,29 @@ public class SettingActivityTest {
         } catch (ApiException e) {
             assertEquals("-2", e.getCode());
         }
+    }
+
+    @Test
+    public void afterAPasswordLoginThePasswordRowChangesIt() {
+        String phone = "13800000973";
+        TestBackend.loginAs(phone);
+        // a password set by SMS code, then a login with it as the user types it
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("type", "2");
+        ApiService.getApi().sendPhoneCode(params).blockingFirst();
+        params.put("code", TestBackend.start().lastSmsCode(phone));
+        params.put("password", Md5Utils.md5("abc123"));
+        params.put("repeat_password", Md5Utils.md5("abc123"));
+        ApiService.getApi().getFiltered(params).blockingFirst();
+        AccountActivity account = TestScreens.open(AccountActivity.class, null);
+        Screens.type((EditText) account.findViewById(R.id.activity_login_mobile_et), phone);
+        Screens.type((EditText) account.findViewById(R.id.activity_login_password_et), "abc123");
+        account.findViewById(R.id.login_tv).performClick();
+        Screens.next(account, EditUserNicknameActivity.class);
+
+        SettingActivity settings = TestScreens.open(SettingActivity.class, null);
+        assertEquals("修改密码", ((TextView) settings.findViewById(R.id.setting_password_tv)).getText().toString());
     }
 
     private static Intent next(android.app.Activity screen) {

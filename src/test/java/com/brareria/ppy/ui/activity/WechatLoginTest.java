@@ -1,13 +1,14 @@
 package com.brareria.ppy.ui.activity;
 
-import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.testing.AppointmentSteps;
 import com.brareria.ppy.testing.Screens;
 import com.brareria.ppy.testing.TestBackend;
 import com.brareria.ppy.testing.TestScreens;
+import com.brareria.ppy.testing.TestUsers;
 import com.brareria.ppy.util.PreferenceUtil;
 
 import org.junit.After;
@@ -20,16 +21,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import backend.ReplacementServer;
-import cn.sharesdk.wechat.friends.Wechat;
-import com.mob.MobSDK;
+import cn.sharesdk.framework.Platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J5: WeChat login; a WeChat account the server does not know binds a phone first. */
+/** J5: WeChat login from the entry screen; a WeChat account the server does not know binds a phone first. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
 
@@ -55,18 +57,21 @@ public class WechatLoginTest {
     }
 
     @Test
-    public void unknownWechatUserBindsAPhoneAndStaysLoggedIn() {
+    public void newWechatUserBindsAPhoneAndNextSignsInToMain() {
         String phone = "13900000501";
         String icon = server.getBaseUrl().replace("/api/method/", "/files/banner1.png");
-        // A WeChat sign-in needs the vendor's app key and the WeChat app. As ShareSDK does after
-        // one (ShareHelper.login has set it up), the signed-in profile is put in the platform's
-        // db and the app is called back.
-        MobSDK.init(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getSharedPreferences("cn_sharesdk_db_" + Wechat.NAME, Context.MODE_PRIVATE)
-                .edit().putString("unionid", "wx-union-501").putString("nickname", "微信用户")
-                .putString("icon", icon).putString("gender", "1").commit();
+        // the WeChat app is installed, with this account signed in on it
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Map<String, String> account = new HashMap<>();
+        account.put("unionid", "wx-union-501");
+        account.put("nickname", "微信用户");
+        account.put("icon", icon);
+        account.put("gender", "1");
+        Platform.setClientAccount("com.tencent.mm", account);
         EntryActivity entry = TestScreens.open(EntryActivity.class, null);
-        entry.shareListener.onSuccess(Wechat.NAME, new HashMap<>());
+        entry.findViewById(R.id.wx_ll).performClick();
 
         PhoneLoginActivity bind = Screens.next(entry, PhoneLoginActivity.class);
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
@@ -79,7 +84,15 @@ public class WechatLoginTest {
         Screens.enterCode(codeScreen, server.lastSmsCode(phone));
 
         Screens.next(codeScreen, EditUserNicknameActivity.class);
-        // the bound account's later requests are accepted
-        assertEquals("0", ApiService.getApi().getBalance().blockingFirst().getCode());
+        // the bound account is the WeChat one and its later requests are accepted
+        assertEquals("微信用户", TestUsers.reload().getNickName());
+
+        // with the profile completed and a first appointment published, WeChat opens Main
+        TestUsers.signUp(phone, "小雨", 2, "1995-05-05");
+        AppointmentSteps.publish("人民公园", 30.66, 104.06, "不限");
+        EntryActivity again = TestScreens.open(EntryActivity.class, null);
+        again.findViewById(R.id.wx_ll).performClick();
+        Screens.next(again, MainActivity.class);
+        assertTrue((Boolean) PreferenceUtil.get("KEY_IS_LOGIN", false));
     }
 }
