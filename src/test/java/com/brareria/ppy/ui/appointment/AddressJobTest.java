@@ -97,6 +97,7 @@ public class AddressJobTest {
         // edit: moved a little further and made the default place
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_tv));
         EditAddressActivity edit = openNext(places, EditAddressActivity.class);
+        fix(31.2304, 121.4737);
         settle();
         map = edit.findViewById(R.id.map);
         there = map.getMap().getProjection().toScreenLocation(new LatLng(31.2520, 121.5010));
