@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -123,9 +124,11 @@ public class VipCenterActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.vip_icon_iv).getVisibility());
     }
 
+    /** Installs an app of that package name, signed by some other signer than the real one. */
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature("0123456789abcdef")};
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
