@@ -2,6 +2,7 @@ package com.brareria.ppy.testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -9,6 +10,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Screens opened by a test, destroyed as the system would: a finished screen when the test says so,
@@ -18,6 +24,25 @@ import java.util.List;
 public final class TestScreens {
 
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Requests running now on RxJava's io threads, where the app's requests run. */
+    private static final AtomicInteger requests = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(task -> () -> {
+            boolean io = Thread.currentThread().getName().startsWith("RxCachedThreadScheduler");
+            if (io) {
+                requests.incrementAndGet();
+            }
+            try {
+                task.run();
+            } finally {
+                if (io) {
+                    requests.decrementAndGet();
+                }
+            }
+        });
+    }
 
     private TestScreens() {
     }
@@ -40,8 +65,12 @@ public final class TestScreens {
         }
     }
 
-    /** Destroys every screen still open, the latest first. */
+    /**
+     * Destroys every screen still open, the latest first, once the requests they started have
+     * answered: an answer that came later would reach the next test's app, with this test's user.
+     */
     public static void closeAll() {
+        settle();
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = screens.get(i);
             if (!controller.get().isDestroyed()) {
@@ -49,5 +78,24 @@ public final class TestScreens {
             }
         }
         screens.clear();
+    }
+
+    /** Runs the main looper until no request has run for 200 ms (5 s at most). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        long quietSince = System.currentTimeMillis();
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (requests.get() > 0) {
+                    quietSince = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - quietSince > 200) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
