@@ -17,6 +17,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.crash.CrashHandler;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.util.AppUtils;
+import com.brareria.ppy.util.ClipboardUtils;
 import com.brareria.ppy.util.GlideImageLoader;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.SystemUtils;
@@ -140,13 +141,15 @@ public class ContactDialog implements View.OnClickListener{
             case R.id.btn:
                 dismiss();
                 break;
-            // Both copy buttons close this dialog first and then open a CopyResultDialog; the
-            // second argument differs per row (0 for WeChat, 2 for phone).
+            // Both copy buttons copy their row's text, close this dialog and then open a
+            // CopyResultDialog; the second argument differs per row (0 for WeChat, 2 for phone).
             case R.id.wx_copy:
+                ClipboardUtils.copy(context, wechatText);
                 dismiss();
                 new CopyResultDialog(context,0).show();
                 break;
             case R.id.phone_copy:
+                ClipboardUtils.copy(context, phoneText);
                 dismiss();
                 new CopyResultDialog(context,2).show();
                 break;

@@ -1,6 +1,8 @@
 package com.brareria.ppy.ui.appointment;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -85,6 +87,12 @@ public class AppointmentDetailJobTest {
         assertEquals("wx_a_001", ((TextView) contact.findViewById(R.id.wx_content)).getText().toString());
         assertEquals("13915000001", ((TextView) contact.findViewById(R.id.phone_content)).getText().toString());
         tap(contact.findViewById(R.id.btn));
+        // copying the phone number puts it on the clipboard
+        tap(screen.findViewById(R.id.contact_icon));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.phone_copy));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13915000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn));
 
         tap(((PublicTitle) screen.findViewById(R.id.public_title_fl)).getRightTv());
         Dialog breach = ShadowDialog.getLatestDialog();
