@@ -31,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -192,6 +194,25 @@ public class PublishJobTest {
         assertNotNull(vip.findViewById(R.id.open_vip_vp));
         waitFor(() -> true);
         assertTrue(mine("1").isEmpty());
+    }
+
+    @Test
+    public void dateLeftUnpickedIsTodayWhereTheUserIs() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone whose date is not Greenwich's at this hour
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(hour < 12 ? "GMT-12:00" : "GMT+14:00"));
+        try {
+            loginVip("13912000005");
+            MainActivity main = open(MainActivity.class);
+            tap(main.findViewById(R.id.fabu_iv));
+            Dialog form = ShadowDialog.getLatestDialog();
+            tap(form.findViewById(R.id.publish_date_rl));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn));
+            assertEquals(today(), text(form, R.id.publish_date_content_tv));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static String today() {
