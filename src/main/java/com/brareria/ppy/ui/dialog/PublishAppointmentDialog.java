@@ -3,6 +3,7 @@ package com.brareria.ppy.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -39,8 +40,7 @@ import java.util.Date;
 /**
  * Bottom-anchored dialog for publishing an appointment. Field values are restored from preferences
  * on open and saved back on submit, so an unfinished form survives closing. Picker results arrive
- * over RxBus, so this instance is registered in initView and must be unregistered through
- * dismissDialog3.
+ * over RxBus, so this instance is registered in initView and unregistered when the form closes.
  */
 public class PublishAppointmentDialog implements View.OnClickListener, LoadingView {
 
@@ -90,9 +90,15 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
         dialog = new Dialog(context);
         dialogView = LinearLayout.inflate(context, R.layout.dialog_publish_appointment, null);
 
-        // Registration happens on construction, not on show. An instance that is built but never
-        // dismissed through dismissDialog3 stays subscribed.
+        // Registration happens on construction, not on show; closing the form in any way, the
+        // back key included, unregisters it.
         RxBus.getDefault().register(this);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                RxBus.getDefault().unregister(PublishAppointmentDialog.this);
+            }
+        });
 
         headImage = dialogView.findViewById(R.id.my_head);
         publishText = dialogView.findViewById(R.id.publish_a_tv);
@@ -195,10 +201,11 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     /**
-     * Saves the form first so it reappears if the request fails. The presenter is created once and
-     * reused.
+     * Closes the form and saves it first so it reappears if the request fails. The presenter is
+     * created once and reused.
      */
     private void submitAppointment() {
+        dismissDialog3();
         PreferenceUtil.put("KEY_P_LON", longitude);
         PreferenceUtil.put("KEY_P_LAT", latitude);
         PreferenceUtil.put("KEY_P_LOCATION", locationText.getText().toString().trim());
@@ -280,9 +287,8 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.publish_a_tv:
-                // The form is dismissed and unregistered before validation. A failed check leaves
-                // it closed, and the entries are kept only in the text views.
-                dismissDialog3();
+                // The form stays open until it is submitted, so a failed check can be corrected
+                // and the recharge prompt's answer (77) still reaches this instance.
                 if (type == 0) {
                     // On the type 0 path a non-VIP is sent to the VIP pay dialog instead of
                     // submitting. Both paths still require valid input.

@@ -163,8 +163,12 @@ public class PublishJobTest {
         String[] hints = {"请选择约会地点", "请选择约会日期", "请选择约会见面时间", "请选择约会对象", "说点动人的情话"};
         for (int i = 0; i < keys.length; i++) {
             tap(main.findViewById(R.id.fabu_iv));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.publish_a_tv));
+            Dialog form = ShadowDialog.getLatestDialog();
+            tap(form.findViewById(R.id.publish_a_tv));
             assertEquals(hints[i], ShadowToast.getTextOfLatestToast());
+            // the form stays open to be completed
+            assertTrue(form.isShowing());
+            tap(form.findViewById(R.id.close_iv));
             // the saved form is what the next one opens with
             PreferenceUtil.put(keys[i], values[i]);
         }
