@@ -2,6 +2,7 @@ package com.brareria.ppy.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -72,8 +73,8 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
     }
 
     private void initViews() {
-        // Registered here and unregistered only in dismiss(); a dialog closed by back press or
-        // outside touch stays registered for payment events.
+        // Registered here and unregistered when the dialog closes, by dismiss(), back press or
+        // outside touch.
         RxBus.getDefault().register(this);
         userInfo = AMTApplication.getUserInfo();
         // Snapshot of the balance before any purchase; it is raised by coinCount after a
@@ -88,6 +89,12 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
         coinPricePresenter.loadChannelList();
         userPresenter.clearCache();
         dialog = new Dialog(context);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                RxBus.getDefault().unregister(PiBiListDialog.this);
+            }
+        });
         contentView = LinearLayout.inflate(context, R.layout.dialog_pibi_list, null);
         pNumView = contentView.findViewById(R.id.pnum_tv);
         lineView = contentView.findViewById(R.id.line_view);
