@@ -6,7 +6,6 @@ import backend.Store.User;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -276,11 +275,10 @@ class AccountApi {
         return d.isEmpty() ? 0 : Integer.parseInt(d);
     }
 
-    /** A birth date as the app sends it ("yyyy年MM月dd日") or as it reads it ("yyyy-MM-dd"). */
+    /** A birth date in the format the server sends it ("yyyy-MM-dd"). */
     static LocalDate day(String s) {
         try {
-            return s.contains("年") ? LocalDate.parse(s, DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
-                    : LocalDate.parse(s, Store.DAY);
+            return LocalDate.parse(s, Store.DAY);
         } catch (DateTimeParseException e) {
             throw ApiError.fail("日期格式错误");
         }

@@ -303,6 +303,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
                     if(!TextUtils.isEmpty(userInfo.getDate_birth())){
                         Date birthdayDate = birthdaySdf.parse(userInfo.getDate_birth());
                         birthdayTv.setText(tradeSdf.format(birthdayDate));
+                        birthday = userInfo.getDate_birth();
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -524,7 +525,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
         showLoadingDialog(R.string.loading_hint, true);
         Map<String, String> map = new HashMap<>();
         map.put("nickname", nickname);
-        map.put("date_birth", birthdayStr);
+        map.put("date_birth", birthday);
         // These are the raw numbers from the server or the dialogs, not the formatted view text.
         map.put("height", height);
         map.put("weight", weight);
@@ -555,10 +556,10 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
             @Override
             public void onTimeSelect(Date date, View v) {
                 edited = true;
-                // The date is stored in the same display format the detail load uses. submit()
-                // posts birthdayTv's text, so it goes out in this format.
-                birthday = DateUtils2.format(date, "yyyy年MM月dd日");
-                birthdayTv.setText(birthday);
+                // The date is kept in the server's yyyy-MM-dd format for submit() and shown in the
+                // same display format the detail load uses.
+                birthday = DateUtils2.format(date, "yyyy-MM-dd");
+                birthdayTv.setText(DateUtils2.format(date, "yyyy年MM月dd日"));
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
