@@ -207,12 +207,12 @@ public class UserReportContentActivity extends BaseActivity2 {
     }
 
     /**
-     * No tag check: whichever request succeeds first, block or report, opens the result page and
-     * closes both report screens, so the later callback is dropped by the isFinishing check.
+     * Only the report's success opens the result page and closes both report screens; a block
+     * success alone shows nothing.
      */
     @Override
     public void onRequestSuccess(String tag, Object data) {
-        if (!isFinishing()) {
+        if (!isFinishing() && TextUtils.equals(reportTag, tag)) {
             startActivity(new Intent(this, ReportResultActivity.class));
             ActivityStack.getInstance().finishActivity(UserReportActivity.class);
             finish();
