@@ -265,10 +265,10 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
                                         // match the name set in the viewer.
                                         String element = userInfo.getPhoto().split("\\|")[currentPosition];
                                         // The tapped view's grandparent is taken to be the photo
-                                        // RecyclerView. The child is looked up by its visible
+                                        // RecyclerView. The child is looked up by its adapter
                                         // position.
                                         sharedElements.put(element, ((RecyclerView) clickedView.getParent().getParent())
-                                                .getChildAt(currentPosition));
+                                                .getLayoutManager().findViewByPosition(currentPosition));
                                         // Cleared so that a later exit transition does not reuse a
                                         // stale index.
                                         reenterBundle = null;
@@ -370,8 +370,8 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
             }
             ShareInfoBean infoBean = new ShareInfoBean();
             infoBean.share_img = userInfo.getHeadImg();
-            infoBean.share_title = userInfo.getHeadImg();
-            infoBean.share_intr = userInfo.getHeadImg();
+            infoBean.share_title = userInfo.getNickName();
+            infoBean.share_intr = signTv.getText().toString();
             infoBean.share_url = userInfo.getHeadImg();
             showShareDialog(infoBean,3);
         } else if(id == R.id.back_iv){
