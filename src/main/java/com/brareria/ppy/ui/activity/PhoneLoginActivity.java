@@ -193,9 +193,9 @@ public class PhoneLoginActivity extends BaseActivity2 {
                 //得到输入框中的长度
                 int length = pwd.length();
                 //删除字符时
-                if (count == 0) {
-                    // count == 0 means characters were removed; when the text shrinks to 4 or 9 it
-                    // ends in a separator, so the space is cut off together with it, e.g. "138 "
+                if (count == 0 && pwd.endsWith(" ")) {
+                    // count == 0 means characters were removed; when the text shrinks to 4 or 9 and
+                    // ends in a separator, the space is cut off together with it, e.g. "138 "
                     // becomes "138".
                     if (length == 4) {
                         //去掉末尾的分隔空格

@@ -86,9 +86,9 @@ public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentB
         noMoreData = dataList != null && dataList.size() < 10 && isLoadMore;
 
         if (isLoadMore) {
-            // On load-more the new items are appended to the held list and the whole combined list
-            // is shown; otherwise the fresh list replaces it.
-            this.dataList.addAll(dataList);
+            // On load-more the new items, if any, are appended to the held list and the whole
+            // combined list is shown; otherwise the fresh list replaces it.
+            if (dataList != null) this.dataList.addAll(dataList);
             dataList = this.dataList;
         }
 

@@ -193,6 +193,7 @@ public class WebViewActivity extends BaseActivity implements ViewCallback{
                 // Hidden before destruction so the page stops drawing while the activity is torn
                 // down.
                 webView.setVisibility(View.GONE);
+                webView.destroy();
             }
         } catch (Exception e) {
         }
