@@ -84,10 +84,13 @@ public class LogFileManager {
 			File logFile = new File(dir, SystemUtils.getDeviceId(context) + logSuffix);
 			FileInputStream fis = new FileInputStream(logFile);
 			InputStreamReader isr = new InputStreamReader(fis, charset);
-			// The buffer is sized by available bytes, and a single read call fills it.
+			// The buffer is sized by available bytes, never fewer than the chars they decode to; reads
+			// go on to the end of the file and only the chars read are kept.
 			char[] buffer = new char[fis.available()];
-			isr.read(buffer);
-			String read = new String(buffer);
+			int length = 0, count;
+			while (length < buffer.length && (count = isr.read(buffer, length, buffer.length - length)) > 0)
+				length += count;
+			String read = new String(buffer, 0, length);
 			isr.close();
 			fis.close();
 			return read;
@@ -106,8 +109,10 @@ public class LogFileManager {
 			FileInputStream fis = new FileInputStream(file);
 			InputStreamReader isr = new InputStreamReader(fis, charset);
 			char[] buffer = new char[fis.available()];
-			isr.read(buffer);
-			String read = new String(buffer);
+			int length = 0, count;
+			while (length < buffer.length && (count = isr.read(buffer, length, buffer.length - length)) > 0)
+				length += count;
+			String read = new String(buffer, 0, length);
 			isr.close();
 			fis.close();
 			return read;

@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** An uncaught exception is written to the crash log before the process ends. */
@@ -15,12 +16,17 @@ public class CrashLogTest {
     public void uncaughtExceptionIsLogged() throws Exception {
         // a worker thread fails; the handler the application installed takes it
         Thread worker = new Thread(() -> {
-            throw new IllegalStateException("crash-1107");
+            throw new IllegalStateException("crash-1107 数据异常");
         });
         worker.start();
         worker.join();
-        String log = LogFileManager.getInstance(RuntimeEnvironment.getApplication()).readLog(null);
-        assertTrue(log.contains("exception:java.lang.IllegalStateException: crash-1107"));
+        LogFileManager manager = LogFileManager.getInstance(RuntimeEnvironment.getApplication());
+        String log = manager.readLog(null);
+        assertTrue(log.contains("exception:java.lang.IllegalStateException: crash-1107 数据异常"));
         assertTrue(log.contains("at com.brareria.ppy.crash.CrashLogTest"));
+        // the whole record reads back, with nothing after its end marker
+        String n = System.getProperty("line.separator");
+        assertTrue(log.endsWith("&end---" + n + n + n));
+        assertEquals(log, manager.readFile(manager.getLogFile()));
     }
 }
