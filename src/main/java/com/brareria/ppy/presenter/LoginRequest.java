@@ -43,7 +43,7 @@ public class LoginRequest {
                     callback.onSuccess(tag, data);
                     // Disposing after login drops a config result that has not arrived yet, so the
                     // config is only saved if it comes first.
-                    if (subscriber!= null) subscriber.dispose();
+                    dispose();
                 } else if(data instanceof SystemConfig) {
                     // The config is cached without notifying the view.
                     SystemConfigStore.getInstance().saveConfig((SystemConfig) data);
@@ -55,7 +55,7 @@ public class LoginRequest {
                 callback.hideLoading(tag);
                 callback.onFailure(tag, code, message);
                 // Any failure, from either request, ends the whole merged subscription.
-                if (subscriber!=null) subscriber.dispose();
+                dispose();
             }
 
             @Override

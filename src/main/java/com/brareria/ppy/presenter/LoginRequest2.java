@@ -38,9 +38,9 @@ public class LoginRequest2 {
           // The token is saved before the view's onSuccess so code it starts can already read it.
           PreferenceUtil.put("KEY_TOKEN", ((UserInfo) data).getToken());
           callback.onSuccess(tag, data);
-          // Disposing after the first result stops the second merged source from reporting again.
-          if (observer != null)
-            observer.dispose();
+          // Disposing after the first result stops the second merged source from reporting again;
+          // it disposes this observer, not a newer one a later login put in the field.
+          dispose();
         }
       }
 
@@ -48,8 +48,7 @@ public class LoginRequest2 {
       public void onFailure(String tag, String code, String msg) {
         callback.hideLoading(tag);
         callback.onFailure(tag, code, msg);
-        if (observer != null)
-          observer.dispose();
+        dispose();
       }
 
       @Override

@@ -1,5 +1,7 @@
 package com.brareria.ppy.presenter;
 
+import android.os.Looper;
+
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.rxbus.EventThread;
@@ -23,6 +25,7 @@ import backend.ReplacementServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account requests against the running replacement server, as the login screens use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,24 @@ public class LoginRequestTest {
         assertEquals(null, view.data);
         assertFalse("0".equals(view.failureCode));
         assertFalse(view.failureMessage.isEmpty());
+    }
+
+    @Test
+    public void loginAgainBeforeTheFirstAnswersStillReports() throws Exception {
+        new PhoneCodeRequest("getCode", view).loadPhoneCode("13800000004", "1");
+        TestBackend.waitFor(view.answered());
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "1");
+        params.put("phone", "13800000004");
+        params.put("code", "0000".equals(server.lastSmsCode("13800000004")) ? "1111" : "0000");
+        view.reset();
+        // a wrong code, then the right one on the same request while the first answer waits
+        LoginRequest2 request = new LoginRequest2("login", view);
+        request.login(new HashMap<>(params));
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        params.put("code", server.lastSmsCode("13800000004"));
+        request.login(params);
+        TestBackend.waitFor(() -> view.data != null);
     }
 
     @Test
