@@ -81,7 +81,7 @@ public class UpdateHelper {
                 } else {
                     enqueueDownload(context, url, title);
                 }
-            } else {
+            } else if (status != DownloadManager.STATUS_PENDING && status != DownloadManager.STATUS_RUNNING) {
                 enqueueDownload(context, url, title);
             }
         } else {

@@ -108,7 +108,7 @@ public class DownloadThread extends Thread {
 
             if (httpResponse.isSuccessful()) {
                 try {
-                    this.totalSize = (int) httpResponse.body().contentLength(); // 获取文件大小
+                    this.totalSize = (int) Math.max(0, httpResponse.body().contentLength()); // 获取文件大小
                     isCL = httpResponse.body().byteStream(); // 获取返回数据
                 } catch (Throwable e) {
                     this.error = 1;
@@ -136,9 +136,11 @@ public class DownloadThread extends Thread {
                             numread = 0;
                         }
                         count += numread;
-                        int percent = (int) (count * 100L / totalSize);
+                        // 100 is sent only after the file is closed, as the dialog installs at 100;
+                        // with no length from the server the percent stays 0 until then.
+                        int percent = totalSize > 0 ? (int) (count * 100L / totalSize) : 0;
                         if (percent >= 100) {
-                            percent = 100;
+                            percent = 99;
                         }
                         if (this.state != STATE_STOPPED && percent != progress) {
                             progress = percent;
@@ -179,6 +181,7 @@ public class DownloadThread extends Thread {
                     notifyProgress();// 更新下载状态
                 }
             } else {
+                httpResponse.close();
                 this.error = 1;
                 this.state = STATE_STOPPED;
                 message = context.getResources().getString(R.string.network_or_url_fail);

@@ -9,10 +9,10 @@ import okhttp3.Response;
 
 public class OkHttpUtil {
 
-    private static final OkHttpClient client = new OkHttpClient();
+    private static OkHttpClient client = new OkHttpClient();
 
     static {
-        client.newBuilder().connectTimeout(30, TimeUnit.SECONDS);
+        client = client.newBuilder().connectTimeout(30, TimeUnit.SECONDS).build();
     }
 
     public static Response execute(Request request) throws IOException {
