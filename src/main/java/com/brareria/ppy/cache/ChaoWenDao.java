@@ -70,11 +70,11 @@ public class ChaoWenDao {
      */
     public void saveAll(List<ChaoWenClass> classes) {
         if (database == null || classes == null || classes.isEmpty()) return;
-        // The delete runs before the transaction begins, so if an insert later fails, the old rows
-        // are already gone and only the new inserts roll back.
-        clearTable();
+        // The delete runs inside the transaction, so if an insert later fails, it rolls back with
+        // the new inserts and the old rows are kept.
         BriteDatabase.Transaction transaction = database.newTransaction();
         try {
+            clearTable();
             for (ChaoWenClass cwc : classes) {
                 ContentValues values = new ContentValues();
                 values.put(ChaoWenTable.chaoWenIdColumn, cwc.getChaoWenId());

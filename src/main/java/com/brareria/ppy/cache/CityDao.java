@@ -223,11 +223,10 @@ public class CityDao {
      */
     public void saveAll(List<City> cities) {
         if (database == null || cities == null || cities.isEmpty()) return;
-        // The clear happens outside the transaction, so it is not rolled back when an insert
-        // fails.
-        clearTable();
+        // The clear happens inside the transaction, so it is rolled back when an insert fails.
         BriteDatabase.Transaction transaction = database.newTransaction();
         try {
+            clearTable();
             for (City city : cities) {
                 ContentValues values = new ContentValues();
                 values.put(CityTable.parentIdColumn, city.getParentId());

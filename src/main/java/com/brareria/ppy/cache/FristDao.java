@@ -53,14 +53,13 @@ public class FristDao {
                     public Frist apply(SqlBrite.Query query) {
                         Cursor cursor = query.run();
                         Frist frist = new Frist();
-                        // The cursor is closed only when it has rows; an empty cursor is never
-                        // closed.
                         if (cursor != null && cursor.getCount() > 0) {
                             if (cursor.moveToFirst()) {
                                 frist.setTag(CursorUtil.getInt(cursor, TagTable.tagColumn));
                             }
                             cursor.close();
                         } else {
+                            if (cursor != null) cursor.close();
                             frist.setTag(0);
                         }
                         return frist;

@@ -89,11 +89,10 @@ public class IndustryDao {
      */
     public void saveAll(Industry[] industries) {
         if (database == null || industries == null || industries.length == 0) return;
-        // The delete runs before the transaction begins, so if an insert fails the old rows are
-        // already gone.
-        clearTable();
+        // The delete runs inside the transaction, so if an insert fails the old rows are kept.
         BriteDatabase.Transaction transaction = database.newTransaction();
         try {
+            clearTable();
             for (Industry industry : industries) {
                 ContentValues values = new ContentValues();
                 values.put(IndustryTable.parentIdColumn, industry.getParentId());

@@ -23,11 +23,12 @@ public class FeedbackRequest {
     }
 
     public void submitFeedback(String content, String user_id, String phone, String qq, String wxin) {
+        params.clear();
         params.put("content", content);
         params.put("user_id", user_id);
         params.put("phone", phone);
-        // Empty qq or wx values are left out, but a value from an earlier call stays in the reused
-        // params map.
+        // Empty qq or wx values are left out; the reused params map is cleared first, so no value
+        // from an earlier call stays.
         if (!TextUtils.isEmpty(qq))
             params.put("qq", qq);
         if (!TextUtils.isEmpty(wxin))
