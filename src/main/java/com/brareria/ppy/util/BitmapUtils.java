@@ -50,11 +50,13 @@ public class BitmapUtils
             catch (IOException e)
             {
                 e.printStackTrace();
+                imageFile = null;
             }
         }
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            imageFile = null;
         }
         recycleBitmap(bmp);
         return imageFile;
@@ -77,6 +79,7 @@ public class BitmapUtils
         catch (IOException e)
         {
             e.printStackTrace();
+            imageFile = null;
         }
         recycleBitmap(bmp);
         return imageFile;
@@ -189,10 +192,9 @@ public class BitmapUtils
                         // divides exactly, leaving an empty edge block.
                         break;
                     }
-                    // Stride stays mosaicSize while only xCount pixels per row are read, so the
-                    // first pixelCount entries are not contiguous rows; the average over them
-                    // still covers exactly the read pixels.
-                    mBitmap.getPixels(pixels, 0, mosaicSize, xStart, rowIndex * mosaicSize,
+                    // Stride xCount packs the read rows, so the first pixelCount entries are
+                    // exactly the read pixels.
+                    mBitmap.getPixels(pixels, 0, xCount, xStart, rowIndex * mosaicSize,
                             xCount, mosaicSize);
                     endColumn = true;
                 }
@@ -220,7 +222,7 @@ public class BitmapUtils
                     {
                         break;
                     }
-                    mBitmap.getPixels(pixels, 0, mosaicSize, xStart, yStart, xCount, yCount);
+                    mBitmap.getPixels(pixels, 0, xCount, xStart, yStart, xCount, yCount);
                     endColumn = true;
                     endRow = true;
                 }
@@ -261,8 +263,7 @@ public class BitmapUtils
                 {
                     final int xStart = columnIndex * mosaicSize;
                     final int xSize = width - xStart;
-                    // Stride xSize differs from the read stride; this works only because all
-                    // entries used hold the same colour.
+                    // Same stride xSize as the read, over the pixelCount averaged entries.
                     bitmap.setPixels(pixels, 0, xSize, xStart, rowIndex * mosaicSize, xSize,
                             mosaicSize);
                 }
@@ -279,7 +280,7 @@ public class BitmapUtils
                     final int xSize = width - xStart;
                     final int yStart = rowIndex * mosaicSize;
                     final int ySize = height - yStart;
-                    bitmap.setPixels(pixels, 0, mosaicSize, xStart, yStart, xSize, ySize);
+                    bitmap.setPixels(pixels, 0, xSize, xStart, yStart, xSize, ySize);
                     
                 }
                 else

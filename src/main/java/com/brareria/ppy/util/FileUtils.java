@@ -58,12 +58,13 @@ public class FileUtils
     public static String readResourceText(Context context, String name)
     {
         // Loads through the class loader from the "/assets/" path in the package rather than
-        // through AssetManager; the stream is never closed here.
+        // through AssetManager.
         InputStream is = context.getClass().getResourceAsStream("/assets/" + name);
         byte[] buffer = null;
         try
         {
             buffer = readStream(is);
+            is.close();
             // Decodes with the platform default charset, unlike readAssetText, which uses UTF-8.
             return new String(buffer);
         }
@@ -106,6 +107,7 @@ public class FileUtils
             catch (IOException e)
             {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }

@@ -35,10 +35,10 @@ public class ImageUtil {
      */
     private static String getCacheDirPath(Context context) {
         String cachePath;
-        // Uses external cache when storage is mounted or not removable; getExternalCacheDir can
-        // still return null and fail here.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || !Environment.isExternalStorageRemovable()) {
+        // Uses external cache when storage is mounted or not removable and the external cache
+        // directory is available; otherwise the internal cache.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
@@ -94,15 +94,15 @@ public class ImageUtil {
 
 
     /**
-     * Lowers JPEG quality in steps of 10 from 90 until the output is at most 200 KB. Quality can
-     * go negative if 0 is still too large.
+     * Lowers JPEG quality in steps of 10 from 90 until the output is at most 200 KB, stopping
+     * after quality 0.
      */
     public static Bitmap compressBitmap(Bitmap image) {
         Bitmap reallyImage;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
-        while (baos.toByteArray().length / 1024 > 200) {
+        while (baos.toByteArray().length / 1024 > 200 && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -120,6 +120,9 @@ public class ImageUtil {
         // EXIF is read from fileName but pixels come from filePath; the two must name the same
         // image.
         Bitmap old = BitmapFactory.decodeFile(filePath);
+        if (old == null) {
+            return null;
+        }
 
         old = rotateBitmap(mRotation, old);
 

@@ -56,8 +56,8 @@ public class LocationMapController implements AMap.OnMyLocationChangeListener, A
     private GeocodeSearch geocodeSearch;
     private RegeocodeQuery regeocodeQuery;
     private String addressName;
-    private String cityName;
-    private String districtName;
+    private String cityName = "";
+    private String districtName = "";
     private Marker locationMarker;
     private MapBean mapBean;
     private MapInfoWindowAdapter infoWindowAdapter;
@@ -290,8 +290,8 @@ public class LocationMapController implements AMap.OnMyLocationChangeListener, A
                 address = context.getString(R.string.amap_current_position);
             }
 
-            // City or district can still be null from a failed lookup; string concatenation then
-            // writes "null" into the stored address.
+            // City and district start empty, so a first result without an address stores the
+            // address text alone.
             PreferenceUtil.put("KEY_LOCATION_ADDRESS", cityName + districtName + address);
             LogUtils.logDebug("addressName==============" + address + "::::" + addressName + "::::" + autoLocate);
 

@@ -87,7 +87,7 @@ public class PointIndicator extends LinearLayout {
         // Valid only after setPointCount, and only for positions below that count.
         View oldView = points.get(oldPosition);
         View selectedView = points.get(position);
-        selectedView.setBackgroundResource(R.drawable.shape_bg_indicator_point_select);
         oldView.setBackgroundResource(R.drawable.shape_bg_indicator_point_nomal);
+        selectedView.setBackgroundResource(R.drawable.shape_bg_indicator_point_select);
     }
 }
