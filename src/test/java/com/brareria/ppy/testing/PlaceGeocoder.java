@@ -1,11 +1,13 @@
 package com.brareria.ppy.testing;
 
+import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -29,9 +31,15 @@ public class PlaceGeocoder {
     private static final List<Address> places = new ArrayList<>();
     /** Uptime at which the last query asked so far is answered. */
     private static long lastAnswerAt;
+    /** The app of the test that named the places: Robolectric calls no @Resetter of a shadow given by @Config. */
+    private static Application app;
 
     /** A place as the service would describe it, e.g. ("上海市", "黄浦区", "南京东路1号"). */
     public static void add(double latitude, double longitude, String city, String district, String street) {
+        if (app != RuntimeEnvironment.getApplication()) {
+            reset();
+            app = RuntimeEnvironment.getApplication();
+        }
         Address a = new Address(Locale.CHINA);
         a.setLatitude(latitude);
         a.setLongitude(longitude);

@@ -50,7 +50,7 @@ import com.brareria.ppy.util.ToastUtils;
 import java.io.File;
 
 /**
- * Map screen for an appointment place: in sign mode the button posts the last stored coordinates
+ * Map screen for an appointment place: in sign mode the button posts the fix taken on this screen
  * as a check-in, otherwise it hands the place to the external map app for navigation. The map
  * view's lifecycle calls are forwarded by hand in the overrides below.
  */
@@ -187,9 +187,12 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
                 break;
 
             case R.id.btn:
-                if (isSign) {
-                    // Note the argument order: longitude first, then latitude. If no fix was
-                    // stored, both fall back to "0".
+                if (isSign && !locationSuccess) {
+                    // Without a fix on this screen there is no position to check in with.
+                    showToast(R.string.location_service_hint);
+                } else if (isSign) {
+                    // Note the argument order: longitude first, then latitude, as stored by this
+                    // screen's fix.
                     signPresenter.updateLocation(appointmentId, (String) PreferenceUtil.get("SEL_KEY_LON", "0"), (String) PreferenceUtil.get("SEL_KEY_LAT", "0"));
                 } else {
                     // Appending "" turns the numeric coordinates into strings, e.g. 31.2 becomes
@@ -256,11 +259,11 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
             aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                     new LatLng(location.getLatitude(),location.getLongitude()), 18, 0, 0)));
             locationHelper.stopLocating();
-        } else if (location.getErrorCode() == 12) {
+        } else if (location != null && location.getErrorCode() == 12) {
             showToast(R.string.location_service_hint);
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
             dialog.show();
-        } else if (location.getErrorCode() == 2) {
+        } else if (location != null && location.getErrorCode() == 2) {
             showToast(R.string.location_wifi_hint);
             locationSuccess = false;
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
@@ -431,6 +434,9 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
 
     @Override
     protected void onDestroy() {
+        if (locationHelper != null) {
+            locationHelper.destroyLocationClient();
+        }
         mapView.onDestroy();
         RxBus.getDefault().unregister(this);
         super.onDestroy();

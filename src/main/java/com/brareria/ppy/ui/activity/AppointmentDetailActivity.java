@@ -702,10 +702,10 @@ public class AppointmentDetailActivity extends BaseActivity2 {
             }else {
                 if (TextUtils.equals(AMTApplication.getUserInfo().getUserId(),appointment.getUser_id())){
                     // 自己是发起者
-                    appointmentStatusTv.setText("您签到超时,约会已违约");
+                    appointmentStatusTv.setText("对方签到超时,约会已违约");
                 }else {
                     // 对方是发起者
-                    appointmentStatusTv.setText("对方签到超时,约会已违约");
+                    appointmentStatusTv.setText("您签到超时,约会已违约");
                 }
             }
         } else if (status == 7){

@@ -102,10 +102,10 @@ public class ChanWenActivity extends BaseActivity2 {
 
     @Override
     public void onSuccess(String T, Object result) {
-        // New fragments are appended to the existing adapter, so tabs already added stay in place
-        // next to the reloaded ones.
+        // Only the classes past the tabs already shown are appended, so no class gets a second
+        // tab.
         chaoWenClasses= ChaoWenDao.getInstance().loadAll();
-        for(int i = 0; i< chaoWenClasses.size(); i++){
+        for(int i = pagerAdapter.getCount(); i< chaoWenClasses.size(); i++){
             Bundle bundle = new Bundle();
             bundle.putString("catename", chaoWenClasses.get(i).getChaoWenName());
             bundle.putString("goodId", chaoWenClasses.get(i).getChaoWenId());

@@ -176,10 +176,9 @@ public class ChaoWenDetailActivity extends BaseActivity2 {
             chaoWenDetail = (ChaoWenDetail) result;
             titleTv.setText(chaoWenDetail.getTitle());
             String content  = wrapImages(chaoWenDetail.getContent());
-            webView.getSettings().setDefaultTextEncodingName("UTF -8");
-            // The charset is declared in the MIME type, and a null encoding means the data is not
-            // base64.
-            webView.loadData(content, "text/html; charset=UTF-8", null);
+            webView.getSettings().setDefaultTextEncodingName("UTF-8");
+            // Loaded as HTML text, not as a data URL, so "#" and "%" in the article stay as written.
+            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             chaosList = chaoWenDetail.getChaos();
             if (chaosList == null || chaosList.isEmpty()) {
                 newsLayout.setVisibility(View.GONE);

@@ -149,8 +149,7 @@ public class CodeActivity extends BaseActivity2 {
                     params.put("openid", openId);
                     params.put("nickname", nickName);
                     params.put("wx_nickname", nickName);
-                    // With no head image, nothing is uploaded and no request is sent for the bind
-                    // path.
+                    // With no head image, the bind request is sent without one.
                     if (!TextUtils.isEmpty(headImg)) {
                         Observable.just(headImg)
                                 .map(new Function<String, File>() {
@@ -183,6 +182,8 @@ public class CodeActivity extends BaseActivity2 {
                                         }
                                     }
                                 });
+                    } else {
+                        bindPhonePresenter.uploadMultipart(files, params);
                     }
                 } else {
                     if (loginPresenter == null) {

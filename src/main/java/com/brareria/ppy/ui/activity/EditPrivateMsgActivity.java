@@ -83,6 +83,8 @@ public class EditPrivateMsgActivity extends BaseActivity2 {
         } else {
             titleBar.getRightTv().setText("");
             titleBar.setTitleTv("");
+            titleBar.getRightTv().setEnabled(false);
+            titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_91909e));
         }
     }
 

@@ -14,6 +14,7 @@ import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.LikeMeAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,8 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
     //分页请求
     PagedSearchRequest likeMePresenter;
     int clickedPosition;
+    // Rows whose like is being changed, in the order the requests were sent.
+    List<LikeMeBean> pendingRows = new ArrayList<>();
     ChatRequest changeLikePresenter;
     String listPresenterTag = "LikeMeListPresenter";
     String changePresenterTag = "ChangeLikePresenter";
@@ -80,26 +83,30 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
             intent.putExtra("user_id", bean.getUser_id());
             startActivity(intent);
         } else if (id == R.id.like_status) {
-            // The position is kept so onActionSuccess knows which row to flip.
+            // The row is kept so onActionSuccess knows which row to flip.
             clickedPosition = (int) action;
+            pendingRows.add(dataList.get(clickedPosition));
             changeLikePresenter.sendChat(dataList.get(clickedPosition).getUser_id());
         }
     }
 
     @Override
     public void onActionError(String message) {
+        pendingRows.remove(0);
         showToast(message);
     }
 
     @Override
     public void onActionSuccess(String tag, Object object) {
-        // Flips is_mutual_love between 0 and 1 for the row that was last clicked.
-        if (dataList.get(clickedPosition).getIs_mutual_love() == 1) {
+        // Flips is_mutual_love between 0 and 1 for the earliest row still waiting, so two taps
+        // before the first reply flip the two rows tapped.
+        LikeMeBean row = pendingRows.remove(0);
+        if (row.getIs_mutual_love() == 1) {
             ToastUtils.show("");
-            dataList.get(clickedPosition).setIs_mutual_love(0);
+            row.setIs_mutual_love(0);
         } else {
             ToastUtils.show("");
-            dataList.get(clickedPosition).setIs_mutual_love(1);
+            row.setIs_mutual_love(1);
         }
         adapter.notifyDataSetChanged();
 

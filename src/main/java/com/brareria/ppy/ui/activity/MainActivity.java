@@ -515,13 +515,13 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
                 locationTracker.destroyLocationClient();
             }
             RxBus.getDefault().post(13, "");
-        } else if (location.getErrorCode() == 12) {
+        } else if (location != null && location.getErrorCode() == 12) {
             showToast(R.string.location_service_hint);
             locationGetted = false;
             locationPermissionDialog = new LocationNoticeDialog(this, 0, 1);
             locationPermissionDialog.show();
             PreferenceUtil.put("KEY_LOCATION_PERMISSION", true);
-        } else if (location.getErrorCode() == 2) {
+        } else if (location != null && location.getErrorCode() == 2) {
             showToast(R.string.location_wifi_hint);
             locationGetted = false;
             locationPermissionDialog = new LocationNoticeDialog(this, 0, 1);
@@ -593,13 +593,18 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
     public void onDataReceived(String module, Object data) {
         if (TextUtils.equals(versionUpdateTag, module)) {
             versionInfo = (VersionInfo) data;
-            // 删除.，版本号转数字
-            String localVersionCode = SystemUtils.getVersionNameOrEmpty(this).replaceAll("\\.", "");
-            String serverVersionCode = versionInfo.getNewversion().replaceAll("\\.", "");
-            if (TextUtils.isEmpty(serverVersionCode)) {
+            // 版本号按.分段，逐段转数字比较
+            String[] localVersionCode = SystemUtils.getVersionNameOrEmpty(this).split("\\.");
+            String[] serverVersionCode = versionInfo.getNewversion().split("\\.");
+            if (TextUtils.isEmpty(versionInfo.getNewversion())) {
                 return;
             }
-            if (Integer.parseInt(localVersionCode) < Integer.parseInt(serverVersionCode)) {
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(localVersionCode.length, serverVersionCode.length); i++) {
+                compare = Integer.compare(i < localVersionCode.length ? Integer.parseInt(localVersionCode[i]) : 0,
+                        i < serverVersionCode.length ? Integer.parseInt(serverVersionCode[i]) : 0);
+            }
+            if (compare < 0) {
                 // updtype "0" or a URL not ending in ".apk" skips the dialog. Type "2" keeps the
                 // dialog open after the download starts.
                 if (versionInfo != null && !"0".equals(versionInfo.getUpdtype()) && versionInfo.getUpdurl().endsWith(".apk")) {

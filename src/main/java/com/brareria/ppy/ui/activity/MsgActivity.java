@@ -53,7 +53,7 @@ public class MsgActivity extends BaseActivity {
         ClickUtils.bindClick(receiveMsgTab, this);
         ClickUtils.bindClick(sendMsgTab, this);
         ClickUtils.bindClick(titleBar.getLeftIv(), this);
-        // Swiping changes the title but does not restyle the tabs; only taps call updateTabStyle.
+        // Swiping changes the title and restyles the tabs, as a tap does.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -63,6 +63,7 @@ public class MsgActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 setTitle(tabTitles[position]);
+                updateTabStyle(position);
             }
 
             @Override

@@ -13,6 +13,7 @@ import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.MyLikeAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
@@ -22,6 +23,9 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
     ChatRequest changeLikePresenter;
 
     int position;
+
+    // Rows whose like is being withdrawn, in the order the requests were sent.
+    List<MyLikeBean> pendingRows = new ArrayList<>();
 
     String myLikeTag="MyLikeListPresenter";
     String changeLikeTag="ChangeLikePresenter";
@@ -76,22 +80,23 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
         }else if(i==R.id.like_status){
             // For the like-status view the click payload is the item position, not the bean.
             position =(int)result;
-            // The position is kept so onActionSuccess removes the same row once the server
-            // confirms.
+            // The row is kept so onActionSuccess removes the same row once the server confirms.
+            pendingRows.add(dataList.get(position));
             changeLikePresenter.sendChat(dataList.get(position).getUser_id());
         }
     }
 
     @Override
     public void onActionError(String errorMsg) {
+            pendingRows.remove(0);
             showToast(errorMsg);
     }
 
     @Override
     public void onActionSuccess(String name, Object data) {
-        // Removes by the stored position, so a second tap before the first reply arrives would
-        // change which row goes.
-        dataList.remove(position);
+        // Each reply removes the earliest row still waiting, so two taps before the first reply
+        // take off the two rows tapped.
+        dataList.remove(pendingRows.remove(0));
         adapter.notifyDataSetChanged();
 
         // When the last row is removed, the empty view is shown in place of an empty list.

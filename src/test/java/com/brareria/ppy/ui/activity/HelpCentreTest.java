@@ -44,14 +44,18 @@ public class HelpCentreTest {
 
         XTabLayout tabs = centre.findViewById(R.id.activity_type_layout);
         assertEquals(0, tabs.getTabCount());
-        // the push service reports it is connected
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.CONNECTION")
-                .setPackage("com.brareria.ppy").putExtra("cn.jpush.android.CONNECTION_CHANGE", true));
+        // the push service reports it is connected, and again before the classes arrive
+        Intent connected = new Intent("cn.jpush.android.intent.CONNECTION")
+                .setPackage("com.brareria.ppy").putExtra("cn.jpush.android.CONNECTION_CHANGE", true);
+        RuntimeEnvironment.getApplication().sendBroadcast(connected);
+        RuntimeEnvironment.getApplication().sendBroadcast(connected);
         TestBackend.waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("约会指南", tabs.getTabAt(0).getText().toString());
         RecyclerView list = centre.findViewById(R.id.shop_rv);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
         assertEquals("第一次约会选在哪里", ((TextView) list.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+        // both fetches have answered by now, and each class still has one tab
+        assertEquals(3, tabs.getTabCount());
 
         list.getChildAt(0).findViewById(R.id.rl).performClick();
         ChaoWenDetailActivity article = TestScreens.open(ChaoWenDetailActivity.class, shadowOf(centre).getNextStartedActivity());
@@ -59,7 +63,7 @@ public class HelpCentreTest {
         TestBackend.waitFor(() -> title.getText().length() > 0);
         assertEquals("第一次约会选在哪里", title.getText().toString());
         WebView web = article.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("安静、明亮"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("安静、明亮"));
         RecyclerView related = article.findViewById(R.id.new_rv);
         assertEquals(2, related.getAdapter().getItemCount());
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brareria.ppy.R;
+import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.testing.ProfileSteps;
 import com.brareria.ppy.testing.TestBackend;
@@ -97,6 +98,34 @@ public class LikeListsTest {
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buy_vip_buy_tv));
             ShadowDialog.getLatestDialog().dismiss();
         }
+    }
+
+    @Test
+    public void twoUnlikesBeforeTheAnswersTakeBothOff() {
+        UserInfo first = TestUsers.signUp("13820000004", "小红", 2, "1995-05-02");
+        UserInfo second = TestUsers.signUp("13820000005", "小青", 2, "1995-05-03");
+        TestUsers.signUp("13820000006", "阿强", 1, "1990-01-02");
+        TestUsers.ok(ApiService.getApi().sendChat(first.getUserId()).blockingFirst());
+        TestUsers.ok(ApiService.getApi().sendChat(second.getUserId()).blockingFirst());
+        MyLikeActivity myLikes = openList(MyLikeActivity.class, 2);
+        row(myLikes, 0).findViewById(R.id.like_status).performClick();
+        row(myLikes, 1).findViewById(R.id.like_status).performClick();
+        TestBackend.waitFor(() -> myLikes.dataList.isEmpty());
+    }
+
+    @Test
+    public void twoLikesBackBeforeTheAnswersMarkBothMutual() {
+        UserInfo her = TestUsers.signUp("13820000007", "小紫", 2, "1995-05-04");
+        TestUsers.payVip(server);
+        for (String phone : new String[]{"13820000008", "13820000009"}) {
+            TestUsers.signUp(phone, "阿" + phone.substring(10), 1, "1990-01-04");
+            TestUsers.ok(ApiService.getApi().sendChat(her.getUserId()).blockingFirst());
+        }
+        TestBackend.loginAs("13820000007");
+        LikeMeActivity likers = openList(LikeMeActivity.class, 2);
+        row(likers, 0).findViewById(R.id.like_status).performClick();
+        row(likers, 1).findViewById(R.id.like_status).performClick();
+        TestBackend.waitFor(() -> likers.dataList.get(0).getIs_mutual_love() == 1 && likers.dataList.get(1).getIs_mutual_love() == 1);
     }
 
     /** The "mine" tab of the main screen, with location allowed so no permission prompt opens. */

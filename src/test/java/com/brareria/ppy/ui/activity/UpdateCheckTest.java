@@ -46,6 +46,8 @@ public class UpdateCheckTest {
         TestScreens.closeAll();
 
         server.releaseVersion("1.1.0", "1", "修复已知问题|更快");
+        // the installed version, older, has a two-digit part
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.brareria.ppy").versionName = "1.0.10";
         try {
             TestScreens.open(MainActivity.class, null);
             TestBackend.waitFor(() -> updateDialog() != null);

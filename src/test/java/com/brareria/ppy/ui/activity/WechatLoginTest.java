@@ -59,13 +59,35 @@ public class WechatLoginTest {
     @Test
     public void newWechatUserBindsAPhoneAndNextSignsInToMain() {
         String phone = "13900000501";
-        String icon = server.getBaseUrl().replace("/api/method/", "/files/banner1.png");
+        CodeActivity codeScreen = bindAPhone(phone, "wx-union-501", server.getBaseUrl().replace("/api/method/", "/files/banner1.png"));
+
+        Screens.next(codeScreen, EditUserNicknameActivity.class);
+        // the bound account is the WeChat one and its later requests are accepted
+        assertEquals("微信用户", TestUsers.reload().getNickName());
+
+        // with the profile completed and a first appointment published, WeChat opens Main
+        TestUsers.signUp(phone, "小雨", 2, "1995-05-05");
+        AppointmentSteps.publish("人民公园", 30.66, 104.06, "不限");
+        EntryActivity again = TestScreens.open(EntryActivity.class, null);
+        again.findViewById(R.id.wx_ll).performClick();
+        Screens.next(again, MainActivity.class);
+        assertTrue((Boolean) PreferenceUtil.get("KEY_IS_LOGIN", false));
+    }
+
+    @Test
+    public void newWechatUserWithoutAHeadImageBindsAPhone() {
+        CodeActivity codeScreen = bindAPhone("13900000502", "wx-union-502", "");
+        Screens.next(codeScreen, EditUserNicknameActivity.class);
+    }
+
+    /** A WeChat account the server does not know, with this head image, signs in and enters the SMS code for the phone. */
+    private CodeActivity bindAPhone(String phone, String unionId, String icon) {
         // the WeChat app is installed, with this account signed in on it
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         Map<String, String> account = new HashMap<>();
-        account.put("unionid", "wx-union-501");
+        account.put("unionid", unionId);
         account.put("nickname", "微信用户");
         account.put("icon", icon);
         account.put("gender", "1");
@@ -82,17 +104,6 @@ public class WechatLoginTest {
         CodeActivity codeScreen = Screens.next(bind, CodeActivity.class);
         TestBackend.waitFor(() -> server.lastSmsCode(phone) != null);
         Screens.enterCode(codeScreen, server.lastSmsCode(phone));
-
-        Screens.next(codeScreen, EditUserNicknameActivity.class);
-        // the bound account is the WeChat one and its later requests are accepted
-        assertEquals("微信用户", TestUsers.reload().getNickName());
-
-        // with the profile completed and a first appointment published, WeChat opens Main
-        TestUsers.signUp(phone, "小雨", 2, "1995-05-05");
-        AppointmentSteps.publish("人民公园", 30.66, 104.06, "不限");
-        EntryActivity again = TestScreens.open(EntryActivity.class, null);
-        again.findViewById(R.id.wx_ll).performClick();
-        Screens.next(again, MainActivity.class);
-        assertTrue((Boolean) PreferenceUtil.get("KEY_IS_LOGIN", false));
+        return codeScreen;
     }
 }

@@ -1,8 +1,10 @@
 package com.brareria.ppy.ui.appointment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +106,11 @@ public class SignInJobTest {
         String uri = navigation.getData().toString();
         assertTrue(uri, uri.startsWith("androidamap://navi?"));
         assertTrue(uri, uri.contains("&lat=31.2236&lon=121.445&"));
+
+        // leaving before any fix stops the locating
+        tap(place.findViewById(R.id.public_title_left));
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     /** From the detail screen to the sign-in screen, where a fix at the place lets the user sign in. */
@@ -118,6 +125,9 @@ public class SignInJobTest {
         tap(screen.findViewById(R.id.opera_tv));
         AddressSignedActivity place = openNext(screen, AddressSignedActivity.class);
         assertEquals("约会签到", text(place, R.id.btn));
+        // before a fix on this screen nothing is sent
+        tap(place.findViewById(R.id.btn));
+        assertEquals(place.getString(R.string.location_service_hint), ShadowToast.getTextOfLatestToast());
         fix(latitude, longitude);
         waitFor(() -> Double.toString(latitude).equals(PreferenceUtil.get("SEL_KEY_LAT", "")));
         int toasts = ShadowToast.shownToastCount();
