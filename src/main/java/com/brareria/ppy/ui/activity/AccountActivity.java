@@ -148,13 +148,13 @@ public class AccountActivity extends BaseActivity2 {
     public void initView(Bundle savedInstanceState) {
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setDarkText(this, false);
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        mobileEt = (EditText) findViewById(R.id.activity_login_mobile_et);
-        passwordEt = (EditText) findViewById(R.id.activity_login_password_et);
-        forgotPasswordTv = (TextView) findViewById(R.id.activity_login_forgot_password_tv);
-        loginTv = (TextView) findViewById(R.id.login_tv);
-        clearIv = (ImageView) findViewById(R.id.activity_login_clear_iv);
-        agreementTv = (TextView) findViewById(R.id.activity_login_agreement_tv);
+        backIv = findViewById(R.id.back_iv);
+        mobileEt = findViewById(R.id.activity_login_mobile_et);
+        passwordEt = findViewById(R.id.activity_login_password_et);
+        forgotPasswordTv = findViewById(R.id.activity_login_forgot_password_tv);
+        loginTv = findViewById(R.id.login_tv);
+        clearIv = findViewById(R.id.activity_login_clear_iv);
+        agreementTv = findViewById(R.id.activity_login_agreement_tv);
         initInputValidation();
 
         agreementTv.setMovementMethod(LinkMovementMethod.getInstance());

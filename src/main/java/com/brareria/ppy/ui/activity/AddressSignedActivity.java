@@ -108,7 +108,7 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
         // screen.
         PreferenceUtil.put("KEY_LOCATION_SUC", false);
         RxBus.getDefault().register(this);
-        mapView = (TextureMapView) this.findViewById(R.id.map);
+        mapView = this.findViewById(R.id.map);
         actionBtn = findViewById(R.id.btn);
         publicTitle = findViewById(R.id.public_title_fl);
         addressTv = findViewById(R.id.address_content_tv);

@@ -147,24 +147,24 @@ public class AppointmentDetailActivity extends BaseActivity2 {
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setLightMode(this, false);
 
-        publicTitle = (PublicTitle) findViewById(R.id.public_title_fl);
-        myHead = (ImageView) findViewById(R.id.my_head);
-        otherHead = (ImageView) findViewById(R.id.other_head);
-        appointmentStatusTv = (TextView) findViewById(R.id.appointment_status);
-        timeTv = (TextView) findViewById(R.id.time_tv);
-        seeRl = (RelativeLayout) findViewById(R.id.see_rl);
-        seeNumTv = (TextView) findViewById(R.id.see_num_tv);
-        browseAvatar1 = (ImageView) findViewById(R.id.iv1);
-        browseAvatar2 = (ImageView) findViewById(R.id.iv2);
-        browseAvatar3 = (ImageView) findViewById(R.id.iv3);
-        publishLocationContentTv = (TextView) findViewById(R.id.publish_location_content_tv);
-        locationIv = (ImageView) findViewById(R.id.location_iv);
-        publishDateContentTv = (TextView) findViewById(R.id.publish_date_content_tv);
-        publishTimeContentTv = (TextView) findViewById(R.id.publish_time_content_tv);
-        publishMsgContentTv = (TextView) findViewById(R.id.publish_msg_content_tv);
-        operaTv = (TextView) findViewById(R.id.opera_tv);
-        userDetailIcon = (ImageView) findViewById(R.id.userdetail_icon);
-        contactIcon = (ImageView) findViewById(R.id.contact_icon);
+        publicTitle = findViewById(R.id.public_title_fl);
+        myHead = findViewById(R.id.my_head);
+        otherHead = findViewById(R.id.other_head);
+        appointmentStatusTv = findViewById(R.id.appointment_status);
+        timeTv = findViewById(R.id.time_tv);
+        seeRl = findViewById(R.id.see_rl);
+        seeNumTv = findViewById(R.id.see_num_tv);
+        browseAvatar1 = findViewById(R.id.iv1);
+        browseAvatar2 = findViewById(R.id.iv2);
+        browseAvatar3 = findViewById(R.id.iv3);
+        publishLocationContentTv = findViewById(R.id.publish_location_content_tv);
+        locationIv = findViewById(R.id.location_iv);
+        publishDateContentTv = findViewById(R.id.publish_date_content_tv);
+        publishTimeContentTv = findViewById(R.id.publish_time_content_tv);
+        publishMsgContentTv = findViewById(R.id.publish_msg_content_tv);
+        operaTv = findViewById(R.id.opera_tv);
+        userDetailIcon = findViewById(R.id.userdetail_icon);
+        contactIcon = findViewById(R.id.contact_icon);
 
         // These are rounded backgrounds. The third argument looks like a corner radius, and
         // operaTv gets a three-color left-to-right gradient.

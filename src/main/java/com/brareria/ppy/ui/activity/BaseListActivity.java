@@ -53,8 +53,8 @@ public abstract class BaseListActivity<T> extends BaseActivity2 implements Swipe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        swipeRecyclerView = (PublicSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
+        titleBar = findViewById(R.id.public_title_fl);
+        swipeRecyclerView = findViewById(R.id.public_swipe_recyclerview);
     }
 
     @Override

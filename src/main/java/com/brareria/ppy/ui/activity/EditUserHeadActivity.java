@@ -106,12 +106,12 @@ public class EditUserHeadActivity extends BaseActivity2 {
     public void initView(Bundle savedInstanceState) {
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setDarkFont(this, false);
-        backButton = (ImageView) findViewById(R.id.back_iv);
-        titleHint = (TextView) findViewById(R.id.head_title_hint);
-        headImage = (ImageView) findViewById(R.id.head_iv);
-        headLayout = (RelativeLayout) findViewById(R.id.head_rl);
-        beginButton = (TextView) findViewById(R.id.begin_tv);
-        hintText = (TextView) findViewById(R.id.hint_tv);
+        backButton = findViewById(R.id.back_iv);
+        titleHint = findViewById(R.id.head_title_hint);
+        headImage = findViewById(R.id.head_iv);
+        headLayout = findViewById(R.id.head_rl);
+        beginButton = findViewById(R.id.begin_tv);
+        hintText = findViewById(R.id.hint_tv);
 
         photoHelper = new PhotoPickerHelper(this);
         photoHelper.onCreate2(savedInstanceState);

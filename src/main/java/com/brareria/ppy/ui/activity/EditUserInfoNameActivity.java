@@ -126,11 +126,11 @@ public class EditUserInfoNameActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        contentEdit = (EditText) findViewById(R.id.et);
-        hintText = (TextView) findViewById(R.id.hint);
-        numberText = (TextView) findViewById(R.id.num);
-        saveButton = (TextView) findViewById(R.id.save_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        contentEdit = findViewById(R.id.et);
+        hintText = findViewById(R.id.hint);
+        numberText = findViewById(R.id.num);
+        saveButton = findViewById(R.id.save_tv);
         contentLayout = findViewById(R.id.layout_content);
         bottomLayout = findViewById(R.id.layout_bottom);
 

@@ -102,9 +102,9 @@ public class EditUserInfoWxActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        contentEdit = (EditText) findViewById(R.id.et);
-        saveButton = (TextView) findViewById(R.id.save_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        contentEdit = findViewById(R.id.et);
+        saveButton = findViewById(R.id.save_tv);
         contentLayout = findViewById(R.id.layout_content);
         bottomLayout = findViewById(R.id.layout_bottom);
 

@@ -83,10 +83,10 @@ public class EditUserNicknameActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        nicknameEdit = (EditText) findViewById(R.id.nickname_et);
-        nextButton = (TextView) findViewById(R.id.next);
-        clearIv = (ImageView) findViewById(R.id.nickname_clear_iv);
+        titleBar = findViewById(R.id.public_title_fl);
+        nicknameEdit = findViewById(R.id.nickname_et);
+        nextButton = findViewById(R.id.next);
+        clearIv = findViewById(R.id.nickname_clear_iv);
         // Called once here so the button starts disabled before any text is typed.
         updateNextButton();
         // The leading "\0" sits outside the span, so the 15dp size applies only from index 1 to

@@ -66,10 +66,10 @@ public class EditUserSexActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        nextButton = (TextView) findViewById(R.id.next);
-        manTv = (TextView) findViewById(R.id.fragment_edit_userinfo_one_sex_man_tv);
-        womanTv = (TextView) findViewById(R.id.fragment_edit_userinfo_one_sex_weman_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        nextButton = findViewById(R.id.next);
+        manTv = findViewById(R.id.fragment_edit_userinfo_one_sex_man_tv);
+        womanTv = findViewById(R.id.fragment_edit_userinfo_one_sex_weman_tv);
         updateNextButton();
     }
 

@@ -223,11 +223,11 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        phoneLoginTv = (TextView) findViewById(R.id.phone_login);
-        accountLoginTv = (TextView) findViewById(R.id.account_login);
-        wxLayout = (LinearLayout) findViewById(R.id.wx_ll);
-        banner = (Banner) findViewById(R.id.activity_login_viewpager);
-        agreementTv = (TextView) findViewById(R.id.login_agreement_hint);
+        phoneLoginTv = findViewById(R.id.phone_login);
+        accountLoginTv = findViewById(R.id.account_login);
+        wxLayout = findViewById(R.id.wx_ll);
+        banner = findViewById(R.id.activity_login_viewpager);
+        agreementTv = findViewById(R.id.login_agreement_hint);
         // Without LinkMovementMethod the ClickableSpans in the agreement text do not receive taps.
         agreementTv.setMovementMethod(LinkMovementMethod.getInstance());
         agreementTv.setHighlightColor(getResources().getColor(android.R.color.transparent));
