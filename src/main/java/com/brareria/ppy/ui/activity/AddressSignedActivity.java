@@ -159,7 +159,7 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
     @Override
     public void initView() {
         signPresenter = new AppointmentLocationRequest(signTag, this);
-        // The result comes back through onSizeChanged with w equal to this request code, 41.
+        // The result comes back through onSizeChanged with requestCode equal to this code, 41.
         PermissionUtil.requestPermissions(this, this, 41, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
 
         if (isSign) {
@@ -213,10 +213,10 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
     }
 
     @Override
-    public void onSuccess(String T, Object result) {
-        if (TextUtils.equals(locationTag, T)) {
+    public void onSuccess(String tag, Object result) {
+        if (TextUtils.equals(locationTag, tag)) {
             PreferenceUtil.put("KEY_CITY_ID", ((CityIdBean) result).getCity_id());
-        } else if (TextUtils.equals(signTag, T)) {
+        } else if (TextUtils.equals(signTag, tag)) {
             ToastUtils.show("签到成功");
             // Codes 74 and 67 notify other screens that the check-in succeeded.
             RxBus.getDefault().post(74, "");
@@ -273,11 +273,10 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
 
 
     @Override
-    public void onSizeChanged(int w, int h) {
-        // w is the permission request code and h the grant result; 1 is treated as granted. The
-        // helper is reused across repeated grants.
-        if (w == 41) {
-            if (h != 1) {
+    public void onSizeChanged(int requestCode, int result) {
+        // A result of 1 is treated as granted. The helper is reused across repeated grants.
+        if (requestCode == 41) {
+            if (result != 1) {
                 locationSuccess = false;
                 LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
                 dialog.show();

@@ -89,8 +89,8 @@ public class BlockListActivity extends BaseListActivity<Block> {
     }
 
     @Override
-    void showData(List<Block> data, boolean first, boolean hasNext, boolean error) {
-        ((BlockAdapter) adapter).setBlocks(data, first, hasNext, error);
+    void showData(List<Block> blocks, boolean isLoadMore, boolean hasHeader, boolean noMoreData) {
+        ((BlockAdapter) adapter).setBlocks(blocks, isLoadMore, hasHeader, noMoreData);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BlockListActivity extends BaseListActivity<Block> {
     }
 
     @Override
-    public void onActionSuccess(String T, Object result) {
+    public void onActionSuccess(String tag, Object result) {
         // The selected items are removed locally on success, so no page is reloaded.
         dataList.removeAll(selectedBlocks);
         if (dataList.isEmpty()) {

@@ -101,7 +101,7 @@ public class ChanWenActivity extends BaseActivity2 {
     public void onError(String tag, String errCode, String errInfo) {}
 
     @Override
-    public void onSuccess(String T, Object result) {
+    public void onSuccess(String tag, Object result) {
         // Only the classes past the tabs already shown are appended, so no class gets a second
         // tab.
         chaoWenClasses= ChaoWenDao.getInstance().loadAll();

@@ -63,8 +63,8 @@ public class ChaoWenDetailActivity extends BaseActivity2 {
         webView = findViewById(R.id.webview);
         newsAdapter = new ChaoWenDetailAdapter(this, this);
         newsRecycler.setHasFixedSize(false);
-        LinearLayoutManager broadcastManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-       newsRecycler.setLayoutManager(broadcastManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+       newsRecycler.setLayoutManager(layoutManager);
        newsRecycler.setAdapter(newsAdapter);
         newsRecycler.setNestedScrollingEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -166,13 +166,13 @@ public class ChaoWenDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onSuccess(String T, Object result) {
+    public void onSuccess(String tag, Object result) {
         // Late responses after finish are dropped so they do not touch views that are being torn
         // down.
         if (isFinishing()) {
             return;
         }
-        if (TextUtils.equals(detailTag, T)) {
+        if (TextUtils.equals(detailTag, tag)) {
             chaoWenDetail = (ChaoWenDetail) result;
             titleTv.setText(chaoWenDetail.getTitle());
             String content  = wrapImages(chaoWenDetail.getContent());

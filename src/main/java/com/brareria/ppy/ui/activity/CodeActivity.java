@@ -105,11 +105,11 @@ public class CodeActivity extends BaseActivity2 {
      * The request object is created lazily and reused, so repeated resends share one instance and
      * one tag.
      */
-    private void requestCode(String text) {
+    private void requestCode(String type) {
         if (getCodePresenter == null) {
             getCodePresenter = new PhoneCodeRequest(getCodeTag, this);
         }
-        getCodePresenter.loadPhoneCode(mobile, text);
+        getCodePresenter.loadPhoneCode(mobile, type);
     }
 
     @Override
@@ -224,13 +224,13 @@ public class CodeActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestError(String url, String ret, String msg) {
+    public void onRequestError(String tag, String errCode, String msg) {
         // Results arriving after finish() are ignored so no views or toasts are touched on a
         // closing screen.
         if (!isFinishing()) {
             // A failed code request still starts the countdown, so the user cannot hammer resend
             // after an error either.
-            if (TextUtils.equals(getCodeTag,url)){
+            if (TextUtils.equals(getCodeTag,tag)){
                 startCountdown();
             }
             hintTv.setVisibility(View.VISIBLE);
@@ -239,15 +239,15 @@ public class CodeActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess(String url, Object obj) {
+    public void onRequestSuccess(String tag, Object data) {
         if (!isFinishing()) {
-            if (TextUtils.equals(getCodeTag, url)) {
+            if (TextUtils.equals(getCodeTag, tag)) {
                 showToast(R.string.login_getcode_suc);
                 startCountdown();
-            } else if (TextUtils.equals(loginTag, url) || TextUtils.equals(bindPhoneTag, url)) {
+            } else if (TextUtils.equals(loginTag, tag) || TextUtils.equals(bindPhoneTag, tag)) {
                 // Both login and phone binding answer with a UserInfo, so they share the same
                 // sign-in handling.
-                UserInfo userInfo = (UserInfo) obj;
+                UserInfo userInfo = (UserInfo) data;
                 // LoginRequest keeps the token of a login; a binding's token is kept here.
                 PreferenceUtil.put("KEY_TOKEN", userInfo.getToken());
                 // The stripped local number overrides whatever mobile the server returned.

@@ -261,34 +261,34 @@ public class EditAddressActivity extends BaseActivity2 implements SizeCallback {
     }
 
     @Override
-    public void onRequestError(String url, String ret, String msg) {
+    public void onRequestError(String tag, String errCode, String msg) {
         // Failures of the background geocode request are silent; only add, edit and delete
         // failures show a toast.
-        if (!TextUtils.equals(locationTag, url)) {
+        if (!TextUtils.equals(locationTag, tag)) {
             ToastUtils.show(msg);
         }
     }
 
     @Override
-    public void onRequestSuccess(String url, Object obj) {
-        if (TextUtils.equals(addTag, url) || TextUtils.equals(editTag, url)) {
+    public void onRequestSuccess(String tag, Object data) {
+        if (TextUtils.equals(addTag, tag) || TextUtils.equals(editTag, tag)) {
             ToastUtils.show("地址已保存");
             // Code 46 is posted after a save or delete, and the screen then closes.
             RxBus.getDefault().post(46, "");
             finish();
-        } else if (TextUtils.equals(delTag, url)) {
+        } else if (TextUtils.equals(delTag, tag)) {
             ToastUtils.show("地址已删除");
             RxBus.getDefault().post(46, "");
             finish();
 
-        } else if (TextUtils.equals(locationTag, url)) {
-            PreferenceUtil.put("KEY_CITY_ID", ((CityIdBean) obj).getCity_id());
+        } else if (TextUtils.equals(locationTag, tag)) {
+            PreferenceUtil.put("KEY_CITY_ID", ((CityIdBean) data).getCity_id());
         }
     }
 
     @Override
-    public void onSizeChanged(int requesCode, int permissionState) {
-        if (requesCode == 41) {
+    public void onSizeChanged(int requestCode, int permissionState) {
+        if (requestCode == 41) {
             // State 1 means granted; the location result then arrives on bus code 45, passed to
             // LocationHelper.
             if (permissionState == 1) {

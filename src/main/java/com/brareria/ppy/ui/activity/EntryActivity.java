@@ -123,7 +123,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
         }
     }
 
-    private void fetchNearby() {
+    private void uploadLocation() {
         // A longitude that truncates to 0 is treated as no fix yet, so no location update is sent.
         if ((int) longitude == 0) {
             return;
@@ -146,7 +146,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
             PreferenceUtil.put("KEY_CITY_NAME", aMapLocation.getCity());
             city = aMapLocation.getCity();
             district = aMapLocation.getDistrict();
-            fetchNearby();
+            uploadLocation();
             if (locationHelper != null) {
                 locationHelper.destroyLocationClient();
             }
