@@ -158,8 +158,7 @@ public class ChaoWenDetailActivity extends BaseActivity2 {
                 e.attr("width","100%")
                 .attr("height","auto");
             }
-            html = doc.toString();
-            return html;
+            return doc.toString();
         } catch (Exception ex) {
             return html;
         }

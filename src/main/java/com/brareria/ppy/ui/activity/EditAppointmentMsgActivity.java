@@ -140,9 +140,9 @@ public class EditAppointmentMsgActivity extends BaseActivity2 {
                 break;
             case R.id.public_title_right:
                 if(editMode) {
-                    updatePresenter.updateAppointment(msgId, contentEt.getText().toString().toString(),""+defaultFlag);
+                    updatePresenter.updateAppointment(msgId, contentEt.getText().toString(),""+defaultFlag);
                 }else{
-                    addPresenter.saveNote(contentEt.getText().toString().toString(),""+defaultFlag);
+                    addPresenter.saveNote(contentEt.getText().toString(),""+defaultFlag);
                 }
                 break;
             case R.id.set_default_iv:

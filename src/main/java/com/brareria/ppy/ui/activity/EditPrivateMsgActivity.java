@@ -134,9 +134,9 @@ public class EditPrivateMsgActivity extends BaseActivity2 {
                 break;
             case R.id.public_title_right:
                 if(editMode) {
-                    updatePresenter.editContent(msgId, contentEt.getText().toString().toString(),""+defaultFlag);
+                    updatePresenter.editContent(msgId, contentEt.getText().toString(),""+defaultFlag);
                 }else{
-                    addPresenter.saveRemark(contentEt.getText().toString().toString(),""+defaultFlag);
+                    addPresenter.saveRemark(contentEt.getText().toString(),""+defaultFlag);
                 }
                 break;
             case R.id.set_default_iv:

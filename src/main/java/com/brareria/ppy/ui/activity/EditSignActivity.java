@@ -206,8 +206,7 @@ public class EditSignActivity extends BaseActivity2 {
 
         if(rotateAnim == null) {
             rotateAnim = AnimationUtils.loadAnimation(this, R.anim.image_rotate);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateAnim.setInterpolator(lin);
+            rotateAnim.setInterpolator(new LinearInterpolator());
         }
         return rotateAnim;
     }

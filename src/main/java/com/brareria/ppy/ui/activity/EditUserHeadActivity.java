@@ -149,8 +149,7 @@ public class EditUserHeadActivity extends BaseActivity2 {
         // Makes the photo area square. Its height equals the screen width minus a 22dp margin on
         // each side. For example, 1080px wide at density 3 gives 1080 - 66*2 = 948px.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headLayout.getLayoutParams();
-        int newWidth = SystemUtils.getScreenWidth() - SystemUtils.dpToPx(22.0F) * 2;
-        lp.height = newWidth;
+        lp.height = SystemUtils.getScreenWidth() - SystemUtils.dpToPx(22.0F) * 2;
         headLayout.setLayoutParams(lp);
 
         String hintStr = AppUtils.formatString(R.string.register_head_hint);
