@@ -346,10 +346,9 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
      */
     public void setupMyLocation() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        // Updates every 3000 ms. Type 5 is passed as a raw constant, and the stroke color 0 makes
-        // the circle border fully transparent.
+        // Updates every 3000 ms, and the stroke color 0 makes the circle border fully transparent.
         myLocationStyle.interval(3000);
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.radiusFillColor(getResources().getColor(R.color.color_69c1e1f6));
         myLocationStyle.strokeColor(0);// 设置圆形的边框颜色
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(AMTApplication.getInstance().getResources(), R.mipmap.my_location_icon)));
