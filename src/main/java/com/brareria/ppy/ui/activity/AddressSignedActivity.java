@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -259,11 +260,11 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
             aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                     new LatLng(location.getLatitude(),location.getLongitude()), 18, 0, 0)));
             locationHelper.stopLocating();
-        } else if (location != null && location.getErrorCode() == 12) {
+        } else if (location != null && location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
             showToast(R.string.location_service_hint);
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
             dialog.show();
-        } else if (location != null && location.getErrorCode() == 2) {
+        } else if (location != null && location.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO) {
             showToast(R.string.location_wifi_hint);
             locationSuccess = false;
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
@@ -346,11 +347,11 @@ public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarke
      */
     public void setupMyLocation() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        // Updates every 3000 ms, and the stroke color 0 makes the circle border fully transparent.
+        // Updates every 3000 ms, with a fully transparent circle border.
         myLocationStyle.interval(3000);
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.radiusFillColor(getResources().getColor(R.color.color_69c1e1f6));
-        myLocationStyle.strokeColor(0);// 设置圆形的边框颜色
+        myLocationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(AMTApplication.getInstance().getResources(), R.mipmap.my_location_icon)));
         myLocationStyle.showMyLocation(true);
         aMap.setMyLocationStyle(myLocationStyle);

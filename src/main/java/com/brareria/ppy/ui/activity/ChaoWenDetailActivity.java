@@ -1,6 +1,7 @@
 package com.brareria.ppy.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -70,7 +71,7 @@ public class ChaoWenDetailActivity extends BaseActivity2 {
         webView.getSettings().setJavaScriptEnabled(true);
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         // Alpha runs from 0 to 255, so 0 makes the background fully transparent.
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
     }

@@ -361,11 +361,11 @@ public class EditAddressActivity extends BaseActivity2 implements SizeCallback {
             // One fix is enough, so the client is released after success; failures leave it
             // running.
             locationHelper.destroyLocationClient();
-        } else if (result != null && result.getErrorCode() == 12) {
+        } else if (result != null && result.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
             showToast(R.string.location_service_hint);
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);
             dialog.show();
-        } else if (result != null && result.getErrorCode() == 2) {
+        } else if (result != null && result.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_WIFI_INFO) {
             showToast(R.string.location_wifi_hint);
             locationReady = false;
             LocationNoticeDialog dialog = new LocationNoticeDialog(this, 0, 1);

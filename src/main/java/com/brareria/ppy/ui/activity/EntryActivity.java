@@ -151,7 +151,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
                 locationHelper.destroyLocationClient();
             }
             RxBus.getDefault().post(13, "");
-        } else if (aMapLocation != null && aMapLocation.getErrorCode() == 12) {
+        } else if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
             showHintDialog(R.string.location_service_hint);
         }
     }
