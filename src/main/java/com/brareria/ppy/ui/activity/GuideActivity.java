@@ -151,8 +151,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override//点击监听
     public void onViewClick(View v, Object action) {
-        int i = v.getId();
-        if (i == R.id.bt_next) {
+        int id = v.getId();
+        if (id == R.id.bt_next) {
             // Moves on to EntryActivity; the true flag is passed to AppUtils.launchActivity as it
             // stands.
             AppUtils.launchActivity(this, EntryActivity.class, true);

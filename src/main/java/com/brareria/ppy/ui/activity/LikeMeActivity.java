@@ -62,10 +62,10 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
     }
 
     @Override
-    void showData(List<LikeMeBean> dataSources, boolean isClearData, boolean isLastPage, boolean isHasLoadingData) {
+    void showData(List<LikeMeBean> dataSources, boolean isLoadMore, boolean hasHeader, boolean noMoreData) {
         // The list is replaced by whatever the base class passes in.
         dataList = dataSources;
-        ((LikeMeAdapter) adapter).setData(dataList, isClearData, isLastPage, isHasLoadingData);
+        ((LikeMeAdapter) adapter).setData(dataList, isLoadMore, hasHeader, noMoreData);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayo
                 startActivity(intent);
                 break;
             case R.id.rl:
-                AddressBean Bean = (AddressBean) data;
-                RxBus.getDefault().post(52, Bean);
+                AddressBean address = (AddressBean) data;
+                RxBus.getDefault().post(52, address);
                 finish();
                 break;
         }

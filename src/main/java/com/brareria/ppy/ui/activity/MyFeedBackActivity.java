@@ -50,7 +50,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
 
     int page=1;
 
-    boolean isLoading=false;
+    boolean showHeader=false;
 
     //页面回退时的参数
     private Bundle sharedBundle;
@@ -187,7 +187,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
             }else {
                 feedBackList = newList;
             }
-            updateList(feedBackList, isLoadingMore,isLoading,isLastPage);
+            updateList(feedBackList, isLoadingMore,showHeader,isLastPage);
             ActivityCompat.setExitSharedElementCallback(MyFeedBackActivity.this,new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names,
@@ -245,11 +245,11 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
         feedBackPresenter.loadPagedGroups(page,10);
     }
 
-    private void updateList(List<FeedBack> newList, boolean isLoadingMore,boolean isLoading,boolean isLastPage) {
+    private void updateList(List<FeedBack> newList, boolean isLoadingMore,boolean showHeader,boolean isLastPage) {
 
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
-        feedBackAdapter.setData(newList, false,isLoading,isLastPage);
+        feedBackAdapter.setData(newList, false,showHeader,isLastPage);
 
     }
 
@@ -276,7 +276,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
      * A bus event with code 75 reloads the list from the first page.
      */
     @RxSubscribe(code = 75 ,observeOnThread = EventThread.MAIN)
-    public void getPhotoSuc(String str) {
+    public void refreshFeedback(String msg) {
             onRefresh();
     }
 

@@ -57,18 +57,18 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
     }
 
     @Override
-    void showData(List<MyLikeBean> dataList, boolean isLoadingMore, boolean isLoading, boolean isLastPage) {
+    void showData(List<MyLikeBean> dataList, boolean isLoadingMore, boolean hasHeader, boolean isLastPage) {
         this.dataList=dataList;
-        ((MyLikeAdapter)adapter).setItems(this.dataList,isLoadingMore,isLoading,isLastPage);
+        ((MyLikeAdapter)adapter).setItems(this.dataList,isLoadingMore,hasHeader,isLastPage);
     }
 
     @Override
     void onItemClick(View v, Object result) {
-        int i=v.getId();
-        if(i==R.id.my_like_rl){
+        int id=v.getId();
+        if(id==R.id.my_like_rl){
             MyLikeBean myLike=(MyLikeBean)result;
 
-        }else if(i==R.id.head_iv){
+        }else if(id==R.id.head_iv){
             MyLikeBean bean=(MyLikeBean)result;
             // Tapping your own avatar does nothing.
             if(TextUtils.equals(bean.getUser_id(),AMTApplication.getUserInfo().getUserId())){
@@ -77,7 +77,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
             Intent intent=new Intent(this,UserDetailActivity.class);
             intent.putExtra("user_id",bean.getUser_id());
             startActivity(intent);
-        }else if(i==R.id.like_status){
+        }else if(id==R.id.like_status){
             // For the like-status view the click payload is the item position, not the bean.
             position =(int)result;
             // The row is kept so onActionSuccess removes the same row once the server confirms.
@@ -93,7 +93,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
     }
 
     @Override
-    public void onActionSuccess(String name, Object data) {
+    public void onActionSuccess(String tag, Object data) {
         // Each reply removes the earliest row still waiting, so two taps before the first reply
         // take off the two rows tapped.
         dataList.remove(pendingRows.remove(0));
@@ -101,7 +101,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
         // When the last row is removed, the empty view is shown in place of an empty list.
         if (dataList.size() <= 0) {
-            showEmptyView(name);
+            showEmptyView(tag);
         }
     }
 

@@ -47,7 +47,7 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
     LoadMoreListener scrollListener;
 
     int page = 1;
-    boolean hasMore;
+    boolean showHeader;
     boolean isLoadMore = false;
     boolean reachedEnd = false;
 
@@ -142,11 +142,11 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
     }
 
     /**
-     * Fired with code 53, the type given to the delete confirmation dialog. The url argument is
-     * not used.
+     * Fired with code 53, the type given to the delete confirmation dialog. The result argument
+     * is not used.
      */
     @RxSubscribe(code = 53, observeOnThread = EventThread.MAIN)
-    public void delMsg(String url) {
+    public void delMsg(String result) {
         if(deletePresenter == null) {
             deletePresenter = new MsgDeletePresenter(deleteRequestTag, this);
         }
@@ -244,13 +244,13 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
                     // to the list the presenter returned.
                     msgList = list;
                 }
-                showMessages(msgList, isLoadMore, hasMore, reachedEnd);
+                showMessages(msgList, isLoadMore, showHeader, reachedEnd);
             }
         }
     }
 
-    public void showMessages(List<AppointmentMsgBean> msgList, boolean isLoadMore, boolean hasMore, boolean reachedEnd) {
-        adapter.setMessages(msgList, isLoadMore, hasMore, reachedEnd);
+    public void showMessages(List<AppointmentMsgBean> msgList, boolean isLoadMore, boolean showHeader, boolean reachedEnd) {
+        adapter.setMessages(msgList, isLoadMore, showHeader, reachedEnd);
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
     }
