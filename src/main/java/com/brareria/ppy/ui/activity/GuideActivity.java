@@ -82,7 +82,7 @@ public class GuideActivity extends BaseActivity {
         for (int i = 0; i < pageCount; i++) {
             View v = inflater.inflate(R.layout.guide_image_item, null);
             ImageView iv = (ImageView) v.findViewById(R.id.guide_image_item_iv);
-            ImageLoaderUtils.getInstance().load(iv, (Object) imgs[i],0);
+            ImageLoaderUtils.getInstance().load(iv, imgs[i],0);
 
             // The ImageView is added, not its inflated parent, so each page holds just the image.
             views.add(iv);

@@ -99,7 +99,6 @@ public class IndustryActivity extends BaseActivity {
 
     @Override
     public void onViewClick(View v, Object action) {
-        int vId = v.getId();
         // Click actions are "level|index", with level "0" for the parent list and anything else
         // for the child list.
         String[] actions = ((String) action).split("\\|");

@@ -128,9 +128,8 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
                 showConfirmDialog(49, getString(R.string.del_msg_hint_title), getString(R.string.del_msg_hint), getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2");
                 break;
             case R.id.rl:
-                AppointmentMsgBean Bean = (AppointmentMsgBean) data;
-                selectedMsg = Bean;
-                RxBus.getDefault().post(51, Bean);
+                selectedMsg = (AppointmentMsgBean) data;
+                RxBus.getDefault().post(51, selectedMsg);
                 finish();
                 break;
         }

@@ -73,8 +73,6 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
         StatusBarUtils.setDarkMode(this, false);
         RxBus.getDefault().register(MyFeedBackActivity.this);
 
-        getIntent();
-
         recyclerView.initLinearRefreshList(this);
 
         titleBar.setTitleTv("我的反馈");

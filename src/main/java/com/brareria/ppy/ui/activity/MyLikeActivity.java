@@ -66,7 +66,6 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
     void onItemClick(View v, Object result) {
         int id=v.getId();
         if(id==R.id.my_like_rl){
-            MyLikeBean myLike=(MyLikeBean)result;
 
         }else if(id==R.id.head_iv){
             MyLikeBean bean=(MyLikeBean)result;
