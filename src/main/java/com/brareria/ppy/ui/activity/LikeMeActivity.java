@@ -7,6 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.LikeMeBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.ChatRequest;
 import com.brareria.ppy.presenter.PagedSearchRequest;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -58,7 +59,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
     @Override
     void loadPage(int pageIndex) {
         // Pages hold 10 items.
-        likeMePresenter.loadPagedSearch(pageIndex, 10);
+        likeMePresenter.loadPagedSearch(pageIndex, AppConstants.PAGE_SIZE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AddressBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.PagedCommentRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -37,7 +38,7 @@ public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayo
     boolean showHeader;
     PagedCommentRequest addressPresenter;
 
-    int pageNo = 1;
+    int pageNo = AppConstants.FIRST_PAGE;
     boolean loadMore = false, noMore = false;
     String presenterTag = "MyAddressPresenter";
 
@@ -145,10 +146,10 @@ public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayo
         if (loadMore) {
             pageNo++;
         } else {
-            pageNo = 1;
+            pageNo = AppConstants.FIRST_PAGE;
             loadMoreListener.setLoadMoreEnabled(true);
         }
-        addressPresenter.loadPagedComments(pageNo, 10);
+        addressPresenter.loadPagedComments(pageNo, AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String tag) {
@@ -189,7 +190,7 @@ public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayo
             }
         }
         // a short page while loading more means the end of the list
-        noMore = addresses != null && addresses.size() < 10 && loadMore;
+        noMore = addresses != null && addresses.size() < AppConstants.PAGE_SIZE && loadMore;
         if (loadMore) {
             addressList.addAll(addresses);
         } else {

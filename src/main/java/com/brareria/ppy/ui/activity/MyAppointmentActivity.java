@@ -6,6 +6,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.TypedPagedRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.rxbus.EventThread;
@@ -55,7 +56,7 @@ public class MyAppointmentActivity extends BaseListActivity<AppointmentBean> {
     void loadPage(int pageIndex) {
         // The last argument, "1", is passed through to the request unchanged. The user id comes
         // from the app-wide user info, which must be set first.
-        appointmentPresenter.loadTypedPaged(pageIndex, 10, AMTApplication.getUserInfo().getUserId(), "1");
+        appointmentPresenter.loadTypedPaged(pageIndex, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(), "1");
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.DeviceRequest;
 import com.brareria.ppy.presenter.PagedHistoryRequest;
 import com.brareria.ppy.util.AppUtils;
@@ -44,7 +45,7 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
     private AppointmentMsgBean selectedMsg;
     private TitleHintDialog confirmDialog;
 
-    int pageNo = 1;
+    int pageNo = AppConstants.FIRST_PAGE;
     boolean loadMore = false, noMore = false;
     String presenterTag = "MyAppointmentMsgPresenter";
     String delPresenterTag = "DelAppointmentPresenter";
@@ -171,10 +172,10 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
         if (loadMore) {
             pageNo++;
         } else {
-            pageNo = 1;
+            pageNo = AppConstants.FIRST_PAGE;
             loadMoreListener.setLoadMoreEnabled(true);
         }
-        appointmentMsgPresenter.loadPagedHistory(pageNo, 10);
+        appointmentMsgPresenter.loadPagedHistory(pageNo, AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String tag) {
@@ -224,7 +225,7 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
                 }
             }
             // a short page while loading more means the end of the list
-            noMore = messages != null && messages.size() < 10 && loadMore;
+            noMore = messages != null && messages.size() < AppConstants.PAGE_SIZE && loadMore;
             if (loadMore) {
                 msgList.addAll(messages);
             } else {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.FeedBack;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.PagedGroupRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -48,7 +49,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
 
     String feedBackTag = "myFeedback";
 
-    int page=1;
+    int page=AppConstants.FIRST_PAGE;
 
     boolean showHeader=false;
 
@@ -178,7 +179,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
             }
             // A page of 10 or more is never treated as last; a short page is only marked last
             // while loading more, so a first page is never last.
-            isLastPage = (newList == null || newList.size() >= 10?false:isLoadingMore);
+            isLastPage = (newList == null || newList.size() >= AppConstants.PAGE_SIZE?false:isLoadingMore);
 
             if (isLoadingMore) {
                 feedBackList.addAll(newList);
@@ -236,11 +237,11 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
         if(isLoadingMore) {
             page++;
         }else {
-            page=1;
+            page=AppConstants.FIRST_PAGE;
             loadMoreListener.setHasMore(true);
         }
 
-        feedBackPresenter.loadPagedGroups(page,10);
+        feedBackPresenter.loadPagedGroups(page,AppConstants.PAGE_SIZE);
     }
 
     private void updateList(List<FeedBack> newList, boolean isLoadingMore,boolean showHeader,boolean isLastPage) {

@@ -7,6 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MyLikeBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.PagedHonorRequest;
 import com.brareria.ppy.presenter.ChatRequest;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -53,7 +54,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
     @Override
     void loadPage(int page) {
-        myLikePresenter.loadPagedHonors(page,10);
+        myLikePresenter.loadPagedHonors(page,AppConstants.PAGE_SIZE);
     }
 
     @Override

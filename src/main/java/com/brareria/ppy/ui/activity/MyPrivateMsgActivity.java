@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.MsgDeletePresenter;
 import com.brareria.ppy.presenter.PagedListRequest;
 import com.brareria.ppy.rxbus.EventThread;
@@ -46,7 +47,7 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
 
     LoadMoreListener scrollListener;
 
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     boolean showHeader;
     boolean isLoadMore = false;
     boolean reachedEnd = false;
@@ -184,10 +185,10 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
         if(isLoadMore) {
             page++;
         }else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             scrollListener.setLoadMoreEnabled(true);
         }
-        msgPresenter.loadPagedList(page, 10);
+        msgPresenter.loadPagedList(page, AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String tag) {
@@ -234,7 +235,7 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
                 }
                 // An empty load-more page leaves reachedEnd true; a non-empty page shorter than 10
                 // does too. A full page of 10, a null list or a refresh leaves it false.
-                reachedEnd = list == null || list.size() >= 10 || !isLoadMore ? false : true;
+                reachedEnd = list == null || list.size() >= AppConstants.PAGE_SIZE || !isLoadMore ? false : true;
                 if(isLoadMore) {
                     if (list != null) {
                         msgList.addAll(list);
