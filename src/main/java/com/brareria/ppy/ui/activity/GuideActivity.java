@@ -82,7 +82,7 @@ public class GuideActivity extends BaseActivity {
         for (int i = 0; i < pageCount; i++) {
             View v = inflater.inflate(R.layout.guide_image_item, null);
             ImageView iv = (ImageView) v.findViewById(R.id.guide_image_item_iv);
-            ImageLoaderUtils.getInstance().load(iv, (Object) imgs[i],0);
+            ImageLoaderUtils.getInstance().load(iv, imgs[i],0);
 
             // The ImageView is added, not its inflated parent, so each page holds just the image.
             views.add(iv);
@@ -151,8 +151,8 @@ public class GuideActivity extends BaseActivity {
 
     @Override//点击监听
     public void onViewClick(View v, Object action) {
-        int i = v.getId();
-        if (i == R.id.bt_next) {
+        int id = v.getId();
+        if (id == R.id.bt_next) {
             // Moves on to EntryActivity; the true flag is passed to AppUtils.launchActivity as it
             // stands.
             AppUtils.launchActivity(this, EntryActivity.class, true);

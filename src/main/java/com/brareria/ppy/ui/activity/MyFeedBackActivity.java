@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.FeedBack;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.PagedGroupRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -48,9 +49,9 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
 
     String feedBackTag = "myFeedback";
 
-    int page=1;
+    int page=AppConstants.FIRST_PAGE;
 
-    boolean isLoading=false;
+    boolean showHeader=false;
 
     //页面回退时的参数
     private Bundle sharedBundle;
@@ -72,8 +73,6 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setDarkMode(this, false);
         RxBus.getDefault().register(MyFeedBackActivity.this);
-
-        getIntent();
 
         recyclerView.initLinearRefreshList(this);
 
@@ -180,14 +179,14 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
             }
             // A page of 10 or more is never treated as last; a short page is only marked last
             // while loading more, so a first page is never last.
-            isLastPage = (newList == null || newList.size() >= 10?false:isLoadingMore);
+            isLastPage = (newList == null || newList.size() >= AppConstants.PAGE_SIZE?false:isLoadingMore);
 
             if (isLoadingMore) {
                 feedBackList.addAll(newList);
             }else {
                 feedBackList = newList;
             }
-            updateList(feedBackList, isLoadingMore,isLoading,isLastPage);
+            updateList(feedBackList, isLoadingMore,showHeader,isLastPage);
             ActivityCompat.setExitSharedElementCallback(MyFeedBackActivity.this,new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names,
@@ -238,18 +237,18 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
         if(isLoadingMore) {
             page++;
         }else {
-            page=1;
+            page=AppConstants.FIRST_PAGE;
             loadMoreListener.setHasMore(true);
         }
 
-        feedBackPresenter.loadPagedGroups(page,10);
+        feedBackPresenter.loadPagedGroups(page,AppConstants.PAGE_SIZE);
     }
 
-    private void updateList(List<FeedBack> newList, boolean isLoadingMore,boolean isLoading,boolean isLastPage) {
+    private void updateList(List<FeedBack> newList, boolean isLoadingMore,boolean showHeader,boolean isLastPage) {
 
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
-        feedBackAdapter.setData(newList, false,isLoading,isLastPage);
+        feedBackAdapter.setData(newList, false,showHeader,isLastPage);
 
     }
 
@@ -276,7 +275,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
      * A bus event with code 75 reloads the list from the first page.
      */
     @RxSubscribe(code = 75 ,observeOnThread = EventThread.MAIN)
-    public void getPhotoSuc(String str) {
+    public void refreshFeedback(String msg) {
             onRefresh();
     }
 
