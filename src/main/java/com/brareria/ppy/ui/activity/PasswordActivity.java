@@ -152,9 +152,9 @@ public class PasswordActivity extends BaseActivity2 {
      * 绑定输入框文本变化
      */
     public void bindInputs() {
-        char[] separators = getString(R.string.forgot_three_password_limit_hint).toCharArray();
-        InputUtils.setNumberInput(passwordEt, 12, separators, 1, true);
-        InputUtils.setNumberInput(passwordConfirmEt, 12, separators, 1, true);
+        char[] acceptedChars = getString(R.string.forgot_three_password_limit_hint).toCharArray();
+        InputUtils.setNumberInput(passwordEt, 12, acceptedChars, 1, true);
+        InputUtils.setNumberInput(passwordConfirmEt, 12, acceptedChars, 1, true);
 
 
         mobileEt.addTextChangedListener(new TextWatcher() {
