@@ -153,7 +153,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
 
     @Override
     public void onRequestStart(final String op) {
-        showLoading(com.brareria.ppy.R.string.loading_hint, true);
+        showLoading(R.string.loading_hint, true);
     }
 
     @Override
@@ -173,7 +173,6 @@ public class PhoneLoginActivity extends BaseActivity2 {
     }
 
     public void initMobileInput() {
-        getString(R.string.forgot_three_password_limit_hint).toCharArray();
         /*
          * 为手机号输入框添加TextChangedListener监听，自动插入分隔空格
          * */
@@ -189,11 +188,11 @@ public class PhoneLoginActivity extends BaseActivity2 {
                 // Formats the number as 3 4 4 digits: after the 4th and 9th characters a space is
                 // inserted, e.g. typing "1381" becomes "138 1". Each setText re-enters this
                 // watcher, but the new length no longer matches 4 or 9, so it does not loop.
-                String pwd = s.toString();
+                String phone = s.toString();
                 //得到输入框中的长度
-                int length = pwd.length();
+                int length = phone.length();
                 //删除字符时
-                if (count == 0 && pwd.endsWith(" ")) {
+                if (count == 0 && phone.endsWith(" ")) {
                     // count == 0 means characters were removed; when the text shrinks to 4 or 9 and
                     // ends in a separator, the space is cut off together with it, e.g. "138 "
                     // becomes "138".
