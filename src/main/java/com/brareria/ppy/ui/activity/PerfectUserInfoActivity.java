@@ -103,7 +103,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
     OptionsPickerView optionsPicker;
     boolean loaded = false;
 
-    String presenterTag = "MyDetailPresenter";
+    String detailTag = "MyDetailPresenter";
     String prefectTag = "prefect";
     boolean edited = false;
     int lastCode = 0;
@@ -179,9 +179,9 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
             }
         }
         perfectPresenter = new FormPostRequest(prefectTag, this);
-        detailPresenter = new ClearCacheRequest(presenterTag, this);
+        detailPresenter = new ClearCacheRequest(detailTag, this);
         // Clearing the detail cache makes the ClearCacheRequest answer arrive through onDataLoaded
-        // under presenterTag. That answer fills in the form below.
+        // under detailTag. That answer fills in the form below.
         detailPresenter.clearCache();
         // The leading \0 keeps the hint text out of the size span. setHintSpan starts the span at
         // index 1, so every hint passed here must carry one throwaway first character.
@@ -270,7 +270,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
                     ToastUtils.show("保存成功");
                 }
                 finish();
-            } else if (TextUtils.equals(this.presenterTag, presenterTag)) {
+            } else if (TextUtils.equals(detailTag, presenterTag)) {
                 userInfo = (UserInfo) object;
                 // An is_perfect value of 2 allows saving straight away and hides the hint. Any
                 // other value starts with Save disabled until refreshSubmitButton enables it
@@ -295,14 +295,14 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
                 height = userInfo.getHeight() + "";
                 weight = userInfo.getWeight() + "";
                 SimpleDateFormat birthdaySdf = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat tradeSdf = new SimpleDateFormat("yyyy年MM月dd日");
+                SimpleDateFormat displaySdf = new SimpleDateFormat("yyyy年MM月dd日");
                 try {
                     // The server sends dates as yyyy-MM-dd, and they are shown as yyyy年MM月dd日. An
                     // empty date leaves the hint in place, and an unparsable one is logged and
                     // left blank.
                     if(!TextUtils.isEmpty(userInfo.getDate_birth())){
                         Date birthdayDate = birthdaySdf.parse(userInfo.getDate_birth());
-                        birthdayTv.setText(tradeSdf.format(birthdayDate));
+                        birthdayTv.setText(displaySdf.format(birthdayDate));
                         birthday = userInfo.getDate_birth();
                     }
                 } catch (ParseException e) {
@@ -434,19 +434,19 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
     }
 
     @RxSubscribe(code = 32, observeOnThread = EventThread.MAIN)
-    public void setHeight(String name) {
+    public void setHeight(String height) {
         edited = true;
         // The raw value is kept for submit(). The view gets the formatted string.
-        this.height = name;
-        heightTv.setText(ResourceUtils.formatString(R.string.dialog_height, new Object[]{name}));
+        this.height = height;
+        heightTv.setText(ResourceUtils.formatString(R.string.dialog_height, new Object[]{height}));
         refreshSubmitButton();
     }
 
     @RxSubscribe(code = 33, observeOnThread = EventThread.MAIN)
-    public void setWeight(String name) {
+    public void setWeight(String weight) {
         edited = true;
-        this.weight = name;
-        weightTv.setText(ResourceUtils.formatString(R.string.dialog_weight, new Object[]{name}));
+        this.weight = weight;
+        weightTv.setText(ResourceUtils.formatString(R.string.dialog_weight, new Object[]{weight}));
         refreshSubmitButton();
     }
 
@@ -584,7 +584,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Only the first wheel is used. options1 indexes straight into optionsPre.
-                String data = (String) optionsPre.get(options1);
+                String data = optionsPre.get(options1);
                 TextView view = (TextView) v;
                 edited = true;
                 view.setText(data);
