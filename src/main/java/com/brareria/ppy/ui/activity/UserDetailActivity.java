@@ -98,7 +98,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
      * append rather than replace, and to choose between the empty view and an error message.
      */
     boolean isLoadingMore = false;
-    boolean hasMoreData = false;
+    boolean hasHeader = false;
     boolean noMoreData = false;
     boolean dataLoaded = false;
     String appointmentListTag = "MyAppointmentListPresenter";
@@ -437,7 +437,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
                 appointments = deta;
             }
             showRecyclerView();
-            appointmentAdapter.setAppointments(appointments,isLoadingMore,hasMoreData,noMoreData);
+            appointmentAdapter.setAppointments(appointments,isLoadingMore,hasHeader,noMoreData);
         } else if(TextUtils.equals(likeTag,tag)){
             userDetailPresenter.fetchNearby(userId);
         } else if(TextUtils.equals(userDetailTag,tag)){
@@ -566,9 +566,9 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
      * true loads the next page; false reloads from page 1. The presenter is created lazily on
      * first use.
      */
-    private void requestAppointments(boolean requestType) {
-        isLoadingMore = requestType;
-        if(requestType){
+    private void requestAppointments(boolean loadMore) {
+        isLoadingMore = loadMore;
+        if(loadMore){
             page ++;
         } else {
             page = 1;
@@ -589,7 +589,6 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
         super.onDestroy();
     }
 
-    private int unusedIndex;
     /**
      * Code 56 is raised by the share dialog's extra actions: "1" opens the report screen and "2"
      * opens the block-confirm dialog. Action "1" reads userInfo, so the user detail must have
