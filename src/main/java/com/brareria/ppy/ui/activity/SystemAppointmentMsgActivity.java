@@ -41,7 +41,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity2 implements Swip
 
     boolean hasNoMore = false;
 
-    boolean loadingFirst;
+    boolean hasHeader;
 
     String presenterTag = "GetSystemAppointmentPresenter";
 
@@ -194,13 +194,13 @@ public class SystemAppointmentMsgActivity  extends BaseActivity2 implements Swip
                 // The first page replaces the list reference rather than copying into it.
                 messages = list;
             }
-            showList(messages, loadingMore, loadingFirst, hasNoMore);
+            showList(messages, loadingMore, hasHeader, hasNoMore);
 
         }
     }
 
-    public void showList(List<AppointmentMsgBean> data, boolean loadingMore, boolean reset, boolean hasNoMore){
-        adapter.setData(data,loadingMore,reset,hasNoMore);
+    public void showList(List<AppointmentMsgBean> data, boolean loadingMore, boolean hasHeader, boolean hasNoMore){
+        adapter.setData(data,loadingMore,hasHeader,hasNoMore);
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
     }
