@@ -82,7 +82,6 @@ public class TouchImageViewActivity extends BaseActivity{
             imageView.setTag(i);
             imageViews.add(imageView);
 
-            final int count2 = count;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -102,7 +101,7 @@ public class TouchImageViewActivity extends BaseActivity{
                         imageViews.set((Integer) imageView.getTag(),imageView);
 
                         // 全部图片加载完成后才显示并开始转场动画
-                        if (imageViews.size() == count2 && loadedCount == count2){
+                        if (imageViews.size() == count && loadedCount == count){
 
                             // The count is reset so a later callback cannot set up the pager a
                             // second time.
