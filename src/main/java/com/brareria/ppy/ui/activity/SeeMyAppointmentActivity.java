@@ -102,13 +102,13 @@ public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentB
             case R.id.rl:
                 break;
             case R.id.head_iv:
-                SeeMyAppointmentBean.BrowseBean seeMeBean = (SeeMyAppointmentBean.BrowseBean) data;
+                SeeMyAppointmentBean.BrowseBean browseBean = (SeeMyAppointmentBean.BrowseBean) data;
                 // Tapping one's own avatar is ignored.
-                if (TextUtils.equals(seeMeBean.getUser_id(),AMTApplication.getUserInfo().getUserId())){
+                if (TextUtils.equals(browseBean.getUser_id(),AMTApplication.getUserInfo().getUserId())){
                     return;
                 }
                 Intent intent = new Intent(this,UserDetailActivity.class);
-                intent.putExtra("user_id",seeMeBean.getUser_id());
+                intent.putExtra("user_id",browseBean.getUser_id());
                 startActivity(intent);
                 break;
         }
