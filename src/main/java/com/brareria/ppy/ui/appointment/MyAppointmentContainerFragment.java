@@ -131,7 +131,7 @@ public class MyAppointmentContainerFragment extends BaseFragment{
             }
         };
         fragments.add(new MyAppointmentListFragment());
-        fragments.add(new MyAppointmentListFragment2());
+        fragments.add(new BookedAppointmentListFragment());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0, false);
         // setCurrentItem on the starting page fires no page change, so the tab style is set by

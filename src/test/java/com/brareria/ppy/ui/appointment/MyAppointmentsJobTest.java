@@ -58,7 +58,7 @@ public class MyAppointmentsJobTest {
         MainActivity taker = open(MainActivity.class);
         tap(taker.findViewById(R.id.activity_main_add_rl));
         tap(page(taker).getView().findViewById(R.id.send_msg));
-        RecyclerView booked = list(taker, MyAppointmentListFragment2.class);
+        RecyclerView booked = list(taker, BookedAppointmentListFragment.class);
         waitFor(() -> booked.getAdapter().getItemCount() == 1);
         idle();
         assertEquals("长风公园", rowText(booked, R.id.loction_content_tv));
@@ -97,7 +97,7 @@ public class MyAppointmentsJobTest {
         MainActivity main = open(MainActivity.class);
         tap(main.findViewById(R.id.activity_main_add_rl));
         tap(page(main).getView().findViewById(R.id.send_msg));
-        View booked = fragment(main, MyAppointmentListFragment2.class).getView();
+        View booked = fragment(main, BookedAppointmentListFragment.class).getView();
         waitFor(() -> booked.findViewById(R.id.public_empty_view).isShown());
         assertEquals("你还没有已订约的约会哦～",
                 ((TextView) booked.findViewById(R.id.public_empty_view)).getText().toString());

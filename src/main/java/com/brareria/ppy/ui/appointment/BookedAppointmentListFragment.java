@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 预约列表
  */
-public class MyAppointmentListFragment2 extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public class BookedAppointmentListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     TypedPagedRequest appointmentPresenter;
     String tag = "MyAppointmentListPresenter";
