@@ -36,7 +36,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.AppointmentAdapter;
-import com.brareria.ppy.ui.adapter.PhotoAdapter2;
+import com.brareria.ppy.ui.adapter.UserPhotoAdapter;
 import com.brareria.ppy.ui.base.BaseActivity2;
 import com.brareria.ppy.ui.dialog.BlockDialog;
 import com.brareria.ppy.ui.dialog.ShareDialog;
@@ -112,7 +112,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
 
     String userId;
     private UserInfo userInfo;
-    PhotoAdapter2 photoAdapter;
+    UserPhotoAdapter photoAdapter;
     private View clickedView;
     private int clickedPosition;
 
@@ -225,7 +225,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
         userDetailPresenter.fetchNearby(userId);
 
         // photo adapter
-        photoAdapter = new PhotoAdapter2(this, new ViewCallback() {
+        photoAdapter = new UserPhotoAdapter(this, new ViewCallback() {
             @Override
             public void onViewClick(View view, Object data) {
                 // Photo taps are ignored until the user detail has arrived, because the photo

@@ -26,7 +26,7 @@ import com.brareria.ppy.util.BitmapUtils;
 import com.brareria.ppy.util.GlideImageLoader;
 import com.brareria.ppy.util.SystemUtils;
 
-public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+public class UserPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     boolean localMode;
     private final Context context;
     private ViewCallback itemClickListener;
@@ -34,7 +34,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private int itemSize;
     private String currentPath;
     private List<String> photoPaths;
-    public PhotoAdapter2(Context context, ViewCallback itemClickListener){
+    public UserPhotoAdapter(Context context, ViewCallback itemClickListener){
         this.context = context;
         this.itemClickListener = itemClickListener;
         inflater = LayoutInflater.from(context);
