@@ -23,7 +23,7 @@ import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.adapter.PhotoGridAdapter;
+import com.brareria.ppy.ui.adapter.FeedbackPhotoAdapter;
 import com.brareria.ppy.ui.base.BaseRequestActivity;
 import com.brareria.ppy.ui.dialog.PhotoChooseDialog;
 import com.brareria.ppy.ui.photo.PhotoPickerHelper;
@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseRequestActivity {
     String presenterTag = "feedBack";
 
     PhotoPickerHelper photoHelper;  //拍照回调
-    PhotoGridAdapter photoAdapter;
+    FeedbackPhotoAdapter photoAdapter;
     /**
      * Holds picked photos followed by at most one placeholder with an empty path; the adapter
      * draws this same list.
@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseRequestActivity {
         photoRv.setLayoutManager(gridLayoutManager);
         // The adapter's numeric arguments are passed as they stand; the grid itself shows four
         // columns.
-        photoAdapter =new PhotoGridAdapter(this,this,5,4,0,false);
+        photoAdapter =new FeedbackPhotoAdapter(this,this,5,4,0,false);
         photoRv.setAdapter(photoAdapter);
         // Seeds the empty placeholder so the grid starts with a single "add photo" cell.
         images.add(TImage.of("", TImage.FromType.OTHER));
