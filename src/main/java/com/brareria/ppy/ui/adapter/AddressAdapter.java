@@ -34,14 +34,13 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressBean> {
     }
 
     /**
-     * Stores the list and hands it to the base class with a total of 0. When isDel is true no
-     * refresh is sent here, so the caller must notify after a removal itself or the row count will
-     * go stale.
+     * Stores the list and hands it to the base class with a total of 0. When isLoadMore is true no
+     * refresh is sent here.
      */
-    public void setAddresses(List<AddressBean> addresses, boolean isDel, boolean isRefresh, boolean canLoad) {
-        super.setData (addresses, isRefresh, canLoad, 0);
+    public void setAddresses(List<AddressBean> addresses, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.setData (addresses, hasHeader, noMore, 0);
         this.addresses = addresses;
-        if (!isDel) notifyDataSetChanged();
+        if (!isLoadMore) notifyDataSetChanged();
     }
 
     @Override

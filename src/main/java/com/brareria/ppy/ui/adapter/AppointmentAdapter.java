@@ -41,12 +41,12 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
     }
 
     /**
-     * When isDel is true no notify happens here; the caller has to signal the removal.
+     * When isLoadMore is true no notify happens here.
      */
-    public void setAppointments(List<AppointmentBean> appointments, boolean isDel, boolean isRefresh, boolean canLoad) {
-        super.setData (appointments, isRefresh, canLoad, 0);
+    public void setAppointments(List<AppointmentBean> appointments, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.setData (appointments, hasHeader, noMore, 0);
         this.appointments = appointments;
-        if (!isDel) notifyDataSetChanged();
+        if (!isLoadMore) notifyDataSetChanged();
     }
 
 

@@ -40,10 +40,10 @@ public class AppointmentMsgAdapter extends BaseRecyclerAdapter<AppointmentMsgBea
         this.inflater = LayoutInflater.from(this.context);
     }
 
-    public void setMessages(List<AppointmentMsgBean> appointmentMsgs, boolean isDel, boolean isRefresh, boolean canLoad) {
-        super.setData (appointmentMsgs, isRefresh, canLoad, 0);
+    public void setMessages(List<AppointmentMsgBean> appointmentMsgs, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.setData (appointmentMsgs, hasHeader, noMore, 0);
         this.appointmentMsgs = appointmentMsgs;
-        if (!isDel) notifyDataSetChanged();
+        if (!isLoadMore) notifyDataSetChanged();
     }
 
     @Override

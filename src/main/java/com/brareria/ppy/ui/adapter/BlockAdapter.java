@@ -34,10 +34,10 @@ public class BlockAdapter extends BaseRecyclerAdapter<Block> {
     }
 
     /**
-     * Unlike the other list setters, this always notifies, whatever isDel says; isDel is ignored.
+     * Unlike the other list setters, this always notifies, whatever isLoadMore says; isLoadMore is ignored.
      */
-    public void setBlocks(List<Block> blocks, boolean isDel, boolean isRefresh, boolean canLoad) {
-        super.setData (blocks, isRefresh, canLoad, 0);
+    public void setBlocks(List<Block> blocks, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.setData (blocks, hasHeader, noMore, 0);
         this.blocks = blocks;
         notifyDataSetChanged();
     }

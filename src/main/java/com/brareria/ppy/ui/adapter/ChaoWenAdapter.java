@@ -34,11 +34,11 @@ public class ChaoWenAdapter extends BaseRecyclerAdapter<ChaoWen> {
     }
 
     /**
-     * Unlike the other adapters, this passes total to the base class and always notifies, so isDel
+     * Unlike the other adapters, this passes total to the base class and always notifies, so isLoadMore
      * has no effect.
      */
-    public void setWens(List<ChaoWen> wens, boolean isDel, boolean isRefresh, boolean canLoad, int total) {
-        super.setData (wens, isRefresh, canLoad, total);
+    public void setWens(List<ChaoWen> wens, boolean isLoadMore, boolean hasHeader, boolean noMore, int total) {
+        super.setData (wens, hasHeader, noMore, total);
         this.wens = wens;
         notifyDataSetChanged();
     }

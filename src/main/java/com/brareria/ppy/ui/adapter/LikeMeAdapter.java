@@ -40,13 +40,13 @@ public class LikeMeAdapter extends BaseRecyclerAdapter<LikeMeBean> {
 
 
     /**
-     * Despite its name, notify == true skips notifyDataSetChanged. The base class gets the list
+     * isLoadMore == true skips notifyDataSetChanged. The base class gets the list
      * first, and the local copy read by the bind and count methods is then replaced.
      */
-    public void setData(List<LikeMeBean> likeMeBeanList, boolean notify, boolean top, boolean mMoreData) {
-        super.setPagedData(likeMeBeanList, top, mMoreData, 0);
+    public void setData(List<LikeMeBean> likeMeBeanList, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.setPagedData(likeMeBeanList, hasHeader, noMore, 0);
         this.items = likeMeBeanList;
-        if (!notify) {
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }

@@ -43,12 +43,12 @@ public class MsgAdapter extends BaseRecyclerAdapter<MsgBean> {
 
 
     /**
-     * notify == true suppresses the refresh, matching LikeMeAdapter.setData.
+     * isLoadMore == true suppresses the refresh, matching LikeMeAdapter.setData.
      */
-    public void setData(List<MsgBean> likeMeBeanList, boolean notify, boolean top, boolean mMoreData) {
-        super.setPagedData(likeMeBeanList, top, mMoreData, 0);
-        this.items = likeMeBeanList;
-        if (!notify) {
+    public void setData(List<MsgBean> items, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.setPagedData(items, hasHeader, noMore, 0);
+        this.items = items;
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }

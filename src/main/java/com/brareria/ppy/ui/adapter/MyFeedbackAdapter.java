@@ -49,8 +49,8 @@ public class MyFeedbackAdapter extends BaseRecyclerAdapter<FeedBack> {
     /**
      * skipNotify == true leaves notifying to the caller.
      */
-    public void setData(List<FeedBack> items, boolean skipNotify, boolean fromTop, boolean hasMoreData) {
-        super.setPagedData(items, fromTop, hasMoreData, 0);
+    public void setData(List<FeedBack> items, boolean skipNotify, boolean hasHeader, boolean noMore) {
+        super.setPagedData(items, hasHeader, noMore, 0);
         this.items = items;
         if (!skipNotify) {
             notifyDataSetChanged();

@@ -42,12 +42,12 @@ public class MyLikeAdapter extends BaseRecyclerAdapter<MyLikeBean> {
      * The list is passed to the base class and also stored here; getDataCount and bindItemHolder
      * read only the stored copy, so both must stay the same list.
      */
-    public void setItems(List<MyLikeBean> items, boolean clear, boolean hasMore, boolean hasLess) {
-        super.refreshData(items, hasMore, hasLess, 0);
+    public void setItems(List<MyLikeBean> items, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.refreshData(items, hasHeader, noMore, 0);
         this.items = items;
-        // When clear is true no notifyDataSetChanged is sent from here, so the caller must refresh
+        // When isLoadMore is true no notifyDataSetChanged is sent from here, so the caller must refresh
         // the view itself or the rows go stale.
-        if (!clear) {
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }

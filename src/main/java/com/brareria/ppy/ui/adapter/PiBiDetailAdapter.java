@@ -39,13 +39,13 @@ public class PiBiDetailAdapter extends BaseRecyclerAdapter<PiBiDetailBean> {
     }
 
     /**
-     * When clear is true this method does not notify the view; the caller is responsible for
+     * When isLoadMore is true this method does not notify the view; the caller is responsible for
      * refreshing.
      */
-    public void setData(List<PiBiDetailBean> items, boolean clear, boolean hasMore, boolean hasLess) {
-        super.refreshData(items, hasMore, hasLess, 0);
+    public void setData(List<PiBiDetailBean> items, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.refreshData(items, hasHeader, noMore, 0);
         this.items = items;
-        if (!clear) {
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }

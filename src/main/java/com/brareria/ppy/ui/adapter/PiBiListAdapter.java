@@ -40,10 +40,10 @@ public class PiBiListAdapter extends BaseRecyclerAdapter<PiBiListBean> {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setData(List<PiBiListBean> items, boolean clear, boolean hasMore, boolean hasLess) {
-        super.refreshData(items, hasMore, hasLess, 0);
+    public void setData(List<PiBiListBean> items, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.refreshData(items, hasHeader, noMore, 0);
         this.items = items;
-        if (!clear) {
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }

@@ -38,12 +38,12 @@ public class SeeMeAdapter extends BaseRecyclerAdapter<SeeMeBean> {
     }
 
     /**
-     * When clear is true no notify is sent here; the caller must refresh the view.
+     * When isLoadMore is true no notify is sent here; the caller must refresh the view.
      */
-    public void setData(List<SeeMeBean> items, boolean clear, boolean hasMore, boolean hasLess) {
-        super.refreshData(items, hasMore, hasLess, 0);
+    public void setData(List<SeeMeBean> items, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.refreshData(items, hasHeader, noMore, 0);
         this.items = items;
-        if (!clear) {
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }

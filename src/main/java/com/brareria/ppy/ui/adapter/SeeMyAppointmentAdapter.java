@@ -39,12 +39,12 @@ public class SeeMyAppointmentAdapter extends BaseRecyclerAdapter<SeeMyAppointmen
     }
 
     /**
-     * With clear set to true this method does not notify; the caller must refresh.
+     * With isLoadMore set to true this method does not notify; the caller must refresh.
      */
-    public void setData(List<SeeMyAppointmentBean.BrowseBean> items, boolean clear, boolean hasMore, boolean hasLess) {
-        super.refreshData(items, hasMore, hasLess, 0);
+    public void setData(List<SeeMyAppointmentBean.BrowseBean> items, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.refreshData(items, hasHeader, noMore, 0);
         this.items = items;
-        if (!clear) {
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }

@@ -40,12 +40,12 @@ public class SystemMsgAdapter extends BaseRecyclerAdapter<AppointmentMsgBean> {
     }
 
     /**
-     * When clear is true the view is not notified from here.
+     * When isLoadMore is true the view is not notified from here.
      */
-    public void setData(List<AppointmentMsgBean> messages, boolean clear, boolean hasMore, boolean hasLess) {
-        super.refreshData(messages, hasMore, hasLess, 0);
+    public void setData(List<AppointmentMsgBean> messages, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        super.refreshData(messages, hasHeader, noMore, 0);
         this.messages = messages;
-        if (!clear) {
+        if (!isLoadMore) {
             notifyDataSetChanged();
         }
     }
