@@ -59,7 +59,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
     int page = 1;
     boolean loadingMore = false;
 
-    boolean hasMore;
+    boolean noMore;
     boolean hasHeader;
 
     String requestTag = "getChaoWen";
@@ -218,7 +218,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
                     page--;
                 }
             }
-            hasMore = loadedMore != null && loadedMore.size() < 10 && loadingMore;
+            noMore = loadedMore != null && loadedMore.size() < 10 && loadingMore;
 
             if (loadingMore) {
                 chaoWens.addAll(loadedMore);
@@ -241,7 +241,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
                             }
                         }
                     });
-            adapter.setWens(chaoWens, loadingMore, hasHeader, hasMore, 0);
+            adapter.setWens(chaoWens, loadingMore, hasHeader, noMore, 0);
         } else if (TextUtils.equals(carouselTag, type)) {
             List<CarouselMap> maps = (List<CarouselMap>) serverAddress;
             if (maps.size() > 0) {

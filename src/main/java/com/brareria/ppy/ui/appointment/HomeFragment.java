@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     int page = 1;
     boolean loadingMore = false;
 
-    boolean hasMore;
+    boolean noMore;
 
     String requestTag = "homeShowAppointmentList";
     String carouselTag = "GetCarouselMapPresenter";
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     page--;
                 }
             }
-            hasMore = loadedMore != null && loadedMore.size() < 10 && loadingMore;
+            noMore = loadedMore != null && loadedMore.size() < 10 && loadingMore;
 
             if (loadingMore) {
                 appointments.addAll(loadedMore);
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 this.appointments = loadedMore;
             }
             showContent();
-            adapter.setAppointments(appointments, loadingMore, false, hasMore);
+            adapter.setAppointments(appointments, loadingMore, false, noMore);
         } else if (TextUtils.equals(unreadTag, type)) {
             MsgUnreadNum number = (MsgUnreadNum) serverAddress;
             if (number.getNumber() <= 0) {

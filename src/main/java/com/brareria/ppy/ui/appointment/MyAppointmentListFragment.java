@@ -40,7 +40,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
     /**
      * initialLoad is never assigned here, so it is always false when passed to the adapter.
      */
-    boolean initialLoad, hasMorePages;
+    boolean initialLoad, noMore;
     int pageIndex = 1;
     boolean isLoadingMore = false;
 
@@ -122,7 +122,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
             }
             // True only when loading more and the page had fewer than 10 items; e.g. a 4-item
             // extra page gives true, a full page of 10 gives false.
-            hasMorePages = !(response == null || response.size() >= 10 || !isLoadingMore);
+            noMore = !(response == null || response.size() >= 10 || !isLoadingMore);
             if (isLoadingMore) {
                 // appointments is set by an earlier first-page load; loading more before that
                 // would fail on null.
@@ -130,7 +130,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
             } else {
                 appointments = response;
             }
-            showList(appointments, isLoadingMore, initialLoad, hasMorePages);
+            showList(appointments, isLoadingMore, initialLoad, noMore);
         }
     }
 
@@ -177,15 +177,15 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
             // Paging is turned back on, undoing a stop from an earlier failed load-more.
             loadMoreListener.setCanLoadMore(true);
         }
-        // The page size 10 here has to equal the 10 used when working out hasMorePages.
+        // The page size 10 here has to equal the 10 used when working out noMore.
         presenter.loadTypedPaged(pageIndex, 10, AMTApplication.getUserInfo().getUserId(), appointmentType);
     }
 
-    private void showList(List<AppointmentBean> appointments, boolean isLoadMore, boolean initialLoad, boolean hasMorePages) {
+    private void showList(List<AppointmentBean> appointments, boolean isLoadMore, boolean initialLoad, boolean noMore) {
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
         this.appointments = appointments;
-        ((AppointmentAdapter) adapter).setAppointments(this.appointments, isLoadMore, initialLoad, hasMorePages);
+        ((AppointmentAdapter) adapter).setAppointments(this.appointments, isLoadMore, initialLoad, noMore);
     }
 
     public void showEmptyView(String tag) {

@@ -31,7 +31,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
     boolean loadMore = false;
     boolean hasLoaded;
     LoadMoreListener loadMoreListener;
-    boolean hasMore = false;
+    boolean noMore = false;
     PublicSwipeRecyclerView recyclerView;
     PagedFeedRequest model;
     /**
@@ -175,7 +175,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         // 加载下一页时不足一页，说明已到最后一页
-        hasMore = msgBeans != null && msgBeans.size() < 10 && loadMore;
+        noMore = msgBeans != null && msgBeans.size() < 10 && loadMore;
 
         if (!loadMore) {
             // A first-page result replaces the list object itself rather than copying into it.
@@ -183,11 +183,11 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
             msgs.addAll(msgBeans);
         }
-        showList(msgs, loadMore, hasLoaded, hasMore);
+        showList(msgs, loadMore, hasLoaded, noMore);
     }
 
-    public void showList(List<MsgBean> data, boolean hasNextPage, boolean empty, boolean hasMore) {
-        adapter.setData(data, hasNextPage, empty, hasMore);
+    public void showList(List<MsgBean> data, boolean isLoadMore, boolean hasHeader, boolean noMore) {
+        adapter.setData(data, isLoadMore, hasHeader, noMore);
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
     }
