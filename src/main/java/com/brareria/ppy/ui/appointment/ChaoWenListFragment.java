@@ -188,28 +188,28 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onError(String type, String message, String exception) {
+    public void onError(String type, String errorCode, String errorMessage) {
         if (TextUtils.equals(requestTag, type)) {
             if (!loadingMore) {
                 showEmpty();
             } else {
                 scrollListener.setLoadMoreEnabled(false);
-                showMessage(exception);
+                showMessage(errorMessage);
             }
         } else if (TextUtils.equals(carouselTag, type)) {
             banner.setVisibility(View.GONE);
         } else {
-            showMessage(exception);
+            showMessage(errorMessage);
         }
     }
 
     @Override
-    public void onSuccess(String type, Object serverAddress) {
+    public void onSuccess(String type, Object result) {
         if (!isAdded()) {
             return;
         }
         if (TextUtils.equals(requestTag, type)) {
-            List<ChaoWen> loadedMore = (List<ChaoWen>) serverAddress;
+            List<ChaoWen> loadedMore = (List<ChaoWen>) result;
             if (loadedMore == null || loadedMore.isEmpty()) {
                 if (!loadingMore) {
                     showEmpty();
@@ -243,7 +243,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
                     });
             adapter.setWens(chaoWens, loadingMore, hasHeader, noMore, 0);
         } else if (TextUtils.equals(carouselTag, type)) {
-            List<CarouselMap> maps = (List<CarouselMap>) serverAddress;
+            List<CarouselMap> maps = (List<CarouselMap>) result;
             if (maps.size() > 0) {
                 banner.setVisibility(View.VISIBLE);
                 List<String> images = new ArrayList<>();

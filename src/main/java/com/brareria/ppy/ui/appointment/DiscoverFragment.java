@@ -44,12 +44,12 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     @Override
-    public void onError(String type, String message, String exception) {
+    public void onError(String type, String errorCode, String errorMessage) {
 
     }
 
     @Override
-    public void onSuccess(String type, Object serverAddress) {
+    public void onSuccess(String type, Object result) {
 
     }
 

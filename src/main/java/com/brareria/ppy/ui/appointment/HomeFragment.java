@@ -218,13 +218,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onError(String type, String message, String exception) {
+    public void onError(String type, String errorCode, String errorMessage) {
         if (TextUtils.equals(requestTag, type)) {
             if (!loadingMore) {
                 showEmpty();
             } else {
                 endlessScrollListener.setLoadMoreEnabled(false);
-                showMessage(exception);
+                showMessage(errorMessage);
             }
         } else if (TextUtils.equals(carouselTag, type)) {
             banner.setVisibility(View.GONE);
@@ -232,12 +232,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onSuccess(String type, Object serverAddress) {
+    public void onSuccess(String type, Object result) {
         if (!isAdded()) {
             return;
         }
         if (TextUtils.equals(carouselTag, type)) {
-            List<CarouselMap> maps = (List<CarouselMap>) serverAddress;
+            List<CarouselMap> maps = (List<CarouselMap>) result;
             if (maps.size() > 0) {
                 banner.setVisibility(View.VISIBLE);
                 List<String> images = new ArrayList<>();
@@ -262,7 +262,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 banner.setVisibility(View.GONE);
             }
         } else if (TextUtils.equals(requestTag, type)) {
-            List<AppointmentBean> loadedMore = (List<AppointmentBean>) serverAddress;
+            List<AppointmentBean> loadedMore = (List<AppointmentBean>) result;
             if (loadedMore == null || loadedMore.isEmpty()) {
                 if (!loadingMore) {
                     showEmpty();
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             showContent();
             adapter.setAppointments(appointments, loadingMore, false, noMore);
         } else if (TextUtils.equals(unreadTag, type)) {
-            MsgUnreadNum number = (MsgUnreadNum) serverAddress;
+            MsgUnreadNum number = (MsgUnreadNum) result;
             if (number.getNumber() <= 0) {
                 newsRedDot.setVisibility(View.GONE);
             } else {

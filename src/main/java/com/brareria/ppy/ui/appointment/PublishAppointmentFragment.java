@@ -328,7 +328,7 @@ public class PublishAppointmentFragment extends BaseFragment {
     }
 
     @RxSubscribe(code = 40, observeOnThread = EventThread.MAIN)
-    public void filter(String time) {
+    public void filter(String event) {
         // The filter dialog saves its choices in preferences; the event itself carries no data.
         sexFilter = (int) PreferenceUtil.get("KEY_FILTER_SEX", 0);
         ageStart = (int) PreferenceUtil.get("KEY_FILTER_AGE_START", 18);
