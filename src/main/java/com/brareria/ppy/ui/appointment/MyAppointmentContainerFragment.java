@@ -28,8 +28,8 @@ import java.util.List;
 public class MyAppointmentContainerFragment extends BaseFragment{
     ViewPager viewPager;
     PublicTitle titleBar;
-    TextView receiveMsgText;
-    TextView sendMsgText;
+    TextView publishedTab;
+    TextView bookedTab;
 
     private FragmentPagerAdapter pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
@@ -53,8 +53,8 @@ public class MyAppointmentContainerFragment extends BaseFragment{
     @Override
     public void initListeners() {
         ClickUtils.bindClick(titleBar.getRightTv(), this);
-        ClickUtils.bindClick(receiveMsgText, this);
-        ClickUtils.bindClick(sendMsgText, this);
+        ClickUtils.bindClick(publishedTab, this);
+        ClickUtils.bindClick(bookedTab, this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -101,8 +101,8 @@ public class MyAppointmentContainerFragment extends BaseFragment{
         pageTitles[0] = "我发布的";
         pageTitles[1] = "已订约订";
         viewPager = (ViewPager) rootView.findViewById(R.id.vp);
-        receiveMsgText = (TextView) rootView.findViewById(R.id.receive_msg);
-        sendMsgText = (TextView) rootView.findViewById(R.id.send_msg);
+        publishedTab = (TextView) rootView.findViewById(R.id.receive_msg);
+        bookedTab = (TextView) rootView.findViewById(R.id.send_msg);
 
         titleBar = (PublicTitle) rootView.findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("我的约会");
@@ -174,15 +174,15 @@ public class MyAppointmentContainerFragment extends BaseFragment{
      */
     private void selectTab(int position) {
         if (position == 0) {
-            receiveMsgText.setTextColor(getResources().getColor(R.color.color_fd578f));
-            GradientUtils.setSolidBackground(receiveMsgText, 0.0F, 0, 50, R.color.color_282641);
-            sendMsgText.setTextColor(getResources().getColor(R.color.color_706f7f));
-            GradientUtils.setSolidBackground(sendMsgText, 0.0F, 0, 50, R.color.color_00000000);
+            publishedTab.setTextColor(getResources().getColor(R.color.color_fd578f));
+            GradientUtils.setSolidBackground(publishedTab, 0.0F, 0, 50, R.color.color_282641);
+            bookedTab.setTextColor(getResources().getColor(R.color.color_706f7f));
+            GradientUtils.setSolidBackground(bookedTab, 0.0F, 0, 50, R.color.color_00000000);
         } else if (position == 1) {
-            receiveMsgText.setTextColor(getResources().getColor(R.color.color_706f7f));
-            GradientUtils.setSolidBackground(receiveMsgText, 0.0F, 0, 50, R.color.color_00000000);
-            sendMsgText.setTextColor(getResources().getColor(R.color.color_fd578f));
-            GradientUtils.setSolidBackground(sendMsgText, 0.0F, 0, 50, R.color.color_282641);
+            publishedTab.setTextColor(getResources().getColor(R.color.color_706f7f));
+            GradientUtils.setSolidBackground(publishedTab, 0.0F, 0, 50, R.color.color_00000000);
+            bookedTab.setTextColor(getResources().getColor(R.color.color_fd578f));
+            GradientUtils.setSolidBackground(bookedTab, 0.0F, 0, 50, R.color.color_282641);
         }
     }
 }
