@@ -66,7 +66,7 @@ public class ChaoWenAdapter extends BaseRecyclerAdapter<ChaoWen> {
         // A new inner adapter is built on every bind. Its clicks reach the outer listener as
         // "value|position", for example "2|5" for item 2 in row 5, which the listener must split
         // on '|'.
-        MyPhotoAdapter ylAdapter = new MyPhotoAdapter(context, new ViewCallback() {
+        MyPhotoAdapter photoAdapter = new MyPhotoAdapter(context, new ViewCallback() {
             @Override
             public void onClick(View v, Object o) {
                 listener.onClick(v, o+"|"+position);
@@ -74,10 +74,10 @@ public class ChaoWenAdapter extends BaseRecyclerAdapter<ChaoWen> {
         }, 1, 3, 0);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         chaoWenHolder.photoList.setLayoutManager(layoutManager);
-        chaoWenHolder.photoList.setAdapter(ylAdapter);
+        chaoWenHolder.photoList.setAdapter(photoAdapter);
         // Photo holds '|'-separated entries. A null photo throws here, and an empty string gives a
         // list with one empty entry.
-        ylAdapter.setPhotos(Arrays.asList(wen.getPhoto().split("\\|")));
+        photoAdapter.setPhotos(Arrays.asList(wen.getPhoto().split("\\|")));
         ClickUtils.bindClick(chaoWenHolder.rowLayout, listener, wen);
     }
 

@@ -53,9 +53,7 @@ public class ChaoWenDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ChaoWenDetailHolder detailHolder = (ChaoWenDetailHolder)holder;
         final ChaoWenDetail.ChaosBean bean = chaoList.get(position);
-        // The cast to Object makes the call pick the generic loadImage overload for the photo
-        // value.
-        GlideImageLoader.getInstance().loadImage(detailHolder.photoView, (Object) bean.getPhoto(), R.mipmap.headimg_squar);
+        GlideImageLoader.getInstance().loadImage(detailHolder.photoView, bean.getPhoto(), R.mipmap.headimg_squar);
         detailHolder.titleView.setText(bean.getTitle());
         ClickUtils.bindClick(detailHolder.rowLayout, listener, bean);
     }

@@ -78,7 +78,7 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         photoViewHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         photoViewHolder.cancelButton.setVisibility(View.GONE);
         photoViewHolder.image.setImageResource(0);
-        GlideImageLoader.getInstance().loadImage(photoViewHolder.image, (Object) photos.get(position), R.mipmap.headimg_squar);
+        GlideImageLoader.getInstance().loadImage(photoViewHolder.image, photos.get(position), R.mipmap.headimg_squar);
         // The click callback receives the position, not the URL.
         ClickUtils.bindClick(photoViewHolder.image, listener, position);
     }
