@@ -61,25 +61,25 @@ public class SeeMeAdapter extends BaseRecyclerAdapter<SeeMeBean> {
     @Override
     public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         SeeMeBean seeMeBean = items.get(position);
-        SeeMeHolder myLikeHolder = (SeeMeHolder) holder;
-        GlideImageLoader.getInstance().loadCircleImage(myLikeHolder.headView, seeMeBean.getHead_img(), R.mipmap.headimg);
-        myLikeHolder.nameText.setText(seeMeBean.getNickname());
+        SeeMeHolder seeMeHolder = (SeeMeHolder) holder;
+        GlideImageLoader.getInstance().loadCircleImage(seeMeHolder.headView, seeMeBean.getHead_img(), R.mipmap.headimg);
+        seeMeHolder.nameText.setText(seeMeBean.getNickname());
         // The empty string turns the age into text so setText does not treat it as a resource id.
-        myLikeHolder.sexText.setText(seeMeBean.getAge() + "");
+        seeMeHolder.sexText.setText(seeMeBean.getAge() + "");
         // Only sex value 1 shows the male badge; every other value is styled as female.
         if (seeMeBean.getSex() == 1) {
-            GradientUtils.applyGradient(myLikeHolder.sexText, 0, 0, 23, 0, R.color.color_40ffdd, R.color.color_40ffdd, R.color.color_07dbf4, GradientDrawable.Orientation.LEFT_RIGHT);
-            myLikeHolder.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_man, 0, 0, 0);
+            GradientUtils.applyGradient(seeMeHolder.sexText, 0, 0, 23, 0, R.color.color_40ffdd, R.color.color_40ffdd, R.color.color_07dbf4, GradientDrawable.Orientation.LEFT_RIGHT);
+            seeMeHolder.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_man, 0, 0, 0);
         } else {
-            GradientUtils.applyGradient(myLikeHolder.sexText, 0, 0, 23, 0, R.color.color_ed6eef, R.color.color_ed6eef, R.color.color_dc3e87, GradientDrawable.Orientation.LEFT_RIGHT);
-            myLikeHolder.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_woman, 0, 0, 0);
+            GradientUtils.applyGradient(seeMeHolder.sexText, 0, 0, 23, 0, R.color.color_ed6eef, R.color.color_ed6eef, R.color.color_dc3e87, GradientDrawable.Orientation.LEFT_RIGHT);
+            seeMeHolder.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_woman, 0, 0, 0);
         }
-        myLikeHolder.timeText.setText("最近查看 " + seeMeBean.getCreate_time());
+        seeMeHolder.timeText.setText("最近查看 " + seeMeBean.getCreate_time());
         // The view count is shown with a unit suffix directly after the number.
-        myLikeHolder.seeCountText.setText(seeMeBean.getLook_number() + "次");
-        ClickUtils.bindClick(myLikeHolder.seeMeLayout, listener, seeMeBean);
+        seeMeHolder.seeCountText.setText(seeMeBean.getLook_number() + "次");
+        ClickUtils.bindClick(seeMeHolder.seeMeLayout, listener, seeMeBean);
         // The row and the avatar both send the same bean, so either click opens the same person.
-        ClickUtils.bindClick(myLikeHolder.headView, listener, seeMeBean);
+        ClickUtils.bindClick(seeMeHolder.headView, listener, seeMeBean);
     }
 
     protected static class SeeMeHolder extends RecyclerView.ViewHolder {

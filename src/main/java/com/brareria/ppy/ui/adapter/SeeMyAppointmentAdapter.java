@@ -62,24 +62,24 @@ public class SeeMyAppointmentAdapter extends BaseRecyclerAdapter<SeeMyAppointmen
     @Override
     public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
         SeeMyAppointmentBean.BrowseBean browseBean = items.get(position);
-        SeeMyAppointmentHolder holder1 = (SeeMyAppointmentHolder) holder;
-        GlideImageLoader.getInstance().loadCircleImage(holder1.headView, browseBean.getHead_img(), R.mipmap.headimg);
-        holder1.nameText.setText(browseBean.getNickname());
+        SeeMyAppointmentHolder browseHolder = (SeeMyAppointmentHolder) holder;
+        GlideImageLoader.getInstance().loadCircleImage(browseHolder.headView, browseBean.getHead_img(), R.mipmap.headimg);
+        browseHolder.nameText.setText(browseBean.getNickname());
         // Appending an empty string makes the age text, avoiding the resource-id overload of
         // setText.
-        holder1.sexText.setText(browseBean.getAge() + "");
+        browseHolder.sexText.setText(browseBean.getAge() + "");
         // Sex value 1 is the male style; all other values use the female style.
         if (browseBean.getSex() == 1) {
-            GradientUtils.applyGradient(holder1.sexText, 0, 0, 23, 0, R.color.color_40ffdd, R.color.color_40ffdd, R.color.color_07dbf4, GradientDrawable.Orientation.LEFT_RIGHT);
-            holder1.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_man, 0, 0, 0);
+            GradientUtils.applyGradient(browseHolder.sexText, 0, 0, 23, 0, R.color.color_40ffdd, R.color.color_40ffdd, R.color.color_07dbf4, GradientDrawable.Orientation.LEFT_RIGHT);
+            browseHolder.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_man, 0, 0, 0);
         } else {
-            GradientUtils.applyGradient(holder1.sexText, 0, 0, 23, 0, R.color.color_ed6eef, R.color.color_ed6eef, R.color.color_dc3e87, GradientDrawable.Orientation.LEFT_RIGHT);
-            holder1.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_woman, 0, 0, 0);
+            GradientUtils.applyGradient(browseHolder.sexText, 0, 0, 23, 0, R.color.color_ed6eef, R.color.color_ed6eef, R.color.color_dc3e87, GradientDrawable.Orientation.LEFT_RIGHT);
+            browseHolder.sexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_woman, 0, 0, 0);
         }
-        holder1.timeText.setText(browseBean.getCreate_time());
-        ClickUtils.bindClick(holder1.seeMeLayout, listener, browseBean);
+        browseHolder.timeText.setText(browseBean.getCreate_time());
+        ClickUtils.bindClick(browseHolder.seeMeLayout, listener, browseBean);
         // The avatar and the whole row report the same bean.
-        ClickUtils.bindClick(holder1.headView, listener, browseBean);
+        ClickUtils.bindClick(browseHolder.headView, listener, browseBean);
     }
 
     protected static class SeeMyAppointmentHolder extends RecyclerView.ViewHolder {
