@@ -6,7 +6,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brareria.ppy.bean.AuthResult;
 import com.brareria.ppy.http.ResponseTransformer;
 import com.brareria.ppy.rxbus.RxBus;
-import com.brareria.ppy.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

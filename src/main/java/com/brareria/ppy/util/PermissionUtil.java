@@ -6,7 +6,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.brareria.ppy.callback.SizeCallback;
 import com.brareria.ppy.rxbus.RxBus;
-import com.brareria.ppy.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;

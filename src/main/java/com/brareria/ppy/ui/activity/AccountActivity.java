@@ -39,7 +39,7 @@ import com.brareria.ppy.util.PreferenceUtil;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.ui.base.BaseActivity2;
-import com.brareria.ppy.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.annotations.NonNull;

@@ -12,7 +12,7 @@ import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.BlockAdapter;
 import com.brareria.ppy.ui.dialog.BlockDialog;
-import com.brareria.ppy.ui.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brareria.ppy.util.StatusBarUtils;
 
 import io.reactivex.annotations.NonNull;

@@ -22,7 +22,7 @@ import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.base.BaseActivity2;
 import com.brareria.ppy.ui.dialog.BaseHintDialog;
 import com.brareria.ppy.ui.dialog.TitleHintDialog;
-import com.brareria.ppy.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.ui.widget.bubble.BubbleLinearLayout;
 import com.brareria.ppy.util.ClickUtils;

@@ -24,7 +24,7 @@ import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.KeyboardHelper;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.base.BaseActivity2;
-import com.brareria.ppy.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.brareria.ppy.ui.widget.PublicTitle;
 
 import io.reactivex.annotations.NonNull;

@@ -13,7 +13,7 @@ import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.rxbus.RxBus;
-import com.brareria.ppy.ui.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.brareria.ppy.ui.widget.PublicTitle;
 
 import io.reactivex.annotations.NonNull;

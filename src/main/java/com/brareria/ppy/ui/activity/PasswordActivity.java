@@ -32,8 +32,8 @@ import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.base.BaseActivity2;
-import com.brareria.ppy.ui.rxbinding2.InitialValueObservable;
-import com.brareria.ppy.ui.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.InitialValueObservable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.brareria.ppy.ui.widget.PublicTitle;
 
 import io.reactivex.Observable;

@@ -236,7 +236,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
         });
 
         //手机号输入监听
-        com.brareria.ppy.ui.rxbinding2.widget.RxTextView.textChanges(mobileInput)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mobileInput)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<CharSequence>() {
                     @Override

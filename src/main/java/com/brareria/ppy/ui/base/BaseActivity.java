@@ -12,7 +12,7 @@ import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.callback.ViewCallback;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.dialog.LoadingDialog;
-import com.brareria.ppy.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.brareria.ppy.ui.view.LoadingView;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.ActivityStack;

@@ -32,7 +32,7 @@ import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.PiBiListAdapter;
 import com.brareria.ppy.ui.view.LoadingView;
-import com.brareria.ppy.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.brareria.ppy.util.AppInstallChecker;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.SystemUtils;

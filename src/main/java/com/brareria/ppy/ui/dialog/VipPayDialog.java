@@ -43,7 +43,7 @@ import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.activity.WebViewActivity;
 import com.brareria.ppy.ui.adapter.PageAdapter;
 import com.brareria.ppy.ui.view.LoadingView;
-import com.brareria.ppy.ui.rxlifecycle2.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.brareria.ppy.util.AppInstallChecker;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
