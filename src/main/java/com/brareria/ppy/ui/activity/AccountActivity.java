@@ -38,7 +38,7 @@ import com.brareria.ppy.util.Md5Utils;
 import com.brareria.ppy.util.PreferenceUtil;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import io.reactivex.Observable;
@@ -49,7 +49,7 @@ import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AccountActivity extends BaseActivity2 {
+public class AccountActivity extends BaseActivity {
 
     ImageView backIv;
     EditText mobileEt;

@@ -33,7 +33,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.MapInfoWindowAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.LocationNoticeDialog;
 import com.brareria.ppy.ui.dialog.TitleHintDialog;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -54,7 +54,7 @@ import java.io.File;
  * as a check-in, otherwise it hands the place to the external map app for navigation. The map
  * view's lifecycle calls are forwarded by hand in the overrides below.
  */
-public class AddressSignedActivity extends BaseActivity2 implements AMap.OnMarkerClickListener, AMap.OnMyLocationChangeListener, SizeCallback {
+public class AddressSignedActivity extends BaseActivity implements AMap.OnMarkerClickListener, AMap.OnMyLocationChangeListener, SizeCallback {
     TextureMapView mapView;
     AMap aMap;
 

@@ -28,7 +28,7 @@ import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.BaseHintDialog;
 import com.brareria.ppy.ui.dialog.ContactDialog;
 import com.brareria.ppy.ui.dialog.PiBiListDialog;
@@ -44,7 +44,7 @@ import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-public class AppointmentDetailActivity extends BaseActivity2 {
+public class AppointmentDetailActivity extends BaseActivity {
     PublicTitle publicTitle;
     ImageView myHead;
     ImageView otherHead;

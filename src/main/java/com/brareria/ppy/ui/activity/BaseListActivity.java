@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.LoadMoreListener;
 import com.brareria.ppy.ui.widget.PublicSwipeRecyclerView;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -25,7 +25,7 @@ import java.util.List;
  * @param <T> 关联bean
  */
 
-public abstract class BaseListActivity<T> extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class BaseListActivity<T> extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Base for paged list screens; subclasses supply the adapter, page loading and display.

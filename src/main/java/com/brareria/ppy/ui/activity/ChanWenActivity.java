@@ -13,7 +13,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.appointment.ChaoWenListFragment;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.pager.TabPagerAdapter;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.ClickUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Help center with one tab per cached ChaoWen class from ChaoWenDao.
  */
-public class ChanWenActivity extends BaseActivity2 {
+public class ChanWenActivity extends BaseActivity {
     XTabLayout tabLayout;
     ViewPager viewPager;
     PublicTitle publicTitle;

@@ -16,7 +16,7 @@ import com.brareria.ppy.bean.ChaoWenDetail;
 import com.brareria.ppy.presenter.ArticleDetailRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.ChaoWenDetailAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
 
@@ -32,7 +32,7 @@ import org.jsoup.select.Elements;
  * Article detail: the HTML body goes in a transparent WebView, with a horizontal list of related
  * articles below it.
  */
-public class ChaoWenDetailActivity extends BaseActivity2 {
+public class ChaoWenDetailActivity extends BaseActivity {
     ImageView backIv;
     WebView webView;
     TextView seeAllTv;

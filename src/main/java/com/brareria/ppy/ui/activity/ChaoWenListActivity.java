@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.ui.appointment.ChaoWenListFragment;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -14,7 +14,7 @@ import com.brareria.ppy.util.StatusBarUtils;
  * All articles of one class ("查看全部" on an article): hosts ChaoWenListFragment for the class id
  * passed as "goodId".
  */
-public class ChaoWenListActivity extends BaseActivity2 {
+public class ChaoWenListActivity extends BaseActivity {
 
     PublicTitle publicTitle;
 

@@ -17,7 +17,7 @@ import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.presenter.LoginRequest;
 import com.brareria.ppy.presenter.MultipartUploadRequest;
 import com.brareria.ppy.presenter.PhoneCodeRequest;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.CodeEditView;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * in by phone or binds the phone to a WeChat-style account (isBind) using the openId, nickname and
  * head image passed in the intent.
  */
-public class CodeActivity extends BaseActivity2 {
+public class CodeActivity extends BaseActivity {
 
     CodeEditView codeEditView;
     TextView hintTv;

@@ -22,7 +22,7 @@ import com.brareria.ppy.presenter.PairRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.LocationNoticeDialog;
 import com.brareria.ppy.ui.dialog.TitleHintDialog;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -39,7 +39,7 @@ import com.brareria.ppy.util.ToastUtils;
  * Add or edit screen for an appointment address: a map picks the spot, and the result is saved,
  * updated or deleted through separate requests told apart by tag.
  */
-public class EditAddressActivity extends BaseActivity2 implements SizeCallback {
+public class EditAddressActivity extends BaseActivity implements SizeCallback {
     TextureMapView mapView;
     ImageView relocationIv;
     TextView saveTv;

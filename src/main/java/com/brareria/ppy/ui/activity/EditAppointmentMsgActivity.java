@@ -18,14 +18,14 @@ import com.brareria.ppy.presenter.UpdateAppointmentPresenter;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 
-public class EditAppointmentMsgActivity extends BaseActivity2 {
+public class EditAppointmentMsgActivity extends BaseActivity {
 
     PublicTitle titleBar;
     EditText contentEt;

@@ -15,13 +15,13 @@ import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.presenter.EditContentRequest;
 import com.brareria.ppy.presenter.SaveRemarkRequest;
 import com.brareria.ppy.rxbus.RxBus;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 
-public class EditPrivateMsgActivity extends BaseActivity2 {
+public class EditPrivateMsgActivity extends BaseActivity {
 
     PublicTitle titleBar;
     EditText contentEt;

@@ -19,7 +19,7 @@ import com.brareria.ppy.presenter.SexFilterRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.BaseHintDialog;
 import com.brareria.ppy.ui.dialog.TitleHintDialog;
 import com.jakewharton.rxbinding2.widget.RxTextView;
@@ -33,7 +33,7 @@ import com.brareria.ppy.util.SystemUtils;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
-public class EditSignActivity extends BaseActivity2 {
+public class EditSignActivity extends BaseActivity {
     PublicTitle titleBar;
     EditText signEt;
     TextView numTv;

@@ -34,7 +34,7 @@ import com.brareria.ppy.util.PreferenceUtil;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.UploadPhotoDialog;
 import com.brareria.ppy.ui.dialog.ResultDialog;
 import com.brareria.ppy.ui.photo.PhotoPickerHelper;
@@ -49,7 +49,7 @@ import org.devio.takephoto.model.TResult;
 /**
  * 编辑头像
  */
-public class EditUserHeadActivity extends BaseActivity2 {
+public class EditUserHeadActivity extends BaseActivity {
     /**
      * Avatar step of profile setup, or a plain avatar change when "isChangeHead" is true. Picker
      * results arrive over RxBus, so the activity must stay registered while a pick is in progress.

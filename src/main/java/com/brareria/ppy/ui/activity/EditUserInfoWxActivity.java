@@ -21,7 +21,7 @@ import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.KeyboardHelper;
 import com.brareria.ppy.rxbus.RxBus;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.brareria.ppy.ui.widget.PublicTitle;
 
@@ -31,7 +31,7 @@ import io.reactivex.functions.Consumer;
 /**
  * 编辑微信号
  */
-public class EditUserInfoWxActivity extends BaseActivity2 {
+public class EditUserInfoWxActivity extends BaseActivity {
     /**
      * WeChat ID editor. The trimmed text goes back over RxBus on the caller's "rxCode", which
      * defaults to 0.

@@ -20,7 +20,7 @@ import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.CopyResultDialog;
 import com.brareria.ppy.ui.dialog.LookMsgPayDialog;
 import com.brareria.ppy.ui.dialog.VipPayDialog;
@@ -30,7 +30,7 @@ import com.brareria.ppy.ui.widget.PublicTitle;
  * Shows one message's sender details and contact fields; the contact fields are filled only after
  * the detail request for msg_id succeeds.
  */
-public class MsgDetailActivity extends BaseActivity2 {
+public class MsgDetailActivity extends BaseActivity {
     PublicTitle titleBar;
     ImageView headImage;
     TextView sexText;

@@ -15,7 +15,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.AddressAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.LoadMoreListener;
 import com.brareria.ppy.ui.widget.PublicSwipeRecyclerView;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -27,7 +27,7 @@ import java.util.List;
  * Paged list of the user's saved addresses; tapping a row posts it on RxBus code 52 and closes the
  * screen.
  */
-public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     PublicTitle titleBar;
     PublicSwipeRecyclerView recyclerView;
     AddressAdapter adapter;

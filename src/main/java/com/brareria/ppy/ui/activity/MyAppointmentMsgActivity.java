@@ -18,7 +18,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.AppointmentMsgAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.TitleHintDialog;
 import com.brareria.ppy.ui.widget.LoadMoreListener;
 import com.brareria.ppy.ui.widget.PublicSwipeRecyclerView;
@@ -31,7 +31,7 @@ import java.util.List;
  * Paged list of the user's appointment messages, with edit, delete and pick; a picked message is
  * posted on RxBus code 51 and the screen closes.
  */
-public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public class MyAppointmentMsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     PublicTitle titleBar;
     PublicSwipeRecyclerView recyclerView;
     AppointmentMsgAdapter adapter;

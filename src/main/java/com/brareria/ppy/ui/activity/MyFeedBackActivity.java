@@ -23,7 +23,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.MyFeedbackAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.PublicSwipeRecyclerView;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.ui.widget.LoadMoreListener;
@@ -32,7 +32,7 @@ import com.brareria.ppy.callback.ViewCallback;
 import java.util.List;
 import java.util.Map;
 
-public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public class MyFeedBackActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     PublicTitle titleBar;
     PublicSwipeRecyclerView recyclerView;

@@ -27,7 +27,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.PhotoAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.UploadPhotoDialog;
 import com.brareria.ppy.ui.dialog.BaseHintDialog;
 import com.brareria.ppy.ui.photo.PhotoPickerHelper;
@@ -42,7 +42,7 @@ import java.util.Map;
 
 import org.devio.takephoto.model.TResult;
 
-public class MyPhotoActivity extends BaseActivity2 {
+public class MyPhotoActivity extends BaseActivity {
 
     private static final int TAKE_PHOTO = 19;
 

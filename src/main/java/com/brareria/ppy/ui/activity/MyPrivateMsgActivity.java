@@ -14,7 +14,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.AppointmentMsgAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.TitleHintDialog;
 import com.brareria.ppy.ui.widget.LoadMoreListener;
 import com.brareria.ppy.ui.widget.PublicSwipeRecyclerView;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Description：我的私信内容
  */
-public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public class MyPrivateMsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     PublicSwipeRecyclerView recyclerView;
 

@@ -18,7 +18,7 @@ import com.brareria.ppy.presenter.ClearCacheRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.PiBiListDialog;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.AppUtils;
@@ -29,7 +29,7 @@ import com.brareria.ppy.util.StatusBarUtils;
 /**
  * Description：我的钱包界面
  */
-public class MyPurseActivity extends BaseActivity2 {
+public class MyPurseActivity extends BaseActivity {
 
     PublicTitle title;
 

@@ -31,7 +31,7 @@ import com.brareria.ppy.util.PreferenceUtil;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.RxBus;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.jakewharton.rxbinding2.InitialValueObservable;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 修改密码
  */
-public class PasswordActivity extends BaseActivity2 {
+public class PasswordActivity extends BaseActivity {
     PublicTitle publicTitle;
     EditText getCodeEt;
     EditText mobileEt;

@@ -38,7 +38,7 @@ import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.TitleHintDialog;
 import com.brareria.ppy.ui.dialog.SeekBarDialog;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PerfectUserInfoActivity extends BaseActivity2 {
+public class PerfectUserInfoActivity extends BaseActivity {
 
 
     PublicTitle publicTitle;

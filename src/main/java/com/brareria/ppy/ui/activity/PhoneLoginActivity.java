@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brareria.ppy.R;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.GetCodePresenter;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.ClipboardUtils;
@@ -31,7 +31,7 @@ import io.reactivex.functions.Consumer;
  * Phone-number entry screen for login or, when isBind is set, for binding a phone to a third-party
  * account whose openId, headImg and nickName arrive as intent extras.
  */
-public class PhoneLoginActivity extends BaseActivity2 {
+public class PhoneLoginActivity extends BaseActivity {
     ImageView backButton;
     EditText mobileInput;
     ImageView clearButton;

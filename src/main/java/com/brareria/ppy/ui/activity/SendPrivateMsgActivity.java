@@ -19,7 +19,7 @@ import com.brareria.ppy.presenter.FeedbackRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.LookMsgPayDialog;
 import com.brareria.ppy.ui.dialog.SendMsgSuccessDialog;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -35,7 +35,7 @@ import com.brareria.ppy.util.ToastUtils;
  * by user_id. Sending goes through a pay dialog first and is submitted only once that flow posts
  * RxBus event 65.
  */
-public class SendPrivateMsgActivity extends BaseActivity2 {
+public class SendPrivateMsgActivity extends BaseActivity {
     PublicTitle titleBar;
     ImageView myHeadView;
     ImageView otherHeadView;

@@ -13,7 +13,7 @@ import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.presenter.LogoutRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.LogoutDialog;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.AppUtils;
@@ -24,7 +24,7 @@ import com.brareria.ppy.util.StatusBarUtils;
 /**
  * 设置：黑名单、修改/设置密码、关于、注销账号、退出登录
  */
-public class SettingActivity extends BaseActivity2 {
+public class SettingActivity extends BaseActivity {
 
     PublicTitle titleBar;
     TextView blockTv;

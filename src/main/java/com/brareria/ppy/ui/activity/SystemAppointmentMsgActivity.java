@@ -9,7 +9,7 @@ import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.presenter.PagedUserListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SystemMsgAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.LoadMoreListener;
 import com.brareria.ppy.ui.widget.PublicSwipeRecyclerView;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -20,7 +20,7 @@ import com.brareria.ppy.util.StatusBarUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SystemAppointmentMsgActivity  extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public class SystemAppointmentMsgActivity  extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
 
     PublicSwipeRecyclerView recyclerView;

@@ -37,7 +37,7 @@ import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.AppointmentAdapter;
 import com.brareria.ppy.ui.adapter.PhotoAdapter2;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.BlockDialog;
 import com.brareria.ppy.ui.dialog.ShareDialog;
 import com.brareria.ppy.ui.dialog.ShareHelper;
@@ -57,7 +57,7 @@ import java.util.Map;
  * strip and a paged list of that user's appointments. All three requests report back through the
  * shared onRequest* callbacks and are told apart by tag.
  */
-public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener {
+public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private MySwipeRefresh swipeRefresh;
     PublicNoSwipeRecyclerView publicRecyclerView;

@@ -21,7 +21,7 @@ import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.LogUtils;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.ui.adapter.ReportAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.DividerItemDecoration;
 import com.brareria.ppy.ui.widget.PublicTitle;
 
@@ -34,7 +34,7 @@ import java.util.Map;
  * Report screen for a user: the reporter picks exactly one reason from R.array.report, may tick
  * "block", then submits.
  */
-public class UserReportContentActivity extends BaseActivity2 {
+public class UserReportContentActivity extends BaseActivity {
 
     PublicTitle titleBar;
     RecyclerView recyclerView;

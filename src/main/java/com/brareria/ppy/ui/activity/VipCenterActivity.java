@@ -13,7 +13,7 @@ import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.VipPayDialog;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -24,7 +24,7 @@ import com.brareria.ppy.util.StatusBarUtils;
 /**
  * Member center showing the current user's card and VIP state, with an entry to buy or renew.
  */
-public class VipCenterActivity extends BaseActivity2{
+public class VipCenterActivity extends BaseActivity{
 
     RelativeLayout vipOpenLayout;
 
