@@ -114,7 +114,7 @@ public class EditUserHeadActivity extends BaseActivity {
         hintText = (TextView) findViewById(R.id.hint_tv);
 
         photoHelper = new PhotoPickerHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // This request code must equal the code in the @RxSubscribe handlers for picker results
         // (getPhotoSuc and getPhotoFaile).
         photoHelper.setRequestCode(15);
@@ -285,7 +285,7 @@ public class EditUserHeadActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper handles the result before the base class.
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -300,7 +300,7 @@ public class EditUserHeadActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -93,7 +93,7 @@ public class FeedBackActivity extends BaseRequestActivity {
         hintTv = (TextView)findViewById(R.id.activity_feedback_hint);
 
         photoHelper=new PhotoPickerHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // Results from the helper come back on RxBus code 28, which getPhotoSuc and getPhotoFaile
         // subscribe to.
         photoHelper.setRequestCode(28);
@@ -294,13 +294,13 @@ public class FeedBackActivity extends BaseRequestActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper gets the result first, then the superclass.
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

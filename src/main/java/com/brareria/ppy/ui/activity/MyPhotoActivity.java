@@ -91,7 +91,7 @@ public class MyPhotoActivity extends BaseActivity {
         takePhotoHelper=new PhotoPickerHelper(this);
         // Must run before the helper is used so it restores any state saved in
         // onSaveInstanceState.
-        takePhotoHelper.onCreate2(savedInstanceState);
+        takePhotoHelper.onCreate(savedInstanceState);
         takePhotoHelper.setRequestCode(18);
 
         photoRecyclerView.setPadding(SystemUtils.dpToPx(7.0F),SystemUtils.dpToPx(7.0F),SystemUtils.dpToPx(7.0F),SystemUtils.dpToPx(7.0F));
@@ -355,13 +355,13 @@ public class MyPhotoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper sees the result first so it can handle its own request codes, such as 18 set
         // in bindViews.
-        takePhotoHelper.onActivityResult2(requestCode, resultCode, data);
+        takePhotoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        takePhotoHelper.onSaveInstanceState2(outState);
+        takePhotoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

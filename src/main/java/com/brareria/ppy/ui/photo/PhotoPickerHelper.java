@@ -52,11 +52,11 @@ public class PhotoPickerHelper implements TakePhoto.TakeResultListener, InvokeLi
     }
 
     /**
-     * Must be forwarded from the Activity's onCreate, together with the onActivityResult2,
-     * onSaveInstanceState2 and onRequestPermissionsResult forwards, so TakePhoto can restore its
+     * Must be forwarded from the Activity's onCreate, together with the onActivityResult,
+     * onSaveInstanceState and onRequestPermissionsResult forwards, so TakePhoto can restore its
      * state and receive results.
      */
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         getTakePhoto().onCreate(savedInstanceState);
     }
 
@@ -103,12 +103,12 @@ public class PhotoPickerHelper implements TakePhoto.TakeResultListener, InvokeLi
     }
 
     /** 原有Activity 结果回调 */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
     }
 
     /** 原有Activity 状态保存 */
-    public void onSaveInstanceState2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
     }
 
@@ -164,7 +164,7 @@ public class PhotoPickerHelper implements TakePhoto.TakeResultListener, InvokeLi
         } else {
             builder.setOutputX(X).setOutputY(Y);
         }
-        builder.setCropType(2);
+        builder.setCropType(CropOptions.CROP_TYPE_OWN);
 
         return builder.create();
     }
