@@ -189,6 +189,4 @@ public class PublicSwipeRecyclerView extends FrameLayout {
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
-
-    private int unusedCounter;
 }

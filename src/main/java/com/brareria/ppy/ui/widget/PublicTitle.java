@@ -71,10 +71,10 @@ public class PublicTitle extends FrameLayout {
         leftIv.setVisibility(VISIBLE);
     }
 
-    public void setRightTvColor(int selected) {
+    public void setRightTvColor(int colorId) {
         // The argument is a colour resource id, which is resolved through AppUtils, not a raw
         // colour value.
-        rightTv.setTextColor(AppUtils.getColor2(selected));
+        rightTv.setTextColor(AppUtils.getColor2(colorId));
     }
 
     public void setDefaultBackground() {

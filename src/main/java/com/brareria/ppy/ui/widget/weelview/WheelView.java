@@ -137,7 +137,7 @@ public class WheelView extends ListView {
         int position = getFirstVisiblePosition() + (-first.getTop() > first.getHeight() / 2 ? 1 : 0);
         currentPosition = Math.max(0, Math.min(position, wheelAdapter.getDataCount() - 1));
         for (int i = 0; i < getChildCount(); i++) {
-            TextView text = (TextView) getChildAt(i).findViewWithTag(101);
+            TextView text = getChildAt(i).findViewWithTag(101);
             boolean selected = getFirstVisiblePosition() + i - wheelAdapter.blankRows == currentPosition;
             int color = selected ? style.selectedTextColor : style.textColor;
             float size = selected ? style.selectedTextSize : style.textSize;
