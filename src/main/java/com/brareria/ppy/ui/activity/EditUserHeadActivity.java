@@ -34,7 +34,7 @@ import com.brareria.ppy.util.PreferenceUtil;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.UploadPhotoDialog;
 import com.brareria.ppy.ui.dialog.ResultDialog;
 import com.brareria.ppy.ui.photo.PhotoPickerHelper;
@@ -49,7 +49,7 @@ import org.devio.takephoto.model.TResult;
 /**
  * 编辑头像
  */
-public class EditUserHeadActivity extends BaseActivity2 {
+public class EditUserHeadActivity extends BaseActivity {
     /**
      * Avatar step of profile setup, or a plain avatar change when "isChangeHead" is true. Picker
      * results arrive over RxBus, so the activity must stay registered while a pick is in progress.
@@ -114,7 +114,7 @@ public class EditUserHeadActivity extends BaseActivity2 {
         hintText = findViewById(R.id.hint_tv);
 
         photoHelper = new PhotoPickerHelper(this);
-        photoHelper.onCreate2(savedInstanceState);
+        photoHelper.onCreate(savedInstanceState);
         // This request code must equal the code in the @RxSubscribe handlers for picker results
         // (getPhotoSuc and getPhotoFaile).
         photoHelper.setRequestCode(15);
@@ -284,7 +284,7 @@ public class EditUserHeadActivity extends BaseActivity2 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper handles the result before the base class.
-        photoHelper.onActivityResult2(requestCode, resultCode, data);
+        photoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -299,7 +299,7 @@ public class EditUserHeadActivity extends BaseActivity2 {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        photoHelper.onSaveInstanceState2(outState);
+        photoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

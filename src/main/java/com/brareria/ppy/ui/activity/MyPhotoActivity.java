@@ -27,7 +27,7 @@ import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
 import com.brareria.ppy.ui.adapter.PhotoAdapter;
-import com.brareria.ppy.ui.base.BaseActivity2;
+import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.dialog.UploadPhotoDialog;
 import com.brareria.ppy.ui.dialog.BaseHintDialog;
 import com.brareria.ppy.ui.photo.PhotoPickerHelper;
@@ -42,7 +42,7 @@ import java.util.Map;
 
 import org.devio.takephoto.model.TResult;
 
-public class MyPhotoActivity extends BaseActivity2 {
+public class MyPhotoActivity extends BaseActivity {
 
     private static final int TAKE_PHOTO = 19;
 
@@ -91,7 +91,7 @@ public class MyPhotoActivity extends BaseActivity2 {
         takePhotoHelper=new PhotoPickerHelper(this);
         // Must run before the helper is used so it restores any state saved in
         // onSaveInstanceState.
-        takePhotoHelper.onCreate2(savedInstanceState);
+        takePhotoHelper.onCreate(savedInstanceState);
         takePhotoHelper.setRequestCode(18);
 
         photoRecyclerView.setPadding(SystemUtils.dpToPx(7.0F),SystemUtils.dpToPx(7.0F),SystemUtils.dpToPx(7.0F),SystemUtils.dpToPx(7.0F));
@@ -355,13 +355,13 @@ public class MyPhotoActivity extends BaseActivity2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The helper sees the result first so it can handle its own request codes, such as 18 set
         // in bindViews.
-        takePhotoHelper.onActivityResult2(requestCode, resultCode, data);
+        takePhotoHelper.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        takePhotoHelper.onSaveInstanceState2(outState);
+        takePhotoHelper.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
