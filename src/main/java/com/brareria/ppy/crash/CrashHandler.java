@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Process;
 
 import com.brareria.ppy.app.AMTApplication;
-import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.Md5Utils;
 import com.brareria.ppy.util.PreferenceUtil;
 
@@ -70,7 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private String buildReport(Throwable e, String name) {
 		String n = System.getProperty("line.separator");
-		String time = "logTime:" + DateUtils2.format("yyyy-MM-dd HH:mm:ss");
+		String time = "logTime:" + DateUtils.format("yyyy-MM-dd HH:mm:ss");
 		String exep = "exception:" + e.toString();
 		StringWriter writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.util.CryptoUtils;
-import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.PreferenceUtil;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class HttpClientHolder {
 				UserInfo userInfo = AMTApplication.getUserInfo();
                 Request original = chain.request();
 
-                String random = Integer.toString(DateUtils2.getRandom());
+                String random = Integer.toString(DateUtils.getRandom());
                 String version = (String) PreferenceUtil.get("KEY_VERSION","");
                 String userId = "";
                 String token = "";

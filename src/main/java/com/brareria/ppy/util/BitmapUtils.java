@@ -35,7 +35,7 @@ public class BitmapUtils
         // JPEG bytes are written under a ".png" name; readers that sniff content still decode it.
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         String uuid = System.currentTimeMillis() + "";
-        uuid += DateUtils2.nameSuffix();
+        uuid += DateUtils.nameSuffix();
         File imageFile = new File(Environment.getExternalStorageDirectory(), uuid + ".png");
         FileOutputStream fos;
         try
@@ -65,7 +65,7 @@ public class BitmapUtils
     public static File saveBitmapToCache(Bitmap bmp)
     {
         String uuid = System.currentTimeMillis() + "";
-        uuid += DateUtils2.nameSuffix();
+        uuid += DateUtils.nameSuffix();
         // getExternalCacheDirectory returns null when storage is not mounted, and the File then
         // resolves against the working directory.
         File imageFile = new File(StorageUtils.getExternalCacheDirectory(AMTApplication.getInstance(), ""), uuid + ".png");

@@ -20,7 +20,7 @@ import com.brareria.ppy.presenter.AppointmentDetailRequest2;
 import com.brareria.ppy.presenter.CancelAppointmentRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
-import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.GlideImageLoader;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -514,7 +514,7 @@ public class AppointmentDetailActivity extends BaseActivity2 {
         // value is 1 rather than 0. For example, 5 seconds gives 6, and the timer shows 6, 5, 4, 3
         // and 2, then triggers the refresh on 1. A result of -1 or less gives 0 or less, and the
         // timer is hidden.
-        int countdown = (int)DateUtils2.getSecondsBetween(appointment.getAppointment_datetime(),appointment.getNow_timestamp()) + 1;
+        int countdown = (int)DateUtils.getSecondsBetween(appointment.getAppointment_datetime(),appointment.getNow_timestamp()) + 1;
 
         // Both avatars are redrawn on every status, before the status-specific branch.
         GlideImageLoader.getInstance().loadImageWithListener(myHead, 0, appointment.getHead_img(), R.mipmap.headimg_boder,
@@ -777,7 +777,7 @@ public class AppointmentDetailActivity extends BaseActivity2 {
             // this id.
             RxBus.getDefault().post(62,appointment.getId());
         } else {
-            timeTv.setText(AppUtils.formatString(R.string.appointment_detail_countdown, new Object[]{DateUtils2.formatCountdown(time.intValue())}));
+            timeTv.setText(AppUtils.formatString(R.string.appointment_detail_countdown, new Object[]{DateUtils.formatCountdown(time.intValue())}));
         }
     }
 

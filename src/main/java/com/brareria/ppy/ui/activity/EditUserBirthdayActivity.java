@@ -20,7 +20,7 @@ import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.PublicTitle;
 import com.brareria.ppy.util.ClickUtils;
-import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
@@ -144,7 +144,7 @@ public class EditUserBirthdayActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date,View v) {
 
-                birthday = DateUtils2.format(date,"yyyy-MM-dd");
+                birthday = DateUtils.format(date,"yyyy-MM-dd");
                 birthdayTv.setText(birthday);
                 updateNextButton();
             }

@@ -29,7 +29,7 @@ import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.presenter.ClearCacheRequest;
 import com.brareria.ppy.presenter.FormPostRequest;
 import com.brareria.ppy.util.ClickUtils;
-import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.FileUtils;
 import com.brareria.ppy.util.LogUtils;
 import com.brareria.ppy.util.ResourceUtils;
@@ -558,8 +558,8 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
                 edited = true;
                 // The date is kept in the server's yyyy-MM-dd format for submit() and shown in the
                 // same display format the detail load uses.
-                birthday = DateUtils2.format(date, "yyyy-MM-dd");
-                birthdayTv.setText(DateUtils2.format(date, "yyyy年MM月dd日"));
+                birthday = DateUtils.format(date, "yyyy-MM-dd");
+                birthdayTv.setText(DateUtils.format(date, "yyyy年MM月dd日"));
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})

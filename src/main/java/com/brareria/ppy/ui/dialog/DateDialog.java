@@ -17,7 +17,7 @@ import com.brareria.ppy.crash.CrashHandler;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.widget.calendar.CalendarDay;
 import com.brareria.ppy.ui.widget.calendar.SimpleCalendarView;
-import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.GradientUtils;
 
 import java.util.Date;
@@ -120,7 +120,7 @@ public class DateDialog implements View.OnClickListener {
                 // If nothing was picked, today's date is used in the same pattern the publish form
                 // parses.
                 if (TextUtils.isEmpty(selectedDate)) {
-                    selectedDate = DateUtils2.format(new Date(), "yyyy年MM月dd日");
+                    selectedDate = DateUtils.format(new Date(), "yyyy年MM月dd日");
                 }
                 RxBus.getDefault().post(rxCode, selectedDate);
                 break;

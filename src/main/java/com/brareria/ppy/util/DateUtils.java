@@ -11,7 +11,7 @@ import java.util.Random;
 /**
  * Date formatting, countdown and random helpers.
  */
-public class DateUtils2 {
+public class DateUtils {
 
     private static final Random random = new Random();
 
