@@ -43,7 +43,7 @@ public class AppUtils {
     /**
      * 6.0之后去color资源转换到color
      */
-    public static int getColor2(int colorId) {
+    public static int getColor(int colorId) {
         if (SystemUtils.isAtLeastMarshmallow()) {
             return AMTApplication.getInstance().getResources().getColor(colorId,
                     AMTApplication.getInstance().getTheme());
@@ -55,21 +55,21 @@ public class AppUtils {
     /**
      * 从string资源中去String
      */
-    public static String getString2(int stringId) {
+    public static String getString(int stringId) {
         return AMTApplication.getInstance().getResources().getString(stringId);
     }
 
     @SuppressWarnings("deprecation")
-    public static Spanned getHtmlString(int stirngId, Object... format) {
+    public static Spanned getHtmlString(int stringId, Object... format) {
         Resources resources = AMTApplication.getInstance().getResources();
-        if (Build.VERSION.SDK_INT > 23) {
-            return Html.fromHtml(String.format(resources.getString(stirngId), format),
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            return Html.fromHtml(String.format(resources.getString(stringId), format),
                     Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST |
                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM |
                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH | Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV |
                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE);
         } else {
-            return Html.fromHtml(String.format(resources.getString(stirngId), format));
+            return Html.fromHtml(String.format(resources.getString(stringId), format));
         }
     }
 

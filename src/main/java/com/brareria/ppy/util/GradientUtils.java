@@ -211,7 +211,7 @@ public class GradientUtils {
     }
 
     private static int color(int colorRes) {
-        return colorRes == 0 ? Color.TRANSPARENT : AppUtils.getColor2(colorRes);
+        return colorRes == 0 ? Color.TRANSPARENT : AppUtils.getColor(colorRes);
     }
 
     private static float dp(float value) {

@@ -518,14 +518,14 @@ public class AppointmentDetailActivity extends BaseActivity2 {
 
         // Both avatars are redrawn on every status, before the status-specific branch.
         GlideImageLoader.getInstance().loadImageWithListener(myHead, 0, appointment.getHead_img(), R.mipmap.headimg_boder,
-                AppUtils.getColor2(R.color.color_ffffff), 4, new GlideImageLoader.ImageCallback() {
+                AppUtils.getColor(R.color.color_ffffff), 4, new GlideImageLoader.ImageCallback() {
                     @Override
                     public void onResult(Object result) {
 
                     }
                 });
         GlideImageLoader.getInstance().loadImageWithListener(otherHead, 0, appointment.getTo_head_img(), R.mipmap.headimg,
-                AppUtils.getColor2(R.color.color_ffffff), 4, null);
+                AppUtils.getColor(R.color.color_ffffff), 4, null);
 
         publishLocationContentTv.setText(appointment.getAppointment_address());
         publishDateContentTv.setText(appointment.getAppointment_date());
@@ -568,25 +568,25 @@ public class AppointmentDetailActivity extends BaseActivity2 {
                         browseAvatar2.setVisibility(View.VISIBLE);
                         browseAvatar3.setVisibility(View.VISIBLE);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar1, 0, appointment.getBrowse().getList().get(0).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar2, 0, appointment.getBrowse().getList().get(1).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar3, 0, appointment.getBrowse().getList().get(2).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                     }else if (appointment.getBrowse().getList().size() == 2){
                         browseAvatar1.setVisibility(View.VISIBLE);
                         browseAvatar2.setVisibility(View.VISIBLE);
                         browseAvatar3.setVisibility(View.GONE);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar1, 0, appointment.getBrowse().getList().get(0).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar2, 0, appointment.getBrowse().getList().get(1).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                     }else if (appointment.getBrowse().getList().size() == 1){
                         browseAvatar1.setVisibility(View.VISIBLE);
                         browseAvatar2.setVisibility(View.GONE);
                         browseAvatar3.setVisibility(View.GONE);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar1, 0, appointment.getBrowse().getList().get(0).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                     }
                 }else {
                     seeRl.setVisibility(View.GONE);

@@ -286,9 +286,9 @@ public class CodeActivity extends BaseActivity2 {
     private void updateGetCodeButton(boolean enabled) {
         getCodeTv.setEnabled(enabled);
         if (enabled) {
-            getCodeTv.setTextColor(AppUtils.getColor2(R.color.color_008cff));
+            getCodeTv.setTextColor(AppUtils.getColor(R.color.color_008cff));
         } else {
-            getCodeTv.setTextColor(AppUtils.getColor2(R.color.color_cbcbcb));
+            getCodeTv.setTextColor(AppUtils.getColor(R.color.color_cbcbcb));
         }
         getCodeTv.setText(R.string.login_getcode_retry);
     }
@@ -324,7 +324,7 @@ public class CodeActivity extends BaseActivity2 {
 
                     private void showCountdown(@NonNull Long aLong) {
                         getCodeTv.setText(AppUtils.formatString(R.string.login_re_getcode, aLong));
-                        getCodeTv.setTextColor(AppUtils.getColor2(R.color.color_cbcbcb));
+                        getCodeTv.setTextColor(AppUtils.getColor(R.color.color_cbcbcb));
                     }
 
                     @Override

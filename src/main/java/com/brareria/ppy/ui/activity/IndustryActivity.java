@@ -60,7 +60,7 @@ public class IndustryActivity extends BaseActivity {
         titleBar = (PublicTitle) findViewById(R.id.activity_industry_title);
         parentList = (RecyclerView) findViewById(R.id.activity_industry_parent_rv);
         childList = (RecyclerView) findViewById(R.id.activity_industry_child_rv);
-        childList.setBackgroundColor(AppUtils.getColor2(R.color.color_29243f));
+        childList.setBackgroundColor(AppUtils.getColor(R.color.color_29243f));
     }
 
     @Override

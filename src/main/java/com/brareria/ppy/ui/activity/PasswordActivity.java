@@ -139,9 +139,9 @@ public class PasswordActivity extends BaseActivity2 {
     private void setGetCodeEnabled(boolean enabled) {
         getCodeTv.setEnabled(enabled);
         if (enabled) {
-            getCodeTv.setTextColor(AppUtils.getColor2(R.color.color_0090ff));
+            getCodeTv.setTextColor(AppUtils.getColor(R.color.color_0090ff));
         } else {
-            getCodeTv.setTextColor(AppUtils.getColor2(R.color.color_91909e));
+            getCodeTv.setTextColor(AppUtils.getColor(R.color.color_91909e));
         }
         getCodeTv.setText(R.string.login_getcode);
     }

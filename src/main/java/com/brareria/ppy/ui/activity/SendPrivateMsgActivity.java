@@ -85,8 +85,8 @@ public class SendPrivateMsgActivity extends BaseActivity2 {
         GradientUtils.setShapeBackground(msgLayout, 0.0F, 0, 10, R.color.color_302b46);
         GradientUtils.setGradientBackground(sendButton, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4,
                 R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
-        GlideImageLoader.getInstance().loadImageWithListener(myHeadView,0,AMTApplication.getUserInfo().getHeadImg(),R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff),5,null);
-        GlideImageLoader.getInstance().loadImageWithListener(otherHeadView,0,headUrl,R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff),5,null);
+        GlideImageLoader.getInstance().loadImageWithListener(myHeadView,0,AMTApplication.getUserInfo().getHeadImg(),R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff),5,null);
+        GlideImageLoader.getInstance().loadImageWithListener(otherHeadView,0,headUrl,R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff),5,null);
 
     }
 

@@ -93,7 +93,7 @@ public class UserReportContentActivity extends BaseActivity2 {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
-                0, 1, AppUtils.getColor2(R.color.color_37324c));
+                0, 1, AppUtils.getColor(R.color.color_37324c));
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new ReportAdapter(this, this);
         recyclerView.setAdapter(adapter);

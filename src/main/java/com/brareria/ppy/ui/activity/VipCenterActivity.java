@@ -107,7 +107,7 @@ public class VipCenterActivity extends BaseActivity2{
             GradientUtils.setGradient(ageSexText, 0, 0, 23, 0,  R.color.color_ed6eef, R.color.color_ed6eef, R.color.color_dc3e87, GradientDrawable.Orientation.LEFT_RIGHT);
             ageSexText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.mine_woman, 0,0, 0);
         }
-        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, userInfo.getHeadImg(), R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff),4,null);
+        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, userInfo.getHeadImg(), R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff),4,null);
         nameText.setText(userInfo.getNickName());
     }
 
@@ -140,7 +140,7 @@ public class VipCenterActivity extends BaseActivity2{
 
         // Empty URL makes the loader show the default head image until refreshUserInfo loads the
         // real one.
-        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, "", R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff),4,null);
+        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, "", R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff),4,null);
 
     }
 

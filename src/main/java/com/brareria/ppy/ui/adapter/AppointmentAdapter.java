@@ -146,7 +146,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
                         30,
                         bean.getBrowse().getList().get(0).getHead_img(),
                         R.mipmap.headimg_boder,
-                        AppUtils.getColor2(R.color.color_ffffff),
+                        AppUtils.getColor(R.color.color_ffffff),
                         3,
                         null);
                 GlideImageLoader.getInstance().loadImageWithListener(
@@ -154,7 +154,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
                         30,
                         bean.getBrowse().getList().get(1).getHead_img(),
                         R.mipmap.headimg_boder,
-                        AppUtils.getColor2(R.color.color_ffffff),
+                        AppUtils.getColor(R.color.color_ffffff),
                         3,
                         null);
                 GlideImageLoader.getInstance().loadImageWithListener(
@@ -162,7 +162,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
                         30,
                         bean.getBrowse().getList().get(2).getHead_img(),
                         R.mipmap.headimg_boder,
-                        AppUtils.getColor2(R.color.color_ffffff),
+                        AppUtils.getColor(R.color.color_ffffff),
                         3,
                         null);
             } else if (bean.getBrowse().getList().size() == 2) {
@@ -174,7 +174,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
                         30,
                         bean.getBrowse().getList().get(0).getHead_img(),
                         R.mipmap.headimg_boder,
-                        AppUtils.getColor2(R.color.color_ffffff),
+                        AppUtils.getColor(R.color.color_ffffff),
                         3,
                         null);
                 GlideImageLoader.getInstance().loadImageWithListener(
@@ -182,7 +182,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
                         30,
                         bean.getBrowse().getList().get(1).getHead_img(),
                         R.mipmap.headimg_boder,
-                        AppUtils.getColor2(R.color.color_ffffff),
+                        AppUtils.getColor(R.color.color_ffffff),
                         3,
                         null);
             } else if (bean.getBrowse().getList().size() == 1) {
@@ -194,7 +194,7 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
                         30,
                         bean.getBrowse().getList().get(0).getHead_img(),
                         R.mipmap.headimg_boder,
-                        AppUtils.getColor2(R.color.color_ffffff),
+                        AppUtils.getColor(R.color.color_ffffff),
                         3,
                         null);
             }

@@ -51,12 +51,12 @@ public class IndustryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         industryViewHolder.nameText.setText(ind.getName());
         if (ind.getParentId() == 0) {
             if (ind.isSel()) {
-                industryViewHolder.nameText.setBackgroundColor(AppUtils.getColor2(R.color.color_29243f));
+                industryViewHolder.nameText.setBackgroundColor(AppUtils.getColor(R.color.color_29243f));
             } else {
-                industryViewHolder.nameText.setBackgroundColor(AppUtils.getColor2(R.color.color_16112e));
+                industryViewHolder.nameText.setBackgroundColor(AppUtils.getColor(R.color.color_16112e));
             }
         } else {
-            industryViewHolder.nameText.setBackgroundColor(AppUtils.getColor2(R.color.color_29243f));
+            industryViewHolder.nameText.setBackgroundColor(AppUtils.getColor(R.color.color_29243f));
         }
         // The click payload is the string "parentId|position", and the receiver must split on "|".
         ClickUtils.bindClick(industryViewHolder.nameText, listener, ind.getParentId() + "|" + position);

@@ -105,11 +105,11 @@ public class MyFeedbackAdapter extends BaseRecyclerAdapter<FeedBack> {
             // Label chars 0 to 7 are drawn at 11sp in one colour. The time range [8, 8 + len) is
             // drawn at 10sp in another. The rest, the reply text, is white.
             processText.setSpan(replySpannable, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            processText.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.color_cdcbdf)),
+            processText.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_cdcbdf)),
                     0, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            processText.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.color_7a798f)),
+            processText.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_7a798f)),
                     8, 8+replyTime.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            processText.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.color_ffffff)),
+            processText.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_ffffff)),
                     8+replyTime.length(), replyString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             processText.setSpan(timeSpannable, 8, 8+replyTime.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

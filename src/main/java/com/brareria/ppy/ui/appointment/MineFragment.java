@@ -134,7 +134,7 @@ public class MineFragment extends BaseFragment {
      * sets that field first.
      */
     private void refreshUserInfo() {
-        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, userInfo.getHeadImg(), R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, userInfo.getHeadImg(), R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
         nicknameText.setText(userInfo.getNickName());
         // Appending "" turns the int age into text; setText(int) would treat it as a string
         // resource id.
@@ -327,7 +327,7 @@ public class MineFragment extends BaseFragment {
     @RxSubscribe(code = 17, observeOnThread = EventThread.MAIN)
     public void refreshHead(String s) {
         userInfo = AMTApplication.getUserInfo();
-        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, userInfo.getHeadImg(), R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, userInfo.getHeadImg(), R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
     }
 
     @RxSubscribe(code = 13, observeOnThread = EventThread.MAIN)

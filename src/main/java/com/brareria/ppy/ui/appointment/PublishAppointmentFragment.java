@@ -90,7 +90,7 @@ public class PublishAppointmentFragment extends BaseFragment {
         msgText = (TextView) contentView.findViewById(R.id.publish_msg_content_tv);
 
         //设置头像
-        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
 
         GradientUtils.setGradient(publishButton, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
 

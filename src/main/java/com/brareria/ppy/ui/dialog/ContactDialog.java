@@ -77,7 +77,7 @@ public class ContactDialog implements View.OnClickListener{
         GradientUtils.setBackground(wxLayout,0,0,15, R.color.color_f8f9fd);
         GradientUtils.setGradientBackground(confirmButton,0,0,50, 0, R.color.color_ff1bc7,R.color.color_9418f4,R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
         // Falls back to the headimg drawable when avatarUrl is empty or fails to load.
-        GlideImageLoader.getInstance().loadImageWithListener(avatarView,0,avatarUrl,R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff),4,null);
+        GlideImageLoader.getInstance().loadImageWithListener(avatarView,0,avatarUrl,R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff),4,null);
 
         // The WeChat row is hidden when there is no text; the phone row stays visible and keeps
         // its layout text when phoneText is empty.

@@ -106,7 +106,7 @@ public class FilterDialog implements ViewCallback {
         Spannable wordtoSpan = new SpannableString("年龄  " + PreferenceUtil.get("KEY_FILTER_AGE_START", 18) + "-" + PreferenceUtil.get("KEY_FILTER_AGE_END", 60));
         // Spans cover characters 0-2, the two-character label only, so the numbers keep the view's
         // own color and style.
-        wordtoSpan.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.color_cdcbdf)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        wordtoSpan.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_cdcbdf)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         wordtoSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ageTitleTv.setText(wordtoSpan);
         // Setting the seek bar may fire onRangeChanged, which rewrites ageStart, ageEnd and the
@@ -126,7 +126,7 @@ public class FilterDialog implements ViewCallback {
                 ageStart = Math.round(min);
                 ageEnd = Math.round(max);
                 Spannable wordtoSpan = new SpannableString("年龄  " + ageStart + "-" + ageEnd);
-                wordtoSpan.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.color_cdcbdf)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                wordtoSpan.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_cdcbdf)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 wordtoSpan.setSpan(new StyleSpan(Typeface.NORMAL), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 ageTitleTv.setText(wordtoSpan);
             }

@@ -68,9 +68,9 @@ public class LookMsgPayDialog implements View.OnClickListener, LoadingView {
         // Both avatars use R.mipmap.headimg as the placeholder. The own avatar comes from the
         // current user info, and the other avatar comes from the URL passed in.
         GlideImageLoader.getInstance().loadImageWithListener(myHead, 0, AMTApplication.getUserInfo().getHeadImg(),
-                R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+                R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
         GlideImageLoader.getInstance().loadImageWithListener(otherHead, 0, otherHeadUrl,
-                R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+                R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
         // The balance shown is read once, when the dialog is built. It does not refresh if the
         // balance changes while the dialog is open.
         numText.setText("皮币剩余 " + AMTApplication.getUserInfo().getP_money()+"个");

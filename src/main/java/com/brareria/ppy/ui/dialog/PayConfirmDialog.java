@@ -72,7 +72,7 @@ public class PayConfirmDialog implements View.OnClickListener {
         // Reads the current user from the application on construction, so balance and avatar
         // reflect the moment the dialog is built, not when it is shown.
         GlideImageLoader.getInstance().loadImageWithListener(myHeadIv, 0, AMTApplication.getUserInfo().getHeadImg(),
-                R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+                R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
         numTv.setText("皮币剩余 " + AMTApplication.getUserInfo().getP_money() + "个");
         if (kind == 1) {
             hintTv.setText("发约费用");

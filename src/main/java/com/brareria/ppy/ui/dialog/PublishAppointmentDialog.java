@@ -116,7 +116,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
         closeImage = dialogView.findViewById(R.id.close_iv);
 
         //show head
-        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+        GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
         GradientUtils.setGradientBackground(publishText, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
 
         // Coordinates are kept as strings because they are passed to the request as text. They

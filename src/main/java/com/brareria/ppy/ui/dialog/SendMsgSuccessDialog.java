@@ -81,8 +81,8 @@ public class SendMsgSuccessDialog implements View.OnClickListener {
         GradientUtils.setGradientBackground(payButton, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
         // Requires a logged-in user, because getUserInfo() is dereferenced without a check and a
         // null value would throw from the constructor.
-        GlideImageLoader.getInstance().loadImageWithListener(myHead, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
-        GlideImageLoader.getInstance().loadImageWithListener(otherHead, 0, avatarUrl, R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
+        GlideImageLoader.getInstance().loadImageWithListener(myHead, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
+        GlideImageLoader.getInstance().loadImageWithListener(otherHead, 0, avatarUrl, R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);
 
         if (type == 1) {
             titleText.setText("私信发送成功");

@@ -77,7 +77,7 @@ public class TitleHintDialog implements View.OnClickListener {
      * Replaces the cancel border background set in initViews; call after construction.
      */
     public void setCancelStyle() {
-        cancelView.setTextColor(AppUtils.getColor2(R.color.color_ffffff));
+        cancelView.setTextColor(AppUtils.getColor(R.color.color_ffffff));
         GradientUtils.setBackground(cancelView, 0, 0, 10, R.color.color_5aa8ff);
     }
 

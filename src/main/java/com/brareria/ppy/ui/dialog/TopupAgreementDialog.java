@@ -85,7 +85,7 @@ public class TopupAgreementDialog implements ViewCallback {
         spannable.setSpan(clickable, len - 12, len - 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(
                 new ForegroundColorSpan(
-                        AppUtils.getColor2(R.color.color_0072ff)),
+                        AppUtils.getColor(R.color.color_0072ff)),
                 len - 12,
                 len - 6,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -101,7 +101,7 @@ public class TopupAgreementDialog implements ViewCallback {
         spannable.setSpan(clickablePP, len - 19, len - 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(
                 new ForegroundColorSpan(
-                        AppUtils.getColor2(R.color.color_0072ff)),
+                        AppUtils.getColor(R.color.color_0072ff)),
                 len - 19,
                 len - 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setText(spannable);

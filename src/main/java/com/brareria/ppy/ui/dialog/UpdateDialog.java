@@ -73,9 +73,9 @@ public class UpdateDialog implements ViewCallback{
         }
         hintTv.setText(hint);
 
-        nowBtn.setTextColor(AppUtils.getColor2(R.color.color_ffffff));
+        nowBtn.setTextColor(AppUtils.getColor(R.color.color_ffffff));
         GradientUtils.setGradientBackground(nowBtn,0,0,23,0,R.color.color_ff1bc7,R.color.color_9418f4,R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
-        noBtn.setTextColor(AppUtils.getColor2(R.color.color_6f6c80));
+        noBtn.setTextColor(AppUtils.getColor(R.color.color_6f6c80));
         GradientUtils.setStrokeBackground(noBtn,1f,R.color.color_a8a5b8,23,R.color.color_ffffff);
 
         // In forced mode the dialog cannot be cancelled and the "no" button is hidden.

@@ -188,7 +188,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             }
         };
         spStr.setSpan(clickableSpan, len - 6, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spStr.setSpan(new ForegroundColorSpan(AppUtils.getColor2(R.color.color_008aff)), len - 6, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spStr.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_008aff)), len - 6, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ruleTv.setText(spStr);
 
         String money = "¥"+(TextUtils.isEmpty(AMTApplication.getSystemConfig().getVip_season()) ? "298" : AMTApplication.getSystemConfig().getVip_season())+"元";

@@ -74,18 +74,18 @@ public class PublicTitle extends FrameLayout {
     public void setRightTvColor(int selected) {
         // The argument is a colour resource id, which is resolved through AppUtils, not a raw
         // colour value.
-        rightTv.setTextColor(AppUtils.getColor2(selected));
+        rightTv.setTextColor(AppUtils.getColor(selected));
     }
 
     public void setDefaultBackground() {
-        this.setBackgroundColor(AppUtils.getColor2(R.color.color_ffffff));
+        this.setBackgroundColor(AppUtils.getColor(R.color.color_ffffff));
     }
 
     /**
      * This overload takes a colour resource id, unlike the framework's setBackground(Drawable).
      */
     public void setBackground(int color) {
-        this.setBackgroundColor(AppUtils.getColor2(color));
+        this.setBackgroundColor(AppUtils.getColor(color));
     }
 
     public TextView getLeftIv() {
