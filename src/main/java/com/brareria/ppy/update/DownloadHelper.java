@@ -42,8 +42,7 @@ public class DownloadHelper {
         downloadRequest.setMimeType("application/vnd.android.package-archive");
 
         try {
-            long result = downloadManager.enqueue(downloadRequest);
-            return result;
+            return downloadManager.enqueue(downloadRequest);
         } catch (Throwable e) {
             return -1;
         }
@@ -51,16 +50,16 @@ public class DownloadHelper {
 
     public String getLocalUri(long downloadId){
         DownloadManager.Query getUriQuery = new DownloadManager.Query().setFilterById(downloadId);
-        Cursor DownloadCursor = downloadManager.query(getUriQuery);
-        if (DownloadCursor != null) {
+        Cursor cursor = downloadManager.query(getUriQuery);
+        if (cursor != null) {
             try {
-                if (DownloadCursor.moveToFirst()) {
-                    return DownloadCursor.getString(DownloadCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
                 } else {
                     return null;
                 }
             } finally {
-                DownloadCursor.close();
+                cursor.close();
             }
         }
         return null;
@@ -76,17 +75,17 @@ public class DownloadHelper {
 
     public int getStatus(long downloadId) {
         DownloadManager.Query getUriQuery = new DownloadManager.Query().setFilterById(downloadId);
-        Cursor DownloadCursor = downloadManager.query(getUriQuery);
-        if (DownloadCursor != null) {
+        Cursor cursor = downloadManager.query(getUriQuery);
+        if (cursor != null) {
             try {
-                if (DownloadCursor.moveToFirst()) {
-                    int columnIndex = DownloadCursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
-                    return DownloadCursor.getInt(columnIndex);
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
+                    return cursor.getInt(columnIndex);
                 } else {
                     return -1;
                 }
             } finally {
-                DownloadCursor.close();
+                cursor.close();
             }
         }
         return -1;

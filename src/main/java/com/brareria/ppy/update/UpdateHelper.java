@@ -97,19 +97,19 @@ public class UpdateHelper {
         PreferenceUtil.put("KEY_DOWNLOAD", downloadId);
     }
 
-    public static void showDownloadDialog(Context content, String downloadUrl) {
+    public static void showDownloadDialog(Context context, String downloadUrl) {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File rootFile = new File(rootPath);
         File AndroidFile = new File(rootFile, "Android");
         File AndroidDataFile = new File(AndroidFile, "data");
-        File AndroidDataPackageFile = new File(AndroidDataFile, content.getPackageName());
+        File AndroidDataPackageFile = new File(AndroidDataFile, context.getPackageName());
         File FilesFile = new File(AndroidDataPackageFile, "files");
         File DownloadFile = new File(FilesFile, Environment.DIRECTORY_DOWNLOADS);
         if (!DownloadFile.exists()) {
             DownloadFile.mkdirs();
         }
         String filePath = DownloadFile.getAbsolutePath() + File.separator + AppConstants.APK_FILE_NAME;
-        UpdateDialog updateDialog = new UpdateDialog(content, downloadUrl, filePath);
-        updateDialog.show2();
+        UpdateDialog updateDialog = new UpdateDialog(context, downloadUrl, filePath);
+        updateDialog.show();
     }
 }

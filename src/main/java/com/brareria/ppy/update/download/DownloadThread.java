@@ -34,9 +34,9 @@ public class DownloadThread extends Thread {
     private String message;
     private boolean paused;
 
-    public DownloadThread(Context context, Handler h, String url, String savePath) {
+    public DownloadThread(Context context, Handler handler, String url, String savePath) {
         this.context = context;
-        this.handler = h;
+        this.handler = handler;
         this.url = url;
         this.savePath = savePath;
         this.progress = 0;
@@ -53,8 +53,8 @@ public class DownloadThread extends Thread {
         paused = false;
         notifyProgress();
 
-        InputStream isCL = null;
-        FileOutputStream fosCL = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         // 判断download地址是否合法
         if (TextUtils.isEmpty(url)) {
             this.error = 1;
@@ -109,7 +109,7 @@ public class DownloadThread extends Thread {
             if (httpResponse.isSuccessful()) {
                 try {
                     this.totalSize = (int) Math.max(0, httpResponse.body().contentLength()); // 获取文件大小
-                    isCL = httpResponse.body().byteStream(); // 获取返回数据
+                    inputStream = httpResponse.body().byteStream(); // 获取返回数据
                 } catch (Throwable e) {
                     this.error = 1;
                     this.state = STATE_STOPPED;
@@ -121,17 +121,17 @@ public class DownloadThread extends Thread {
 
                 try {
                     message = context.getResources().getString(R.string.file_downing);
-                    fosCL = new FileOutputStream(f);
+                    outputStream = new FileOutputStream(f);
                     byte buf[] = new byte[2048];
                     int count = 0;
                     int numread = 0;
                     do {
                         if (!paused) {
-                            numread = isCL.read(buf);
+                            numread = inputStream.read(buf);
                             if (numread <= 0) {
                                 break;
                             }
-                            fosCL.write(buf, 0, numread);
+                            outputStream.write(buf, 0, numread);
                         } else {
                             numread = 0;
                         }
@@ -155,16 +155,16 @@ public class DownloadThread extends Thread {
                     notifyProgress();// 更新下载状态
                     return;
                 } finally {
-                    if (fosCL != null) {
+                    if (outputStream != null) {
                         try {
-                            fosCL.flush();
-                            fosCL.close();
+                            outputStream.flush();
+                            outputStream.close();
                         } catch (IOException e) {
                         }
                     }
-                    if (isCL != null) {
+                    if (inputStream != null) {
                         try {
-                            isCL.close();
+                            inputStream.close();
                         } catch (IOException e) {
                         }
                     }
@@ -193,10 +193,10 @@ public class DownloadThread extends Thread {
     /**
      * 设置暂停
      *
-     * @param bpause
+     * @param paused
      */
-    public void setPaused(boolean bpause) {
-        this.paused = bpause;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void notifyProgress() {// 通过消息机制、更新下载进度

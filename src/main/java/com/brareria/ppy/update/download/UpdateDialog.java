@@ -76,7 +76,7 @@ public class UpdateDialog {
         downloadThread.start();
     }
 
-    public void show2() {
+    public void show() {
         try {
             dialog.setContentView(contentView);
             Window dialogWindow = dialog.getWindow();
