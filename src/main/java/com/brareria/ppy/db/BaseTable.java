@@ -49,8 +49,7 @@ abstract class BaseTable implements BaseColumns {
                 e.printStackTrace();
             }
         }
-        Class<BaseTable>[] objects = tables.toArray(new Class[0]);
-        return objects;
+        return tables.toArray(new Class[0]);
     }
 
 

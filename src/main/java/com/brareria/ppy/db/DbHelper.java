@@ -18,17 +18,17 @@ public class DbHelper extends android.arch.persistence.db.SupportSQLiteOpenHelpe
     @Override
     public void onCreate(android.arch.persistence.db.SupportSQLiteDatabase db) {
         // An empty prefix selects the CREATE path.
-        operateTable2(db, "");
+        operateTable(db, "");
     }
 
-    private void operateTable2(android.arch.persistence.db.SupportSQLiteDatabase db, String prefix) {
+    private void operateTable(android.arch.persistence.db.SupportSQLiteDatabase db, String prefix) {
         for (Class<BaseTable> table : BaseTable.getTableClasses()) {
             try {
-                BaseTable k = table.newInstance();
+                BaseTable baseTable = table.newInstance();
                 if (TextUtils.isEmpty(prefix)) {
-                    db.execSQL(k.createSql());
+                    db.execSQL(baseTable.createSql());
                 } else {
-                    db.execSQL(prefix + k.getTableName());
+                    db.execSQL(prefix + baseTable.getTableName());
                 }
             } catch (Throwable e) {
                 CrashHandler.getInstance().handleException(e, "DBHelper->operateTable()", false);
