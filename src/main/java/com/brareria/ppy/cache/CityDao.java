@@ -102,24 +102,24 @@ public class CityDao {
                         List<List<String>> group = new ArrayList<>();
                         // With no rows, an empty list is returned rather than null.
                         if (cities == null || cities.isEmpty()) return group;
-                        List<String> tmp;
+                        List<String> names;
                         int parentId = cities.get(0).getParentId();
-                        tmp = new ArrayList<>();
-                        int sub;
+                        names = new ArrayList<>();
+                        int cityParentId;
                         for (int i = 0, size = cities.size(); i < size; i++) {
                             City city = cities.get(i);
-                            sub = city.getParentId();
-                            if (parentId == sub) {
-                                tmp.add(city.getCityName());
+                            cityParentId = city.getParentId();
+                            if (parentId == cityParentId) {
+                                names.add(city.getCityName());
                             } else {
-                                group.add(tmp);
-                                parentId = sub;
-                                tmp = new ArrayList<>();
-                                tmp.add(city.getCityName());
+                                group.add(names);
+                                parentId = cityParentId;
+                                names = new ArrayList<>();
+                                names.add(city.getCityName());
                             }
                         }
                         // Flushes the last group, which the loop never adds itself.
-                        group.add(tmp);
+                        group.add(names);
                         return group;
                     }
                 })
@@ -149,17 +149,17 @@ public class CityDao {
         return result
                 .map(new Function<List<City>, List<City>>() {
                     @Override
-                    public List<City> apply(List<City> onCities) throws Exception {
+                    public List<City> apply(List<City> cities) throws Exception {
                         // Starts as "", which the query excludes, so the first city always gets a
                         // header.
-                        String tmp = "";
+                        String initials = "";
                         List<City> result = new ArrayList<>();
-                        for (City city : onCities) {
-                            if (!TextUtils.equals(tmp, city.getInitials())) {
-                                tmp = city.getInitials();
-                                City sub = new City();
-                                sub.setCityName(tmp);
-                                result.add(sub);
+                        for (City city : cities) {
+                            if (!TextUtils.equals(initials, city.getInitials())) {
+                                initials = city.getInitials();
+                                City header = new City();
+                                header.setCityName(initials);
+                                result.add(header);
                             }
                             result.add(city);
                         }
@@ -198,15 +198,15 @@ public class CityDao {
         return result
                 .map(new Function<List<City>, List<City>>() {
                     @Override
-                    public List<City> apply(List<City> onCities) throws Exception {
-                        String tmp = "";
+                    public List<City> apply(List<City> cities) throws Exception {
+                        String initials = "";
                         List<City> result = new ArrayList<>();
-                        for (City city : onCities) {
-                            if (!TextUtils.equals(tmp, city.getInitials())) {
-                                tmp = city.getInitials();
-                                City sub = new City();
-                                sub.setCityName(tmp);
-                                result.add(sub);
+                        for (City city : cities) {
+                            if (!TextUtils.equals(initials, city.getInitials())) {
+                                initials = city.getInitials();
+                                City header = new City();
+                                header.setCityName(initials);
+                                result.add(header);
                             }
                             result.add(city);
                         }

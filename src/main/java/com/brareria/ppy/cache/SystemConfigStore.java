@@ -2,6 +2,7 @@ package com.brareria.ppy.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.squareup.sqlbrite3.BriteDatabase;
 import com.squareup.sqlbrite3.SqlBrite;
@@ -100,8 +101,8 @@ public class SystemConfigStore {
         values.put("vipseason", item.getVip_season());
         values.put("vipmonth", item.getVip_month());
         values.put("pibimsg", item.getWrite_private_letter());
-        // Conflict algorithm 0 adds no conflict handling to the insert.
-        database.insert("ppyconfig",0,values);
+        // CONFLICT_NONE adds no conflict handling to the insert.
+        database.insert("ppyconfig",SQLiteDatabase.CONFLICT_NONE,values);
     }
 
     // 清空表中数据

@@ -2,6 +2,7 @@ package com.brareria.ppy.cache;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.squareup.sqlbrite3.BriteDatabase;
@@ -129,7 +130,7 @@ public class UserInfoStore {
         if (!TextUtils.isEmpty(item.getDate_birth())) {
             values.put("datebirth", item.getDate_birth());
         }
-        database.insert("ykuserinfo", 0, values);
+        database.insert("ykuserinfo", SQLiteDatabase.CONFLICT_NONE, values);
     }
 
     /**
@@ -165,7 +166,7 @@ public class UserInfoStore {
         if (!TextUtils.isEmpty(item.getDate_birth())) {
             values.put("datebirth", item.getDate_birth());
         }
-        database.update("ykuserinfo", 0, values, "userid=?", item.getUserId());
+        database.update("ykuserinfo", SQLiteDatabase.CONFLICT_NONE, values, "userid=?", item.getUserId());
     }
 
     // 清空表中数据
