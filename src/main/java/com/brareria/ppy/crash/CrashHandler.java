@@ -69,9 +69,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private String buildReport(Throwable e, String name) {
-		String n = System.getProperty("line.separator");
+		String lineSeparator = System.getProperty("line.separator");
 		String time = "logTime:" + DateUtils.format("yyyy-MM-dd HH:mm:ss");
-		String exep = "exception:" + e.toString();
+		String exception = "exception:" + e.toString();
 		StringWriter writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
 		e.printStackTrace(pw);
@@ -82,20 +82,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		crashDump = "crashDump:{" + crashDump + "}";
 		pw.close();
 
-		StringBuilder builer = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		// The start and end markers bound each record, since every report is appended to the same
 		// file.
-		builer.append("&start---new2>>>>>>>>>>>>>>>>>>>>>>").append(n);
-		builer.append(time).append(n);
-		builer.append(appVersion).append(n);
-		builer.append(appFunction+name).append(n);
-		builer.append(osVersion).append(n);
-		builer.append(vendor).append(n);
-		builer.append(model).append(n);
-		builer.append(exep).append(n);
-		builer.append(crashMD5).append(n);
-		builer.append(crashDump).append(n);
-		builer.append("&end---").append(n).append(n).append(n);
-		return builer.toString();
+		builder.append("&start---new2>>>>>>>>>>>>>>>>>>>>>>").append(lineSeparator);
+		builder.append(time).append(lineSeparator);
+		builder.append(appVersion).append(lineSeparator);
+		builder.append(appFunction+name).append(lineSeparator);
+		builder.append(osVersion).append(lineSeparator);
+		builder.append(vendor).append(lineSeparator);
+		builder.append(model).append(lineSeparator);
+		builder.append(exception).append(lineSeparator);
+		builder.append(crashMD5).append(lineSeparator);
+		builder.append(crashDump).append(lineSeparator);
+		builder.append("&end---").append(lineSeparator).append(lineSeparator).append(lineSeparator);
+		return builder.toString();
 	}
 }
