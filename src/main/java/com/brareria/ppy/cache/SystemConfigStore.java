@@ -60,8 +60,7 @@ public class SystemConfigStore {
 
             public SystemConfig mapCursor(SqlBrite.Query query) {
 
-                Cursor cursor = null;
-                cursor = query.run();
+                Cursor cursor = query.run();
                 SystemConfig item = new SystemConfig();
                 // Only the first row is read; any other rows are ignored.
                 if (cursor != null && cursor.getCount() > 0) {
