@@ -53,10 +53,10 @@ public class UpdateDialog {
 
         contentView = LinearLayout.inflate(context, R.layout.dialog_client_updateing, null);
 
-        sizeText = (TextView) contentView.findViewById(R.id.down_size);
-        rateText = (TextView) contentView.findViewById(R.id.down_rate);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.pb);
-        titleView = (TextView) contentView.findViewById(R.id.public_image_popup_title_tv);
+        sizeText = contentView.findViewById(R.id.down_size);
+        rateText = contentView.findViewById(R.id.down_rate);
+        progressBar = contentView.findViewById(R.id.pb);
+        titleView = contentView.findViewById(R.id.public_image_popup_title_tv);
         GradientUtils.setRoundBackground(titleView, 0, 0, 10f, 10f, 0f, 0f, R.color.color_f7f7f7);
 
         sizeText.setText(String.format(context.getResources().getString(R.string.file_size), 0f));
