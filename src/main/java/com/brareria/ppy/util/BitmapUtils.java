@@ -34,9 +34,9 @@ public class BitmapUtils
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG bytes are written under a ".png" name; readers that sniff content still decode it.
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        String uuid = System.currentTimeMillis() + "";
-        uuid += DateUtils.nameSuffix();
-        File imageFile = new File(Environment.getExternalStorageDirectory(), uuid + ".png");
+        String name = System.currentTimeMillis() + "";
+        name += DateUtils.nameSuffix();
+        File imageFile = new File(Environment.getExternalStorageDirectory(), name + ".png");
         FileOutputStream fos;
         try
         {
@@ -64,11 +64,11 @@ public class BitmapUtils
     
     public static File saveBitmapToCache(Bitmap bmp)
     {
-        String uuid = System.currentTimeMillis() + "";
-        uuid += DateUtils.nameSuffix();
+        String name = System.currentTimeMillis() + "";
+        name += DateUtils.nameSuffix();
         // getExternalCacheDirectory returns null when storage is not mounted, and the File then
         // resolves against the working directory.
-        File imageFile = new File(StorageUtils.getExternalCacheDirectory(AMTApplication.getInstance(), ""), uuid + ".png");
+        File imageFile = new File(StorageUtils.getExternalCacheDirectory(AMTApplication.getInstance(), ""), name + ".png");
         try
         {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));

@@ -98,7 +98,6 @@ public class ImageUtil {
      * after quality 0.
      */
     public static Bitmap compressBitmap(Bitmap image) {
-        Bitmap reallyImage;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
@@ -109,14 +108,13 @@ public class ImageUtil {
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(
                 baos.toByteArray());
-        reallyImage = BitmapFactory.decodeStream(isBm, null, null);
-        return reallyImage;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     public static String processAndSaveImage(String fileName, String filePath, Context context) {
 
         // read exif rotation
-        int mRotation = ImageUtil.readExifRotation(fileName);
+        int rotation = ImageUtil.readExifRotation(fileName);
         // EXIF is read from fileName but pixels come from filePath; the two must name the same
         // image.
         Bitmap old = BitmapFactory.decodeFile(filePath);
@@ -124,31 +122,31 @@ public class ImageUtil {
             return null;
         }
 
-        old = rotateBitmap(mRotation, old);
+        old = rotateBitmap(rotation, old);
 
         return saveBitmap(old, context);
     }
 
-    public static int readExifRotation(String tFileName) {
-        int mRotation = 0;
+    public static int readExifRotation(String fileName) {
+        int rotation = 0;
         try {
-            ExifInterface exif = new ExifInterface(tFileName);
+            ExifInterface exif = new ExifInterface(fileName);
             switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    mRotation = 90;
+                    rotation = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    mRotation = 180;
+                    rotation = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    mRotation = 270;
+                    rotation = 270;
                     break;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return mRotation;
+        return rotation;
     }
 
     /**

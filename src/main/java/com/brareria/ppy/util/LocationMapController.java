@@ -135,7 +135,7 @@ public class LocationMapController implements AMap.OnMyLocationChangeListener, A
         style.interval(3000);
         // Besides the style, this also registers the marker, camera and location listeners, so
         // camera-driven geocoding starts only after this call.
-        style.myLocationType(5);
+        style.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         style.radiusFillColor(AMTApplication.getInstance().getResources().getColor(R.color.color_69c1e1f6));
         style.strokeColor(0x00000000);
         style.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(AMTApplication.getInstance().getResources(),
@@ -388,10 +388,9 @@ public class LocationMapController implements AMap.OnMyLocationChangeListener, A
     }
 
     private void moveToLocation(Location location) {
-        Location lastLocation = location;
-        if (lastLocation != null) {
-            double lat = lastLocation.getLatitude();
-            double lng = lastLocation.getLongitude();
+        if (location != null) {
+            double lat = location.getLatitude();
+            double lng = location.getLongitude();
             LogUtils.logDebug("LOCATION_KEY_LAT===========" + lat + ":::" + lng);
             PreferenceUtil.put("APPOINTMENT_KEY_LAT", Double.toString(lat));
             PreferenceUtil.put("APPOINTMENT_KEY_LON", Double.toString(lng));

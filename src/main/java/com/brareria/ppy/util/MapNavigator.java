@@ -89,9 +89,7 @@ public class MapNavigator {
         // Baidu app is absent.
         stringBuffer.append("&location=").append(lat).append(",").append(lon);
 
-        Intent intent = null;
-
-        intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent("android.intent.action.VIEW",
                 Uri.parse(stringBuffer.toString()));
         intent.setPackage("com.baidu.BaiduMap");
         context.startActivity(intent);

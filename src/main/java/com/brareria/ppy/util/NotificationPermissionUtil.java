@@ -22,8 +22,8 @@ public class NotificationPermissionUtil {
     @SuppressLint("NewApi")
     public static boolean isNotificationEnabled(Context context) {
         // Below API 19 the check is not possible, so notifications are reported as enabled.
-        if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
@@ -34,7 +34,7 @@ public class NotificationPermissionUtil {
 
                 // The field is static, so the argument passed to get is ignored.
                 int value = (Integer) opPostNotificationValue.get(Integer.class);
-                return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, new Object[]{Integer.valueOf(value), Integer.valueOf(uid), pkg}))
+                return ((Integer) checkOpNoThrowMethod.invoke(appOps, new Object[]{Integer.valueOf(value), Integer.valueOf(uid), pkg}))
                         == AppOpsManager.MODE_ALLOWED;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

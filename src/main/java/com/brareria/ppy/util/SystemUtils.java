@@ -133,9 +133,9 @@ public class SystemUtils
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID)
                 + getSerialNumber();
-        String m2 = Md5Utils.md5(id);
-        PreferenceUtil.put("KEY_DEVICE_ID", m2);
-        return m2;
+        String hashedId = Md5Utils.md5(id);
+        PreferenceUtil.put("KEY_DEVICE_ID", hashedId);
+        return hashedId;
     }
     
     private static String getSerialNumber()
@@ -186,7 +186,6 @@ public class SystemUtils
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             versionName = pi.versionName;
-            int versioncode = pi.versionCode;
             if (versionName == null || versionName.length() <= 0)
             {
                 return "";
