@@ -20,7 +20,7 @@ import com.brareria.ppy.presenter.AppointmentDetailRequest2;
 import com.brareria.ppy.presenter.CancelAppointmentRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
-import com.brareria.ppy.util.DateUtils2;
+import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.GlideImageLoader;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -514,18 +514,18 @@ public class AppointmentDetailActivity extends BaseActivity {
         // value is 1 rather than 0. For example, 5 seconds gives 6, and the timer shows 6, 5, 4, 3
         // and 2, then triggers the refresh on 1. A result of -1 or less gives 0 or less, and the
         // timer is hidden.
-        int countdown = (int)DateUtils2.getSecondsBetween(appointment.getAppointment_datetime(),appointment.getNow_timestamp()) + 1;
+        int countdown = (int)DateUtils.getSecondsBetween(appointment.getAppointment_datetime(),appointment.getNow_timestamp()) + 1;
 
         // Both avatars are redrawn on every status, before the status-specific branch.
         GlideImageLoader.getInstance().loadImageWithListener(myHead, 0, appointment.getHead_img(), R.mipmap.headimg_boder,
-                AppUtils.getColor2(R.color.color_ffffff), 4, new GlideImageLoader.ImageCallback() {
+                AppUtils.getColor(R.color.color_ffffff), 4, new GlideImageLoader.ImageCallback() {
                     @Override
                     public void onResult(Object result) {
 
                     }
                 });
         GlideImageLoader.getInstance().loadImageWithListener(otherHead, 0, appointment.getTo_head_img(), R.mipmap.headimg,
-                AppUtils.getColor2(R.color.color_ffffff), 4, null);
+                AppUtils.getColor(R.color.color_ffffff), 4, null);
 
         publishLocationContentTv.setText(appointment.getAppointment_address());
         publishDateContentTv.setText(appointment.getAppointment_date());
@@ -568,25 +568,25 @@ public class AppointmentDetailActivity extends BaseActivity {
                         browseAvatar2.setVisibility(View.VISIBLE);
                         browseAvatar3.setVisibility(View.VISIBLE);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar1, 0, appointment.getBrowse().getList().get(0).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar2, 0, appointment.getBrowse().getList().get(1).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar3, 0, appointment.getBrowse().getList().get(2).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                     }else if (appointment.getBrowse().getList().size() == 2){
                         browseAvatar1.setVisibility(View.VISIBLE);
                         browseAvatar2.setVisibility(View.VISIBLE);
                         browseAvatar3.setVisibility(View.GONE);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar1, 0, appointment.getBrowse().getList().get(0).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar2, 0, appointment.getBrowse().getList().get(1).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                     }else if (appointment.getBrowse().getList().size() == 1){
                         browseAvatar1.setVisibility(View.VISIBLE);
                         browseAvatar2.setVisibility(View.GONE);
                         browseAvatar3.setVisibility(View.GONE);
                         GlideImageLoader.getInstance().loadImageWithListener(browseAvatar1, 0, appointment.getBrowse().getList().get(0).getHead_img(),
-                                R.mipmap.headimg_boder, AppUtils.getColor2(R.color.color_ffffff), 3, null);
+                                R.mipmap.headimg_boder, AppUtils.getColor(R.color.color_ffffff), 3, null);
                     }
                 }else {
                     seeRl.setVisibility(View.GONE);
@@ -777,7 +777,7 @@ public class AppointmentDetailActivity extends BaseActivity {
             // this id.
             RxBus.getDefault().post(62,appointment.getId());
         } else {
-            timeTv.setText(AppUtils.formatString(R.string.appointment_detail_countdown, new Object[]{DateUtils2.formatCountdown(time.intValue())}));
+            timeTv.setText(AppUtils.formatString(R.string.appointment_detail_countdown, new Object[]{DateUtils.formatCountdown(time.intValue())}));
         }
     }
 
