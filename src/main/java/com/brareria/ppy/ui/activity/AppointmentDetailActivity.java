@@ -265,7 +265,7 @@ public class AppointmentDetailActivity extends BaseActivity2 {
                             showMessageDialog(78, "您的皮币余额欠费了", getResources().getString(R.string.dialog_cancel), "去充值", "");
                         }
                     }else {//还不是会员 弹出开通会员界面
-                        new VipPayDialog(this,22).showDialog2();
+                        new VipPayDialog(this,22).showDialog();
                     }
                 }
             }else if (appointment.getStatus() == 1){
@@ -372,7 +372,7 @@ public class AppointmentDetailActivity extends BaseActivity2 {
                 showMessageDialog(78, "您的皮币余额欠费了", getResources().getString(R.string.dialog_cancel), "去充值", "");
             }
         }else {//还不是会员 弹出开通会员界面
-            new VipPayDialog(this,22).showDialog2();
+            new VipPayDialog(this,22).showDialog();
         }
     }
 

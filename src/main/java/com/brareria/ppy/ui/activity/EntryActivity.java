@@ -352,7 +352,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
             } else {
                 if (userInfo.getIs_appointment_first() == 0) {
                     PublishAppointmentDialog dialog = new PublishAppointmentDialog(this, 1);
-                    dialog.showDialog3();
+                    dialog.showDialog();
                 } else {
                     PreferenceUtil.put("KEY_IS_LOGIN", true);
                     AppUtils.launchActivity(this, MainActivity.class, true);

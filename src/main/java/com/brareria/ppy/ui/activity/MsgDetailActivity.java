@@ -177,7 +177,7 @@ public class MsgDetailActivity extends BaseActivity2 {
                 dialog.show();
                 break;
             case R.id.open_vip_tv:
-                (new VipPayDialog(this, 22)).showDialog2();
+                (new VipPayDialog(this, 22)).showDialog();
                 break;
             case R.id.userdetail_tv:
                 if (msgBean == null) {

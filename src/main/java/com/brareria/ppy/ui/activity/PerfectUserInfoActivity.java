@@ -390,11 +390,11 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
             // The dialog posts the chosen height under code 32, handled by setHeight. Weight uses
             // code 33, handled by setWeight.
             dialog.initDialog(2, 100, 150, 70);
-            dialog.showDialog4();
+            dialog.showDialog();
         } else if (i == R.id.p_weight_rl) {
             SeekBarDialog dialog = new SeekBarDialog(this,33, getString(R.string.base_info_weight), "", "");
             dialog.initDialog(1, 35, 115, 15);
-            dialog.showDialog4();
+            dialog.showDialog();
         } else if (i == R.id.p_education_rl) {
             showOptionsPicker(1, R.string.base_info_education, Arrays.asList(getResources().getStringArray(R.array.education)));
             // The target TextView is passed to show(). The select callback receives it as v and

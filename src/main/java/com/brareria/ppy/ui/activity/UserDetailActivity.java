@@ -289,7 +289,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
                     } else {
                         // Non-VIP users get the pay dialog, which uses bus code 22. A successful
                         // payment reaches refreshFace.
-                        new VipPayDialog(UserDetailActivity.this, 22).showDialog2();
+                        new VipPayDialog(UserDetailActivity.this, 22).showDialog();
                     }
                 }
             }

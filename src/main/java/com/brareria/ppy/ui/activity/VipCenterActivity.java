@@ -154,7 +154,7 @@ public class VipCenterActivity extends BaseActivity2{
             // Code 22 must match the RxSubscribe code on vipPaySuc so a finished payment refreshes
             // this page.
             payTask = new VipPayDialog(this, 22);
-            payTask.showDialog2();
+            payTask.showDialog();
         }
     }
 

@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else if (i == R.id.public_empty_view) {
             loadData(false);
         } else if (i == R.id.publish_appointment_tv) {
-            new PublishAppointmentDialog(getActivity(), 0).showDialog3();
+            new PublishAppointmentDialog(getActivity(), 0).showDialog();
         } else if (i == R.id.home_news_iv) {
             AppUtils.launchActivity(getActivity(), MsgActivity.class, false);
         } else if (i != R.id.location_tv) {
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     intent.putExtra("isMine", false);
                     startActivity(intent);
                 } else if(i == R.id.fabu_iv){
-                    new PublishAppointmentDialog(getActivity(), 0).showDialog3();
+                    new PublishAppointmentDialog(getActivity(), 0).showDialog();
                 }
             }
         }

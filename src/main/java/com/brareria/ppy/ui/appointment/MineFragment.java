@@ -249,13 +249,13 @@ public class MineFragment extends BaseFragment {
                 if (userInfo.getIs_vip() == 1)
                     AppUtils.launchActivity(getActivity(), LikeMeActivity.class, false);
                 else
-                    new VipPayDialog(getActivity(), 22).showDialog2();
+                    new VipPayDialog(getActivity(), 22).showDialog();
                 break;
             case R.id.see_me_tv:
                 if (userInfo.getIs_vip() == 1)
                     AppUtils.launchActivity(getActivity(), SeeMeActivity.class, false);
                 else
-                    new VipPayDialog(getActivity(), 22).showDialog2();
+                    new VipPayDialog(getActivity(), 22).showDialog();
                 break;
             case R.id.mine_picture_rl:
                 AppUtils.launchActivity(getActivity(), MyPhotoActivity.class, false);

@@ -106,7 +106,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
                     startActivity(intent);
                 }else{
                     VipPayDialog dialog=new VipPayDialog(getActivity(),22);
-                    dialog.showDialog2();
+                    dialog.showDialog();
                 }
             }
 

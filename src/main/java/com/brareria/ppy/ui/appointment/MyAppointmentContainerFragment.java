@@ -158,7 +158,7 @@ public class MyAppointmentContainerFragment extends BaseFragment{
                 selectTab(1);
                 break;
             case R.id.public_title_right:
-                new PublishAppointmentDialog(getActivity(), 0).showDialog3();
+                new PublishAppointmentDialog(getActivity(), 0).showDialog();
                 break;
         }
     }

@@ -161,7 +161,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
                 startActivity(intent2);
                 break;
             case R.id.public_title_right:
-                new PublishAppointmentDialog(getActivity(), 0).showDialog3();
+                new PublishAppointmentDialog(getActivity(), 0).showDialog();
                 break;
         }
     }

@@ -181,7 +181,7 @@ public class MyAppointmentListFragment2 extends BaseFragment implements SwipeRef
         }
         else if(viewId == R.id.public_title_right){
             PublishAppointmentDialog dialog=new PublishAppointmentDialog(getActivity(),0);
-            dialog.showDialog3();
+            dialog.showDialog();
         }
     }
 

@@ -233,16 +233,16 @@ public class PublishAppointmentFragment extends BaseFragment {
                     return;
                 }
                 VipPayDialog dialog = new VipPayDialog(getActivity(), 22);
-                dialog.showDialog2();
+                dialog.showDialog();
             }
         } else if (viewId == R.id.publish_location_rl) {  //地址
             AppUtils.launchActivity(getActivity(), MyAddressActivity.class, false);
         } else if (viewId == R.id.publish_date_rl) {  //日期
             DateDialog dialog = new DateDialog(getActivity(), 38);
-            dialog.showDialog5();
+            dialog.showDialog();
         } else if (viewId == R.id.publish_time_rl) {  //时间
             TimeDialog dialog = new TimeDialog(getActivity(), 39);
-            dialog.showDialog6();
+            dialog.showDialog();
         } else if (viewId == R.id.publish_user_rl) {  //约会对象
             FilterDialog dialog = new FilterDialog(getActivity(), 40);
             dialog.show();

@@ -78,7 +78,7 @@ public class DateDialog implements View.OnClickListener {
         }
     }
 
-    public void showDialog5() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -102,7 +102,7 @@ public class DateDialog implements View.OnClickListener {
         }
     }
 
-    public void dismissDialog5() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -116,7 +116,7 @@ public class DateDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn:
-                dismissDialog5();
+                dismissDialog();
                 // If nothing was picked, today's date is used in the same pattern the publish form
                 // parses.
                 if (TextUtils.isEmpty(selectedDate)) {
@@ -125,7 +125,7 @@ public class DateDialog implements View.OnClickListener {
                 RxBus.getDefault().post(rxCode, selectedDate);
                 break;
             case R.id.close_iv:
-                dismissDialog5();
+                dismissDialog();
                 break;
         }
     }

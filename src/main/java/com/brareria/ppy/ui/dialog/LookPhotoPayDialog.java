@@ -125,7 +125,7 @@ public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
                 break;
             case R.id.open_tv:
                 // The VIP dialog is opened with 20 before this dialog is dismissed.
-                new VipPayDialog(context,20).showDialog2();
+                new VipPayDialog(context,20).showDialog();
                 dismiss();
                 break;
             case R.id.pay_tv:

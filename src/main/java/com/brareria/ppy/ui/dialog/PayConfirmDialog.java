@@ -138,7 +138,7 @@ public class PayConfirmDialog implements View.OnClickListener {
             case R.id.open_tv:
                 // The VipPayDialog argument 20 and the PiBiListDialog argument 66 are passed
                 // through as is; their meaning lives in those classes.
-                new VipPayDialog(context, 20).showDialog2();
+                new VipPayDialog(context, 20).showDialog();
                 dismissDialog();
                 break;
             case R.id.pay_tv:

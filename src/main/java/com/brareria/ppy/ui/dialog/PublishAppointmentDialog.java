@@ -205,7 +205,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
      * created once and reused.
      */
     private void submitAppointment() {
-        dismissDialog3();
+        dismissDialog();
         PreferenceUtil.put("KEY_P_LON", longitude);
         PreferenceUtil.put("KEY_P_LAT", latitude);
         PreferenceUtil.put("KEY_P_LOCATION", locationText.getText().toString().trim());
@@ -245,7 +245,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
         }
     }
 
-    public void showDialog3() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             dialog.setCanceledOnTouchOutside(false);
@@ -271,7 +271,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     /**
      * Also unregisters from RxBus, so pick results posted after this are not received.
      */
-    public void dismissDialog3() {
+    public void dismissDialog() {
         //反注册eventbus
         RxBus.getDefault().unregister(this);
         try {
@@ -305,7 +305,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
                         }
                     } else {
                         if (!validateInput()) return;
-                        new VipPayDialog(context, 22).showDialog2();
+                        new VipPayDialog(context, 22).showDialog();
                     }
                 } else {
                     if (!validateInput()) return;
@@ -322,11 +322,11 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
                 break;
             case R.id.publish_date_rl:
                 //日期选择
-                new DateDialog(context, 38).showDialog5();
+                new DateDialog(context, 38).showDialog();
                 break;
             case R.id.publish_time_rl:
                 //时间选择
-                new TimeDialog(context, 39).showDialog6();
+                new TimeDialog(context, 39).showDialog();
                 break;
             case R.id.publish_user_rl:
                 //约会对象筛选
@@ -337,10 +337,10 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
                 AppUtils.launchActivity((Activity) context, MyAppointmentMsgActivity.class, false);
                 break;
             case R.id.close_iv:
-                dismissDialog3();
+                dismissDialog();
                 break;
             case R.id.skip_tv:
-                dismissDialog3();
+                dismissDialog();
                 AppUtils.launchActivity((Activity) context, MainActivity.class, false);
                 break;
         }

@@ -159,7 +159,7 @@ public class ResultDialog implements View.OnClickListener {
                     // MainActivity; the profile edit screens are closed in both cases.
                     if (AMTApplication.getUserInfo().getIs_appointment_first() == 0){
                         PublishAppointmentDialog publishAppointmentDialog = new PublishAppointmentDialog(context, 1);
-                        publishAppointmentDialog.showDialog3();
+                        publishAppointmentDialog.showDialog();
                     } else {
                         // The cast requires the context to be an Activity; any other context
                         // throws ClassCastException here.

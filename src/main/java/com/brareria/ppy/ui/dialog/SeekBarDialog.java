@@ -124,7 +124,7 @@ public class SeekBarDialog implements View.OnClickListener {
     /**
      * 显示Dialog
      */
-    public void showDialog4() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -152,7 +152,7 @@ public class SeekBarDialog implements View.OnClickListener {
     /**
      * 关闭Dialog
      */
-    public void dismissDialog4() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -169,13 +169,13 @@ public class SeekBarDialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnCancel:
-                dismissDialog4();
+                dismissDialog();
                 break;
             case R.id.btnSubmit:
                 // For example, base 140 with progress 25 posts "165".
                 int value = baseValue + seekBar.getProgress();
                 RxBus.getDefault().post(rxCode, Integer.toString(value));
-                dismissDialog4();
+                dismissDialog();
                 break;
         }
     }

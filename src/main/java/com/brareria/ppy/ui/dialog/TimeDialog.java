@@ -70,7 +70,7 @@ public class TimeDialog implements ViewCallback {
     /**
      * 显示Dialog
      */
-    public void showDialog6() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -86,7 +86,7 @@ public class TimeDialog implements ViewCallback {
     /**
      * 关闭Dialog
      */
-    public void dismissDialog6() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -100,13 +100,13 @@ public class TimeDialog implements ViewCallback {
     public void onViewClick(View v, Object obj) {
         switch (v.getId()) {
             case R.id.btn:
-                dismissDialog6();
+                dismissDialog();
                 // The wheel position indexes timeItems, so the list set on the wheel and this list
                 // must stay the same instance and order.
                 RxBus.getDefault().post(rxCode, timeItems.get(wheelView.getCurrentPosition()));
                 break;
             case R.id.close_iv:
-                dismissDialog6();
+                dismissDialog();
                 break;
         }
     }

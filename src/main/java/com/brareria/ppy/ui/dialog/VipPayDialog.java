@@ -275,7 +275,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
         }
     }
 
-    public void showDialog2() {
+    public void showDialog() {
         try {
             dialog.setContentView(contentView);
 
@@ -291,7 +291,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
         }
     }
 
-    public void dismissDialog2() {
+    public void dismissDialog() {
         RxBus.getDefault().unregister(this);
         try {
             if (null != dialog) {
@@ -335,7 +335,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
                 }
             }
         } else if (id == R.id.close_iv) {
-            dismissDialog2();
+            dismissDialog();
 
         } else if (id == R.id.tab1_rl) {
             selectTab(1);
@@ -610,7 +610,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             RxBus.getDefault().post(21, "");
             RxBus.getDefault().post(22, "");
             vipPresenter.clearCache();
-            dismissDialog2();
+            dismissDialog();
             new ConfirmPhoneDialog(context).show();
         } else if (errCode == -2) {
             ToastUtils.showRes(R.string.pay_result_cancel);
@@ -628,7 +628,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             RxBus.getDefault().post(21, "");
             RxBus.getDefault().post(22, "");
             vipPresenter.clearCache();
-            dismissDialog2();
+            dismissDialog();
             new ConfirmPhoneDialog(context).show();
         } else if (TextUtils.equals(resultStatus, "8000")) {
             ToastUtils.showRes(R.string.pay_result_loading);
