@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brareria.ppy.R;
 import com.brareria.ppy.ui.base.BaseActivity2;
-import com.brareria.ppy.ui.dialog.GetCodePresenter;
+import com.brareria.ppy.ui.dialog.GetCodeDialog;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.ClipboardUtils;
 import com.brareria.ppy.util.GradientUtils;
@@ -56,7 +56,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
         Intent intent = getIntent();
 
         // Extras absent from the intent leave isBind false and the three strings null; all four
-        // are passed unchanged to GetCodePresenter.
+        // are passed unchanged to GetCodeDialog.
         isBind = intent.getBooleanExtra("isBind", false);
         openId = intent.getStringExtra("openId");
         headImg = intent.getStringExtra("headImg");
@@ -141,7 +141,7 @@ public class PhoneLoginActivity extends BaseActivity2 {
             case R.id.get_code_tv:
                 // The raw text, including the separator spaces, is handed over; 14 is passed
                 // through as given.
-                GetCodePresenter getCodePresenter = new GetCodePresenter(this,14,mobileInput.getText().toString(),openId,headImg,nickName,isBind);
+                GetCodeDialog getCodePresenter = new GetCodeDialog(this,14,mobileInput.getText().toString(),openId,headImg,nickName,isBind);
                 getCodePresenter.disableCancel();
                 getCodePresenter.show();
                 break;

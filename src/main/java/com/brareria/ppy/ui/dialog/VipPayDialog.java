@@ -611,7 +611,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             RxBus.getDefault().post(22, "");
             vipPresenter.clearCache();
             dismissDialog();
-            new ConfirmPhoneDialog(context).show();
+            new VipPaySuccessDialog(context).show();
         } else if (errCode == -2) {
             ToastUtils.showRes(R.string.pay_result_cancel);
         } else {
@@ -629,7 +629,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             RxBus.getDefault().post(22, "");
             vipPresenter.clearCache();
             dismissDialog();
-            new ConfirmPhoneDialog(context).show();
+            new VipPaySuccessDialog(context).show();
         } else if (TextUtils.equals(resultStatus, "8000")) {
             ToastUtils.showRes(R.string.pay_result_loading);
         } else if (TextUtils.equals(resultStatus, "6001")) {

@@ -19,7 +19,7 @@ import com.brareria.ppy.util.SystemUtils;
  * 确认手机号Dialog
  */
 
-public class GetCodePresenter implements View.OnClickListener {
+public class GetCodeDialog implements View.OnClickListener {
  
     private Context context;
     private Dialog dialog;
@@ -36,7 +36,7 @@ public class GetCodePresenter implements View.OnClickListener {
      * type is only forwarded as the RxBus event code when the user confirms; the other arguments
      * pass straight into the CodeActivity intent.
      */
-    public GetCodePresenter(Context context, int type, String phone, String openId, String headImg, String nickName, boolean isBind){
+    public GetCodeDialog(Context context, int type, String phone, String openId, String headImg, String nickName, boolean isBind){
         this.context = context;
         this.type = type;
         this.phone = phone;

@@ -19,14 +19,14 @@ import com.brareria.ppy.util.SystemUtils;
 /**
  * Confirmation dialog with one button that only closes it.
  */
-public class ConfirmPhoneDialog implements View.OnClickListener{
+public class VipPaySuccessDialog implements View.OnClickListener{
     private Dialog dialog;
     private Context context;
     private View contentView;
     private RelativeLayout rootLayout;
     private TextView confirmBtn;
 
-    public ConfirmPhoneDialog(Context context) {
+    public VipPaySuccessDialog(Context context) {
         this.context = context;
         initViews();
     }
