@@ -114,8 +114,8 @@ public class FilterDialog implements ViewCallback {
         ageSeekBar.setValue((float)(int)PreferenceUtil.get("KEY_FILTER_AGE_START",18), (float)(int)PreferenceUtil.get("KEY_FILTER_AGE_END",60));
         // An orientation string other than the three known labels leaves every orientation button
         // unstyled and selectedOrientation null.
-        String SelctedOrientation = (String) PreferenceUtil.get("KEY_FILTER_SEX_ORITENTION", "全部");
-        updateOrientation(SelctedOrientation);
+        String orientation = (String) PreferenceUtil.get("KEY_FILTER_SEX_ORITENTION", "全部");
+        updateOrientation(orientation);
         ageSeekBar.setTypeface(Typeface.DEFAULT_BOLD);
         ageSeekBar.setIndicatorTextDecimalFormat("0");
         ageSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
@@ -147,8 +147,8 @@ public class FilterDialog implements ViewCallback {
      * Highlights one of three orientation buttons by exact label match and records that label; the
      * labels are also the persisted values, so renaming them breaks saved filters.
      */
-    private void updateOrientation(String SelctedOrientation) {
-        if (SelctedOrientation.equals("全部")) {
+    private void updateOrientation(String orientation) {
+        if (orientation.equals("全部")) {
             allOrientationTv.setTextColor(context.getResources().getColor(R.color.color_ffffff));
             GradientUtils.setGradientBackground(allOrientationTv, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
             difOrientationTv.setTextColor(context.getResources().getColor(R.color.color_cdcbdf));
@@ -156,7 +156,7 @@ public class FilterDialog implements ViewCallback {
             sameOrientationTv.setTextColor(context.getResources().getColor(R.color.color_cdcbdf));
             GradientUtils.setStrokeBackground(sameOrientationTv, 1.0F, R.color.color_888796, 25, R.color.color_00000000);
             selectedOrientation = "全部";
-        } else if (SelctedOrientation.equals("异性恋")) {
+        } else if (orientation.equals("异性恋")) {
             allOrientationTv.setTextColor(context.getResources().getColor(R.color.color_cdcbdf));
             GradientUtils.setStrokeBackground(allOrientationTv, 1.0F, R.color.color_888796, 25, R.color.color_00000000);
             difOrientationTv.setTextColor(context.getResources().getColor(R.color.color_ffffff));
@@ -164,7 +164,7 @@ public class FilterDialog implements ViewCallback {
             sameOrientationTv.setTextColor(context.getResources().getColor(R.color.color_cdcbdf));
             GradientUtils.setStrokeBackground(sameOrientationTv, 1.0F, R.color.color_888796, 25, R.color.color_00000000);
             selectedOrientation = "异性恋";
-        } else if (SelctedOrientation.equals("同性恋")){
+        } else if (orientation.equals("同性恋")){
             allOrientationTv.setTextColor(context.getResources().getColor(R.color.color_cdcbdf));
             GradientUtils.setStrokeBackground(allOrientationTv, 1.0F, R.color.color_888796, 25, R.color.color_00000000);
             difOrientationTv.setTextColor(context.getResources().getColor(R.color.color_cdcbdf));

@@ -106,8 +106,8 @@ public class LookMsgPayDialog implements View.OnClickListener, LoadingView {
             window.setBackgroundDrawable(null);
             window.setGravity(Gravity.CENTER);
             dialog.show();
-        } catch (Throwable igonre) {
-            CrashHandler.getInstance().handleException(igonre, "ComfirmPhoneDialog->showDialog()", false);
+        } catch (Throwable e) {
+            CrashHandler.getInstance().handleException(e, "ComfirmPhoneDialog->showDialog()", false);
         }
     }
 
@@ -128,8 +128,8 @@ public class LookMsgPayDialog implements View.OnClickListener, LoadingView {
             if (dialog != null) {
                 dialog.dismiss();
             }
-        } catch (Throwable igonre) {
-            CrashHandler.getInstance().handleException(igonre, "ComfirmPhoneDialog->dismissDialog()", false);
+        } catch (Throwable e) {
+            CrashHandler.getInstance().handleException(e, "ComfirmPhoneDialog->dismissDialog()", false);
         }
     }
 

@@ -92,8 +92,8 @@ public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
             window.setBackgroundDrawable(null);
             window.setGravity(Gravity.CENTER);
             dialog.show();
-        } catch (Throwable igonre) {
-            CrashHandler.getInstance().handleException(igonre, "ComfirmPhoneDialog->showDialog()", false);
+        } catch (Throwable e) {
+            CrashHandler.getInstance().handleException(e, "ComfirmPhoneDialog->showDialog()", false);
         }
     }
 
@@ -111,8 +111,8 @@ public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
             if (dialog != null) {
                 dialog.dismiss();
             }
-        } catch (Throwable igonre) {
-            CrashHandler.getInstance().handleException(igonre, "ComfirmPhoneDialog->dismissDialog()", false);
+        } catch (Throwable e) {
+            CrashHandler.getInstance().handleException(e, "ComfirmPhoneDialog->dismissDialog()", false);
         }
     }
 

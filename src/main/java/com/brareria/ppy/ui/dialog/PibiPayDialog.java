@@ -94,8 +94,8 @@ public class PibiPayDialog implements ViewCallback {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
             dialog.show();
-        } catch (Throwable igonre) {
-            CrashHandler.getInstance().handleException(igonre, "PayDialog->showDialog()", false);
+        } catch (Throwable e) {
+            CrashHandler.getInstance().handleException(e, "PayDialog->showDialog()", false);
         }
     }
 
@@ -107,8 +107,8 @@ public class PibiPayDialog implements ViewCallback {
             if (dialog != null) {
                 dialog.dismiss();
             }
-        } catch (Throwable igonre) {
-            CrashHandler.getInstance().handleException(igonre, "PayDialog->dismissDialog()", false);
+        } catch (Throwable e) {
+            CrashHandler.getInstance().handleException(e, "PayDialog->dismissDialog()", false);
         }
     }
 
@@ -154,12 +154,12 @@ public class PibiPayDialog implements ViewCallback {
     /**
      * 选择支付类型
      *
-     * @param payType1 1支付宝，2微信
+     * @param type 1支付宝，2微信
      */
-    private void selectPayType(int payType1) {
+    private void selectPayType(int type) {
         // The value is stored before the icons are updated. Values other than 1 or 2 are stored
         // but leave both icons unchanged.
-        payType = payType1;
+        payType = type;
         if (payType == 2) {
             wxpayView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.vip_wx, 0, R.mipmap.vip_choose, 0);
             alipayView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.vip_zfb, 0, R.mipmap.vip_no_choose, 0);

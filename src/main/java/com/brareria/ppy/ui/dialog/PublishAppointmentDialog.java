@@ -183,14 +183,14 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH:mm");
         String dateNow = sdf.format(new Date());
         try {
-            Date birthday = sdf.parse(dateText.getText().toString().trim() + timeText.getText().toString().trim());
+            Date appointmentTime = sdf.parse(dateText.getText().toString().trim() + timeText.getText().toString().trim());
             // Now is formatted and re-parsed to drop seconds, so a slot in the current minute
             // counts as past.
-            Date startTime = sdf.parse(dateNow);
-            long birth = birthday.getTime();
-            long start = startTime.getTime();
+            Date now = sdf.parse(dateNow);
+            long appointmentMillis = appointmentTime.getTime();
+            long nowMillis = now.getTime();
             // Zero difference is rejected as well, so the time must be strictly in the future.
-            if ((start - birth) >= 0) {
+            if ((nowMillis - appointmentMillis) >= 0) {
                 ToastUtils.show("不能选择过去的时间");
                 return false;
             }
@@ -361,7 +361,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     @Override
-    public void onRequestFailed(String status, String errorCode, String message) {
+    public void onRequestFailed(String tag, String errorCode, String message) {
         // Error code 3102 opens the recharge list. Any other failure shows the server message.
         if (TextUtils.equals(errorCode, "3102")) {//皮币不足
             ToastUtils.show("皮币不足,请充值");
@@ -372,17 +372,17 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     @Override
-    public void onNoticeReceived(String status) {
+    public void onNoticeReceived(String tag) {
 
     }
 
     @Override
-    public void onNoticeDismissed(String status) {
+    public void onNoticeDismissed(String tag) {
 
     }
 
     @Override
-    public void onPublishSuccess(String status, Object object) {
+    public void onPublishSuccess(String tag, Object object) {
         //Send eventbus
         RxBus.getDefault().post(81, "");
         //show success dialog
