@@ -101,15 +101,15 @@ public class ShareHelper {
             }
             try {
                 switch (msg.what) {
-                    case ShareSender.SHARING_LCALLBACK_RESULT_SUCCESS:
+                    case ShareSender.SHARE_RESULT_SUCCESS:
                         ToastUtils.showRes(R.string.share_suc);
                         // Event 55 is posted only after a successful share.
                         RxBus.getDefault().post(55,"");
                         break;
-                    case ShareSender.SHARING_LCALLBACK_RESULT_CANCEL:
+                    case ShareSender.SHARE_RESULT_CANCEL:
                         ToastUtils.showRes(R.string.share_cancel);
                         break;
-                    case ShareSender.SHARING_LCALLBACK_RESULT_FAIL:
+                    case ShareSender.SHARE_RESULT_FAIL:
                         ToastUtils.showRes(R.string.share_fial);
                         break;
                 }

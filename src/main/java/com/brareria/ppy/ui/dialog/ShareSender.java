@@ -25,9 +25,9 @@ public class ShareSender implements PlatformActionListener {
     Dialog dialog = null;
 
     //3个分享回调
-    public static final int SHARING_LCALLBACK_RESULT_SUCCESS = 1;
-    public static final int SHARING_LCALLBACK_RESULT_CANCEL = 2;
-    public static final int SHARING_LCALLBACK_RESULT_FAIL = 3;
+    public static final int SHARE_RESULT_SUCCESS = 1;
+    public static final int SHARE_RESULT_CANCEL = 2;
+    public static final int SHARE_RESULT_FAIL = 3;
 
     public ShareSender(ShareCallback callback, Activity activity) {
         this.callback = callback;
@@ -63,9 +63,9 @@ public class ShareSender implements PlatformActionListener {
         sp.setTitleUrl(url);
         sp.setUrl(url);
         sp.setImageUrl(imgUrl);
-        Platform willChatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
-        willChatMoments.setPlatformActionListener(this);
-        willChatMoments.share(sp);
+        Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+        wechatMoments.setPlatformActionListener(this);
+        wechatMoments.share(sp);
 
     }
 
@@ -78,9 +78,9 @@ public class ShareSender implements PlatformActionListener {
         sp.setText(intr);
         sp.setTitleUrl(url);
         sp.setImageUrl(imgUrl);
-        Platform qqplateform = ShareSDK.getPlatform(QQ.NAME);
-        qqplateform.setPlatformActionListener(this);
-        qqplateform.share(sp);
+        Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+        qqPlatform.setPlatformActionListener(this);
+        qqPlatform.share(sp);
     }
 
     /**
@@ -118,21 +118,21 @@ public class ShareSender implements PlatformActionListener {
     @Override
     public void onCancel(Platform platform, int i) {
         if (callback != null) {
-            callback.onResult(SHARING_LCALLBACK_RESULT_CANCEL, null);
+            callback.onResult(SHARE_RESULT_CANCEL, null);
         }
     }
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         if (callback != null) {
-            callback.onResult(SHARING_LCALLBACK_RESULT_SUCCESS, null);
+            callback.onResult(SHARE_RESULT_SUCCESS, null);
         }
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         if (callback != null) {
-            callback.onResult(SHARING_LCALLBACK_RESULT_FAIL, null);
+            callback.onResult(SHARE_RESULT_FAIL, null);
         }
     }
 
