@@ -33,7 +33,7 @@ public class SendMsgSuccessDialog implements View.OnClickListener {
     private Context context;
     private View contentView;
     private RelativeLayout container;
-    private TextView payButton;
+    private TextView actionButton;
     private ImageView closeIcon;
     private ImageView otherHead, myHead;
     private TextView titleText;
@@ -68,17 +68,17 @@ public class SendMsgSuccessDialog implements View.OnClickListener {
         dialog = new Dialog(context);
         contentView = View.inflate(context, R.layout.dialog_send_msg_suc, null);
         container = contentView.findViewById(R.id.rl);
-        payButton = contentView.findViewById(R.id.pay_tv);
+        actionButton = contentView.findViewById(R.id.pay_tv);
         closeIcon = contentView.findViewById(R.id.close_iv);
         otherHead = contentView.findViewById(R.id.other_head);
         myHead = contentView.findViewById(R.id.my_head);
         titleText = contentView.findViewById(R.id.title);
 
-        payButton.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
 
         GradientUtils.setRoundBackground(container, 0, 0, 10, R.color.color_ffffff);
-        GradientUtils.setGradientBackground(payButton, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
+        GradientUtils.setGradientBackground(actionButton, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
         // Requires a logged-in user, because getUserInfo() is dereferenced without a check and a
         // null value would throw from the constructor.
         GlideImageLoader.getInstance().loadImageWithListener(myHead, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor2(R.color.color_ffffff), 4, null);
@@ -86,13 +86,13 @@ public class SendMsgSuccessDialog implements View.OnClickListener {
 
         if (type == 1) {
             titleText.setText("私信发送成功");
-            payButton.setText("查看我的私信");
+            actionButton.setText("查看我的私信");
         } else if (type == 2) {
             titleText.setText("发布成功");
-            payButton.setText("查看我的约会");
+            actionButton.setText("查看我的约会");
         } else if (type == 3) {
             titleText.setText("订约成功");
-            payButton.setText("查看我的约会");
+            actionButton.setText("查看我的约会");
         }
     }
 

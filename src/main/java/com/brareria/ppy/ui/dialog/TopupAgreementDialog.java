@@ -37,7 +37,7 @@ public class TopupAgreementDialog implements ViewCallback {
     private Dialog dialog;
     private Context context;
     private View contentView;
-    private TextView agreementTv,agreementTv2,agreementText;
+    private TextView agreementTv,disagreeTv,agreementText;
     LinearLayout agreementLayout;
 
     ViewCallback listener;
@@ -54,14 +54,14 @@ public class TopupAgreementDialog implements ViewCallback {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_topup_agreement, null);
         agreementTv = (TextView) contentView.findViewById(R.id.dialog_topup_agreement_tv);
-        agreementTv2 = (TextView) contentView.findViewById(R.id.dialog_topup_agreement_tv2);
+        disagreeTv = (TextView) contentView.findViewById(R.id.dialog_topup_agreement_tv2);
         agreementLayout = (LinearLayout) contentView.findViewById(R.id.dialog_topup_agreement_ll);
         agreementText = (TextView) contentView.findViewById(R.id.dialog_topup_agreement_wv);
 
         // The agree button gets a left-to-right three-color gradient with a 22 corner radius.
         GradientUtils.setGradientBackground(agreementTv,0,0,22,0,R.color.color_ff1bc7,R.color.color_9418f4,R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
         GradientUtils.setStrokeBackground(agreementLayout,0f,0,10, R.color.color_ffffff);
-        ClickUtils.bindClick(agreementTv2,this);
+        ClickUtils.bindClick(disagreeTv,this);
         ClickUtils.bindClick(agreementTv,this);
         // LinkMovementMethod is needed for the ClickableSpans to receive taps.
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
