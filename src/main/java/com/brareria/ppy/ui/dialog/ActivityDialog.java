@@ -55,8 +55,8 @@ public class ActivityDialog implements ViewCallback,LoadingView{
     private void initViews(){
         dialog = new Dialog(context,R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_activity, null);
-        pagePager = (ViewPager) contentView.findViewById(R.id.dialog_activity_viewpager);
-        indicatorLayout = (LinearLayout) contentView.findViewById(R.id.in_ll);
+        pagePager = contentView.findViewById(R.id.dialog_activity_viewpager);
+        indicatorLayout = contentView.findViewById(R.id.in_ll);
         closeIcon = contentView.findViewById(R.id.dialog_activity_close_iv);
         ClickUtils.bindClick(closeIcon,this);
 

@@ -46,9 +46,9 @@ public class CopyResultDialog implements View.OnClickListener {
     private void initViews(){
         dialog = new Dialog(context);
         contentView = LinearLayout.inflate(context, R.layout.dialog_copy_suc, null);
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.rl);
-        confirmButton = (TextView) contentView.findViewById(R.id.btn);
-        closeView = (ImageView) contentView.findViewById(R.id.close_iv);
+        rootLayout = contentView.findViewById(R.id.rl);
+        confirmButton = contentView.findViewById(R.id.btn);
+        closeView = contentView.findViewById(R.id.close_iv);
 
         confirmButton.setOnClickListener(this);
         closeView.setOnClickListener(this);

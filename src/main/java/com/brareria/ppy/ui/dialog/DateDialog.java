@@ -48,7 +48,7 @@ public class DateDialog implements View.OnClickListener {
     private void initView() {
         dialog = new Dialog(context);
         dialogView = LinearLayout.inflate(context, R.layout.dialog_choose_date, null);
-        calendarView = (SimpleCalendarView) dialogView.findViewById(R.id.calendarView);
+        calendarView = dialogView.findViewById(R.id.calendarView);
         calendarView.setOnDatePickListener(new SimpleCalendarView.OnDatePickListener() {
             @Override
             public void onDatePick(CalendarDay calendarDay) {

@@ -80,7 +80,7 @@ public class FilterDialog implements ViewCallback {
         sameOrientationTv = dialogView.findViewById(R.id.same_sex_oritention);
         container = dialogView.findViewById(R.id.rl);
         filterTv = dialogView.findViewById(R.id.filter_tv);
-        ageSeekBar = (RangeSeekBar) dialogView.findViewById(R.id.seekbar);
+        ageSeekBar = dialogView.findViewById(R.id.seekbar);
         ageTitleTv = dialogView.findViewById(R.id.age_title);
         ClickUtils.bindClick(closeIv,this);
         ClickUtils.bindClick(allSexTv,this);
@@ -111,7 +111,7 @@ public class FilterDialog implements ViewCallback {
         ageTitleTv.setText(wordtoSpan);
         // Setting the seek bar may fire onRangeChanged, which rewrites ageStart, ageEnd and the
         // title from the bar's values.
-        ageSeekBar.setValue((float)(int)PreferenceUtil.get("KEY_FILTER_AGE_START",18), (float)(int)PreferenceUtil.get("KEY_FILTER_AGE_END",60));
+        ageSeekBar.setValue((int)PreferenceUtil.get("KEY_FILTER_AGE_START",18), (int)PreferenceUtil.get("KEY_FILTER_AGE_END",60));
         // An orientation string other than the three known labels leaves every orientation button
         // unstyled and selectedOrientation null.
         String orientation = (String) PreferenceUtil.get("KEY_FILTER_SEX_ORITENTION", "全部");

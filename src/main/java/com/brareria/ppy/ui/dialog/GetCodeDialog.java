@@ -49,9 +49,9 @@ public class GetCodeDialog implements View.OnClickListener {
     private void initViews(){
         dialog = new Dialog(context);
         contentView = LinearLayout.inflate(context, R.layout.dialog_comfirm_phone, null);
-        sureView = (TextView) contentView.findViewById(R.id.dialog_base_sure);
-        cancelView = (TextView) contentView.findViewById(R.id.dialog_base_cancel);
-        phoneView = (TextView) contentView.findViewById(R.id.phone);
+        sureView = contentView.findViewById(R.id.dialog_base_sure);
+        cancelView = contentView.findViewById(R.id.dialog_base_cancel);
+        phoneView = contentView.findViewById(R.id.phone);
         // The +86 prefix is display only; the phone number sent to CodeActivity keeps its original
         // form.
         phoneView.setText("+86 "+ phone);

@@ -59,12 +59,12 @@ public class PibiPayDialog implements ViewCallback {
         // default window background.
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_pibi_pay, null);
-        payButton = (TextView) contentView.findViewById(R.id.dialog_pay_pay_tv);
-        closeView = (ImageView) contentView.findViewById(R.id.dialog_pay_close);
-        hintText = (TextView) contentView.findViewById(R.id.dialog_xiabi_tv);
-        moneyText = (TextView) contentView.findViewById(R.id.dialog_money_tv);
-        alipayView = (TextView) contentView.findViewById(R.id.dialog_pay_alipay);
-        wxpayView = (TextView) contentView.findViewById(R.id.dialog_pay_wxpay);
+        payButton = contentView.findViewById(R.id.dialog_pay_pay_tv);
+        closeView = contentView.findViewById(R.id.dialog_pay_close);
+        hintText = contentView.findViewById(R.id.dialog_xiabi_tv);
+        moneyText = contentView.findViewById(R.id.dialog_money_tv);
+        alipayView = contentView.findViewById(R.id.dialog_pay_alipay);
+        wxpayView = contentView.findViewById(R.id.dialog_pay_wxpay);
         wxpayView.setPadding(SystemUtils.dpToPx(20.0F), SystemUtils.dpToPx(20.0F), SystemUtils.dpToPx(20.0F), SystemUtils.dpToPx(20.0F));
         alipayView.setPadding(SystemUtils.dpToPx(20.0F), SystemUtils.dpToPx(20.0F), SystemUtils.dpToPx(20.0F), SystemUtils.dpToPx(20.0F));
         wxpayView.setText("微信");

@@ -66,13 +66,13 @@ public class ResultDialog implements View.OnClickListener {
     private void initViews(){
         dialog = new Dialog(context);
         contentView = LinearLayout.inflate(context, R.layout.dialog_head_check, null);
-        rootLayout = (RelativeLayout) contentView.findViewById(R.id.rl);
-        confirmButton = (TextView) contentView.findViewById(R.id.btn);
-        titleView = (TextView) contentView.findViewById(R.id.hint_title_tv);
-        hintView = (TextView) contentView.findViewById(R.id.hint_tv);
-        bottomHintView = (TextView) contentView.findViewById(R.id.bottom_hint_tv);
-        statusView = (ImageView) contentView.findViewById(R.id.head_status_iv);
-        headView = (ImageView) contentView.findViewById(R.id.head_iv);
+        rootLayout = contentView.findViewById(R.id.rl);
+        confirmButton = contentView.findViewById(R.id.btn);
+        titleView = contentView.findViewById(R.id.hint_title_tv);
+        hintView = contentView.findViewById(R.id.hint_tv);
+        bottomHintView = contentView.findViewById(R.id.bottom_hint_tv);
+        statusView = contentView.findViewById(R.id.head_status_iv);
+        headView = contentView.findViewById(R.id.head_iv);
         // The head image is loaded before the type check, so both states show the current avatar
         // with corner radius 10.
         GlideImageLoader.getInstance().loadRoundedImage(headView,

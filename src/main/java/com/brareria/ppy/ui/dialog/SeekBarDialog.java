@@ -54,11 +54,11 @@ public class SeekBarDialog implements View.OnClickListener {
         baseValue = base;
         dialog = new Dialog(context);
         dialogView = LinearLayout.inflate(context, R.layout.dialog_seekbar, null);
-        titleText = (TextView) dialogView.findViewById(R.id.tvTitle);
-        seekBar = (SeekBar) dialogView.findViewById(R.id.dialog_seekbar);
-        valueTextView = (TextView) dialogView.findViewById(R.id.dialog_seekbar_text);
-        submitButton = (Button) dialogView.findViewById(R.id.btnSubmit);
-        cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
+        titleText = dialogView.findViewById(R.id.tvTitle);
+        seekBar = dialogView.findViewById(R.id.dialog_seekbar);
+        valueTextView = dialogView.findViewById(R.id.dialog_seekbar_text);
+        submitButton = dialogView.findViewById(R.id.btnSubmit);
+        cancelButton = dialogView.findViewById(R.id.btnCancel);
         titleText.setText(title);
         // Only types 1 and 2 set a label. Any other type leaves valueText null, and the view then
         // shows no text.

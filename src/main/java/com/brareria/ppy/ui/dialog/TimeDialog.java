@@ -50,10 +50,10 @@ public class TimeDialog implements ViewCallback {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         dialogView = LinearLayout.inflate(context, R.layout.dialog_select_time, null);
 
-        wheelView = (WheelView) dialogView.findViewById(R.id.wheelView);
-        confirmText = (TextView) dialogView.findViewById(R.id.btn);
-        closeImage = (ImageView) dialogView.findViewById(R.id.close_iv);
-        root = (LinearLayout) dialogView.findViewById(R.id.rl);
+        wheelView = dialogView.findViewById(R.id.wheelView);
+        confirmText = dialogView.findViewById(R.id.btn);
+        closeImage = dialogView.findViewById(R.id.close_iv);
+        root = dialogView.findViewById(R.id.rl);
 
         // ClickUtils routes these clicks to onViewClick.
         ClickUtils.setOnClick(closeImage, this);

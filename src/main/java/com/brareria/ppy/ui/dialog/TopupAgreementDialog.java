@@ -53,10 +53,10 @@ public class TopupAgreementDialog implements ViewCallback {
     private void initViews(){
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_topup_agreement, null);
-        agreementTv = (TextView) contentView.findViewById(R.id.dialog_topup_agreement_tv);
-        disagreeTv = (TextView) contentView.findViewById(R.id.dialog_topup_agreement_tv2);
-        agreementLayout = (LinearLayout) contentView.findViewById(R.id.dialog_topup_agreement_ll);
-        agreementText = (TextView) contentView.findViewById(R.id.dialog_topup_agreement_wv);
+        agreementTv = contentView.findViewById(R.id.dialog_topup_agreement_tv);
+        disagreeTv = contentView.findViewById(R.id.dialog_topup_agreement_tv2);
+        agreementLayout = contentView.findViewById(R.id.dialog_topup_agreement_ll);
+        agreementText = contentView.findViewById(R.id.dialog_topup_agreement_wv);
 
         // The agree button gets a left-to-right three-color gradient with a 22 corner radius.
         GradientUtils.setGradientBackground(agreementTv,0,0,22,0,R.color.color_ff1bc7,R.color.color_9418f4,R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);

@@ -33,9 +33,9 @@ public class UploadPhotoDialog implements ViewCallback{
     private void initViews(){
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_upload_photo, null);
-        cancelTv = (TextView) contentView.findViewById(R.id.dialog_upload_photo_cancel);
-        cameraTv = (TextView) contentView.findViewById(R.id.dialog_upload_photo_camera);
-        pictureTv = (TextView) contentView.findViewById(R.id.dialog_upload_photo_picture);
+        cancelTv = contentView.findViewById(R.id.dialog_upload_photo_cancel);
+        cameraTv = contentView.findViewById(R.id.dialog_upload_photo_camera);
+        pictureTv = contentView.findViewById(R.id.dialog_upload_photo_picture);
         ClickUtils.bindClick(cancelTv,this);
         ClickUtils.bindClick(cameraTv,this);
         ClickUtils.bindClick(pictureTv,this);

@@ -136,40 +136,40 @@ public class VipPayDialog implements ViewCallback, LoadingView {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_vip_open, null);
 
-        viewPager =  (ViewPager)contentView.findViewById(R.id.open_vip_vp);
-        indicatorLayout =  (LinearLayout)contentView.findViewById(R.id.in_ll);
-        ruleTv = (TextView) contentView.findViewById(R.id.dialog_buy_vip_rule);
-        wxPayTv = (TextView) contentView.findViewById(R.id.dialog_pay_wxpay);
-        alipayTv = (TextView) contentView.findViewById(R.id.dialog_pay_alipay);
-        moneyTv = (TextView) contentView.findViewById(R.id.money);
+        viewPager = contentView.findViewById(R.id.open_vip_vp);
+        indicatorLayout = contentView.findViewById(R.id.in_ll);
+        ruleTv = contentView.findViewById(R.id.dialog_buy_vip_rule);
+        wxPayTv = contentView.findViewById(R.id.dialog_pay_wxpay);
+        alipayTv = contentView.findViewById(R.id.dialog_pay_alipay);
+        moneyTv = contentView.findViewById(R.id.money);
         wxPayTv.setText("微信");
         alipayTv.setText("支付宝");
         selectPayType(1);
-        buyTv = (TextView) contentView.findViewById(R.id.dialog_buy_vip_buy_tv);
-        closeIv = (ImageView) contentView.findViewById(R.id.close_iv);
-        dialogRl = (RelativeLayout) contentView.findViewById(R.id.dialog_rl);
-        timeBgLayout = (LinearLayout) contentView.findViewById(R.id.time_bg_ll);
-        titleTv = (TextView) contentView.findViewById(R.id.title_tv);
-        hintTv = (TextView) contentView.findViewById(R.id.hint_tv);
+        buyTv = contentView.findViewById(R.id.dialog_buy_vip_buy_tv);
+        closeIv = contentView.findViewById(R.id.close_iv);
+        dialogRl = contentView.findViewById(R.id.dialog_rl);
+        timeBgLayout = contentView.findViewById(R.id.time_bg_ll);
+        titleTv = contentView.findViewById(R.id.title_tv);
+        hintTv = contentView.findViewById(R.id.hint_tv);
 
-        tab1Layout = (LinearLayout) contentView.findViewById(R.id.tab1_rl);
-        tab1TimeTv = (TextView) contentView.findViewById(R.id.tab1_time);
-        tab1MonthTv = (TextView) contentView.findViewById(R.id.tab1_money_month);
-        tab1TotalTv = (TextView) contentView.findViewById(R.id.tab1_money_total);
-        tab1ReduceTv = (TextView) contentView.findViewById(R.id.tab1_money_reduce);
+        tab1Layout = contentView.findViewById(R.id.tab1_rl);
+        tab1TimeTv = contentView.findViewById(R.id.tab1_time);
+        tab1MonthTv = contentView.findViewById(R.id.tab1_money_month);
+        tab1TotalTv = contentView.findViewById(R.id.tab1_money_total);
+        tab1ReduceTv = contentView.findViewById(R.id.tab1_money_reduce);
 
-        tab2Layout = (LinearLayout) contentView.findViewById(R.id.tab2_rl);
-        tab2TimeTv = (TextView) contentView.findViewById(R.id.tab2_time);
-        tab2MonthTv = (TextView) contentView.findViewById(R.id.tab2_money_month);
-        tab2TotalTv = (TextView) contentView.findViewById(R.id.tab2_money_total);
-        tab2ReduceTv = (TextView) contentView.findViewById(R.id.tab2_money_reduce);
+        tab2Layout = contentView.findViewById(R.id.tab2_rl);
+        tab2TimeTv = contentView.findViewById(R.id.tab2_time);
+        tab2MonthTv = contentView.findViewById(R.id.tab2_money_month);
+        tab2TotalTv = contentView.findViewById(R.id.tab2_money_total);
+        tab2ReduceTv = contentView.findViewById(R.id.tab2_money_reduce);
 
-        tab3Layout = (LinearLayout) contentView.findViewById(R.id.tab3_rl);
-        tab3TimeTv = (TextView) contentView.findViewById(R.id.tab3_time);
-        tab3MonthTv = (TextView) contentView.findViewById(R.id.tab3_money_month);
-        tab3TotalTv = (TextView) contentView.findViewById(R.id.tab3_money_total);
-        tab3ReduceTv = (TextView) contentView.findViewById(R.id.tab3_money_reduce);
-        timeLayout = (LinearLayout) contentView.findViewById(R.id.time_ll);
+        tab3Layout = contentView.findViewById(R.id.tab3_rl);
+        tab3TimeTv = contentView.findViewById(R.id.tab3_time);
+        tab3MonthTv = contentView.findViewById(R.id.tab3_money_month);
+        tab3TotalTv = contentView.findViewById(R.id.tab3_money_total);
+        tab3ReduceTv = contentView.findViewById(R.id.tab3_money_reduce);
+        timeLayout = contentView.findViewById(R.id.time_ll);
 
         GradientUtils.setShapeBackground(dialogRl, 0.0F, 0, 10, R.color.color_ffffff);
 
@@ -232,7 +232,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
         LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < pageCount; i++) {
             View pageView = inflater.inflate(R.layout.vip_image_item, null);
-            ImageView iv = (ImageView) pageView.findViewById(R.id.guide_image_item_iv);
+            ImageView iv = pageView.findViewById(R.id.guide_image_item_iv);
             GlideImageLoader.getInstance().loadWithBorder(iv, pageImages[i], 0, 10);
             pageViews.add(iv);
         }
