@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -250,8 +251,8 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
             dialog.setContentView(dialogView);
             dialog.setCanceledOnTouchOutside(false);
             Window window = dialog.getWindow();
-            // -1 is MATCH_PARENT on both axes, so the form fills the screen.
-            window.setLayout(-1, -1);
+            // MATCH_PARENT on both axes, so the form fills the screen.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawableResource(R.color.color_16112e);
             window.setGravity(Gravity.BOTTOM);
             dialog.show();
@@ -424,13 +425,13 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     @RxSubscribe(code = 38, observeOnThread = EventThread.MAIN)
-    public void selectDate(String gotoString) {
-        dateText.setText(gotoString);
+    public void selectDate(String date) {
+        dateText.setText(date);
     }
 
     @RxSubscribe(code = 39, observeOnThread = EventThread.MAIN)
-    public void selectTime(String gotoString) {
-        timeText.setText(gotoString);
+    public void selectTime(String time) {
+        timeText.setText(time);
     }
 
     @RxSubscribe(code = 40, observeOnThread = EventThread.MAIN)
