@@ -181,7 +181,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
         }
         else if(viewId == R.id.public_title_right){
             PublishAppointmentDialog dialog=new PublishAppointmentDialog(getActivity(),0);
-            dialog.showDialog3();
+            dialog.showDialog();
         }
     }
 

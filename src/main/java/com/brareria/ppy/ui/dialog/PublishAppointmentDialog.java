@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -183,14 +184,14 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日HH:mm");
         String dateNow = sdf.format(new Date());
         try {
-            Date birthday = sdf.parse(dateText.getText().toString().trim() + timeText.getText().toString().trim());
+            Date appointmentTime = sdf.parse(dateText.getText().toString().trim() + timeText.getText().toString().trim());
             // Now is formatted and re-parsed to drop seconds, so a slot in the current minute
             // counts as past.
-            Date startTime = sdf.parse(dateNow);
-            long birth = birthday.getTime();
-            long start = startTime.getTime();
+            Date now = sdf.parse(dateNow);
+            long appointmentMillis = appointmentTime.getTime();
+            long nowMillis = now.getTime();
             // Zero difference is rejected as well, so the time must be strictly in the future.
-            if ((start - birth) >= 0) {
+            if ((nowMillis - appointmentMillis) >= 0) {
                 ToastUtils.show("不能选择过去的时间");
                 return false;
             }
@@ -205,7 +206,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
      * created once and reused.
      */
     private void submitAppointment() {
-        dismissDialog3();
+        dismissDialog();
         PreferenceUtil.put("KEY_P_LON", longitude);
         PreferenceUtil.put("KEY_P_LAT", latitude);
         PreferenceUtil.put("KEY_P_LOCATION", locationText.getText().toString().trim());
@@ -245,13 +246,13 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
         }
     }
 
-    public void showDialog3() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             dialog.setCanceledOnTouchOutside(false);
             Window window = dialog.getWindow();
-            // -1 is MATCH_PARENT on both axes, so the form fills the screen.
-            window.setLayout(-1, -1);
+            // MATCH_PARENT on both axes, so the form fills the screen.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawableResource(R.color.color_16112e);
             window.setGravity(Gravity.BOTTOM);
             dialog.show();
@@ -271,7 +272,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     /**
      * Also unregisters from RxBus, so pick results posted after this are not received.
      */
-    public void dismissDialog3() {
+    public void dismissDialog() {
         //反注册eventbus
         RxBus.getDefault().unregister(this);
         try {
@@ -305,7 +306,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
                         }
                     } else {
                         if (!validateInput()) return;
-                        new VipPayDialog(context, 22).showDialog2();
+                        new VipPayDialog(context, 22).showDialog();
                     }
                 } else {
                     if (!validateInput()) return;
@@ -322,11 +323,11 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
                 break;
             case R.id.publish_date_rl:
                 //日期选择
-                new DateDialog(context, 38).showDialog5();
+                new DateDialog(context, 38).showDialog();
                 break;
             case R.id.publish_time_rl:
                 //时间选择
-                new TimeDialog(context, 39).showDialog6();
+                new TimeDialog(context, 39).showDialog();
                 break;
             case R.id.publish_user_rl:
                 //约会对象筛选
@@ -337,10 +338,10 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
                 AppUtils.launchActivity((Activity) context, MyAppointmentMsgActivity.class, false);
                 break;
             case R.id.close_iv:
-                dismissDialog3();
+                dismissDialog();
                 break;
             case R.id.skip_tv:
-                dismissDialog3();
+                dismissDialog();
                 AppUtils.launchActivity((Activity) context, MainActivity.class, false);
                 break;
         }
@@ -361,7 +362,7 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     @Override
-    public void onRequestFailed(String status, String errorCode, String message) {
+    public void onRequestFailed(String tag, String errorCode, String message) {
         // Error code 3102 opens the recharge list. Any other failure shows the server message.
         if (TextUtils.equals(errorCode, "3102")) {//皮币不足
             ToastUtils.show("皮币不足,请充值");
@@ -372,17 +373,17 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     @Override
-    public void onNoticeReceived(String status) {
+    public void onNoticeReceived(String tag) {
 
     }
 
     @Override
-    public void onNoticeDismissed(String status) {
+    public void onNoticeDismissed(String tag) {
 
     }
 
     @Override
-    public void onPublishSuccess(String status, Object object) {
+    public void onPublishSuccess(String tag, Object object) {
         //Send eventbus
         RxBus.getDefault().post(81, "");
         //show success dialog
@@ -424,13 +425,13 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     @RxSubscribe(code = 38, observeOnThread = EventThread.MAIN)
-    public void selectDate(String gotoString) {
-        dateText.setText(gotoString);
+    public void selectDate(String date) {
+        dateText.setText(date);
     }
 
     @RxSubscribe(code = 39, observeOnThread = EventThread.MAIN)
-    public void selectTime(String gotoString) {
-        timeText.setText(gotoString);
+    public void selectTime(String time) {
+        timeText.setText(time);
     }
 
     @RxSubscribe(code = 40, observeOnThread = EventThread.MAIN)

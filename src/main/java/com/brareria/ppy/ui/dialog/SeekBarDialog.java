@@ -54,11 +54,11 @@ public class SeekBarDialog implements View.OnClickListener {
         baseValue = base;
         dialog = new Dialog(context);
         dialogView = LinearLayout.inflate(context, R.layout.dialog_seekbar, null);
-        titleText = (TextView) dialogView.findViewById(R.id.tvTitle);
-        seekBar = (SeekBar) dialogView.findViewById(R.id.dialog_seekbar);
-        valueTextView = (TextView) dialogView.findViewById(R.id.dialog_seekbar_text);
-        submitButton = (Button) dialogView.findViewById(R.id.btnSubmit);
-        cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
+        titleText = dialogView.findViewById(R.id.tvTitle);
+        seekBar = dialogView.findViewById(R.id.dialog_seekbar);
+        valueTextView = dialogView.findViewById(R.id.dialog_seekbar_text);
+        submitButton = dialogView.findViewById(R.id.btnSubmit);
+        cancelButton = dialogView.findViewById(R.id.btnCancel);
         titleText.setText(title);
         // Only types 1 and 2 set a label. Any other type leaves valueText null, and the view then
         // shows no text.
@@ -124,7 +124,7 @@ public class SeekBarDialog implements View.OnClickListener {
     /**
      * 显示Dialog
      */
-    public void showDialog4() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -152,7 +152,7 @@ public class SeekBarDialog implements View.OnClickListener {
     /**
      * 关闭Dialog
      */
-    public void dismissDialog4() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -169,13 +169,13 @@ public class SeekBarDialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnCancel:
-                dismissDialog4();
+                dismissDialog();
                 break;
             case R.id.btnSubmit:
                 // For example, base 140 with progress 25 posts "165".
                 int value = baseValue + seekBar.getProgress();
                 RxBus.getDefault().post(rxCode, Integer.toString(value));
-                dismissDialog4();
+                dismissDialog();
                 break;
         }
     }

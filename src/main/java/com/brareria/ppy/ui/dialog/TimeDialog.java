@@ -50,10 +50,10 @@ public class TimeDialog implements ViewCallback {
         dialog = new Dialog(context, R.style.dialogTancStyle);
         dialogView = LinearLayout.inflate(context, R.layout.dialog_select_time, null);
 
-        wheelView = (WheelView) dialogView.findViewById(R.id.wheelView);
-        confirmText = (TextView) dialogView.findViewById(R.id.btn);
-        closeImage = (ImageView) dialogView.findViewById(R.id.close_iv);
-        root = (LinearLayout) dialogView.findViewById(R.id.rl);
+        wheelView = dialogView.findViewById(R.id.wheelView);
+        confirmText = dialogView.findViewById(R.id.btn);
+        closeImage = dialogView.findViewById(R.id.close_iv);
+        root = dialogView.findViewById(R.id.rl);
 
         // ClickUtils routes these clicks to onViewClick.
         ClickUtils.setOnClick(closeImage, this);
@@ -70,7 +70,7 @@ public class TimeDialog implements ViewCallback {
     /**
      * 显示Dialog
      */
-    public void showDialog6() {
+    public void showDialog() {
         try {
             dialog.setContentView(dialogView);
             Window window = dialog.getWindow();
@@ -86,7 +86,7 @@ public class TimeDialog implements ViewCallback {
     /**
      * 关闭Dialog
      */
-    public void dismissDialog6() {
+    public void dismissDialog() {
         try {
             if (dialog != null) {
                 dialog.dismiss();
@@ -100,13 +100,13 @@ public class TimeDialog implements ViewCallback {
     public void onViewClick(View v, Object obj) {
         switch (v.getId()) {
             case R.id.btn:
-                dismissDialog6();
+                dismissDialog();
                 // The wheel position indexes timeItems, so the list set on the wheel and this list
                 // must stay the same instance and order.
                 RxBus.getDefault().post(rxCode, timeItems.get(wheelView.getCurrentPosition()));
                 break;
             case R.id.close_iv:
-                dismissDialog6();
+                dismissDialog();
                 break;
         }
     }

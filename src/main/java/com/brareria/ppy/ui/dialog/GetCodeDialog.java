@@ -19,7 +19,7 @@ import com.brareria.ppy.util.SystemUtils;
  * 确认手机号Dialog
  */
 
-public class GetCodePresenter implements View.OnClickListener {
+public class GetCodeDialog implements View.OnClickListener {
  
     private Context context;
     private Dialog dialog;
@@ -36,7 +36,7 @@ public class GetCodePresenter implements View.OnClickListener {
      * type is only forwarded as the RxBus event code when the user confirms; the other arguments
      * pass straight into the CodeActivity intent.
      */
-    public GetCodePresenter(Context context, int type, String phone, String openId, String headImg, String nickName, boolean isBind){
+    public GetCodeDialog(Context context, int type, String phone, String openId, String headImg, String nickName, boolean isBind){
         this.context = context;
         this.type = type;
         this.phone = phone;
@@ -49,9 +49,9 @@ public class GetCodePresenter implements View.OnClickListener {
     private void initViews(){
         dialog = new Dialog(context);
         contentView = LinearLayout.inflate(context, R.layout.dialog_comfirm_phone, null);
-        sureView = (TextView) contentView.findViewById(R.id.dialog_base_sure);
-        cancelView = (TextView) contentView.findViewById(R.id.dialog_base_cancel);
-        phoneView = (TextView) contentView.findViewById(R.id.phone);
+        sureView = contentView.findViewById(R.id.dialog_base_sure);
+        cancelView = contentView.findViewById(R.id.dialog_base_cancel);
+        phoneView = contentView.findViewById(R.id.phone);
         // The +86 prefix is display only; the phone number sent to CodeActivity keeps its original
         // form.
         phoneView.setText("+86 "+ phone);
