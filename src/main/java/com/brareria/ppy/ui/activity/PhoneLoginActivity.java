@@ -141,9 +141,9 @@ public class PhoneLoginActivity extends BaseActivity {
             case R.id.get_code_tv:
                 // The raw text, including the separator spaces, is handed over; 14 is passed
                 // through as given.
-                GetCodeDialog getCodePresenter = new GetCodeDialog(this,14,mobileInput.getText().toString(),openId,headImg,nickName,isBind);
-                getCodePresenter.disableCancel();
-                getCodePresenter.show();
+                GetCodeDialog getCodeDialog = new GetCodeDialog(this,14,mobileInput.getText().toString(),openId,headImg,nickName,isBind);
+                getCodeDialog.disableCancel();
+                getCodeDialog.show();
                 break;
             case R.id.activity_login_clear_iv:
                 mobileInput.setText("");
