@@ -120,7 +120,7 @@ public interface ApiService {
     // user_id, longitude, latitude
     @FormUrlEncoded
     @POST(ApiKeys.USER_DETAILS)
-    Observable<HttpResponse<UserInfo>> getNearbyUser(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<UserInfo>> getUserDetails(@FieldMap Map<String, String> params);
 
     @POST(ApiKeys.USER_HOME)
     Observable<HttpResponse<UserInfo>> getStatus();
@@ -314,7 +314,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.SET_BLACKLIST)
-    Observable<HttpResponse<Object>> sendContent(@Field("user_id") String userId);
+    Observable<HttpResponse<Object>> addToBlacklist(@Field("user_id") String userId);
 
     // page, limit
     @FormUrlEncoded
@@ -324,7 +324,7 @@ public interface ApiService {
     // user ids joined by |
     @FormUrlEncoded
     @POST(ApiKeys.MOVE_BLACKLIST)
-    Observable<HttpResponse<Object>> getItem(@Field("user_id") String userIds);
+    Observable<HttpResponse<Object>> removeFromBlacklist(@Field("user_id") String userIds);
 
     // user_id, model_name, content
     @FormUrlEncoded

@@ -97,7 +97,7 @@ public class LoginRequestTest {
         params.put("code", "0000".equals(server.lastSmsCode("13800000004")) ? "1111" : "0000");
         view.reset();
         // a wrong code, then the right one on the same request while the first answer waits
-        LoginRequest2 request = new LoginRequest2("login", view);
+        LoginOnlyRequest request = new LoginOnlyRequest("login", view);
         request.login(new HashMap<>(params));
         for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
         params.put("code", server.lastSmsCode("13800000004"));

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.Block;
-import com.brareria.ppy.presenter.ItemRequest2;
-import com.brareria.ppy.presenter.PagedListRequest2;
+import com.brareria.ppy.presenter.UnblockRequest;
+import com.brareria.ppy.presenter.BlacklistRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class BlockListActivity extends BaseListActivity<Block> {
 
-    PagedListRequest2 blockPresenter;
-    ItemRequest2 unblockPresenter;
+    BlacklistRequest blockPresenter;
+    UnblockRequest unblockPresenter;
 
     String blockListTag = "blockList";
 
@@ -52,7 +52,7 @@ public class BlockListActivity extends BaseListActivity<Block> {
         titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_91909e));
         adapter = new BlockAdapter(this, this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
-        blockPresenter = new PagedListRequest2(blockListTag, this);
+        blockPresenter = new BlacklistRequest(blockListTag, this);
         //点击限制：1秒以内
         RxView.clicks(titleBar.getRightTv())
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -158,9 +158,9 @@ public class BlockListActivity extends BaseListActivity<Block> {
         // 去掉末尾的分隔符
         selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
         if (unblockPresenter == null) {
-            unblockPresenter = new ItemRequest2(cancelBlockTag, this);
+            unblockPresenter = new UnblockRequest(cancelBlockTag, this);
         }
-        unblockPresenter.fetchItem(true, selectedIds);
+        unblockPresenter.unblock(true, selectedIds);
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.brareria.ppy.bean.ShareInfoBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.callback.ViewCallback;
 import com.brareria.ppy.presenter.ChatRequest;
-import com.brareria.ppy.presenter.NearbyUserRequest2;
-import com.brareria.ppy.presenter.SingleParamRequest;
+import com.brareria.ppy.presenter.UserDetailsRequest;
+import com.brareria.ppy.presenter.BlockRequest;
 import com.brareria.ppy.presenter.TypedPagedRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.GradientUtils;
@@ -107,7 +107,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
     ChatRequest likePresenter;
     String likeTag = "ChangeLikePresenter";
 
-    NearbyUserRequest2 userDetailPresenter;
+    UserDetailsRequest userDetailPresenter;
     String userDetailTag = "UserDetailPresenter";
 
     String userId;
@@ -199,7 +199,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
         StatusBarUtils.setImmersive(this);
         StatusBarUtils.setDarkMode(this, false);
 
-        blockPresenter = new SingleParamRequest(blockTag,this);
+        blockPresenter = new BlockRequest(blockTag,this);
 
         userId = getIntent().getStringExtra("user_id");
         // Registration must happen before any request starts, so bus events for codes 8, 22, 56
@@ -221,8 +221,8 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
         requestAppointments(false);
 
         likePresenter = new ChatRequest(likeTag,this);
-        userDetailPresenter = new NearbyUserRequest2(userDetailTag,this);
-        userDetailPresenter.fetchNearby(userId);
+        userDetailPresenter = new UserDetailsRequest(userDetailTag,this);
+        userDetailPresenter.fetchUserDetails(userId);
 
         // photo adapter
         photoAdapter = new PhotoAdapter2(this, new ViewCallback() {
@@ -439,7 +439,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
             showRecyclerView();
             appointmentAdapter.setAppointments(appointments,isLoadingMore,hasMoreData,noMoreData);
         } else if(TextUtils.equals(likeTag,tag)){
-            userDetailPresenter.fetchNearby(userId);
+            userDetailPresenter.fetchUserDetails(userId);
         } else if(TextUtils.equals(userDetailTag,tag)){
             userInfo = (UserInfo) data;
             bindUserInfo();
@@ -606,7 +606,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
        }
     }
 
-    SingleParamRequest blockPresenter;
+    BlockRequest blockPresenter;
     String blockTag = "AddBlockPresenter";
     /**
      * Code 59 comes from the BlockDialog opened above. The reason text is not sent; only userId
@@ -614,6 +614,6 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
      */
     @RxSubscribe(code = 59,observeOnThread = EventThread.MAIN)
     public void addBlock(String reason){
-        blockPresenter.send(true,userId);
+        blockPresenter.block(true,userId);
     }
 }

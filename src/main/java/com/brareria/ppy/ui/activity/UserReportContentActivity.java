@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.Report;
 import com.brareria.ppy.presenter.MapPostRequest;
-import com.brareria.ppy.presenter.SingleParamRequest;
+import com.brareria.ppy.presenter.BlockRequest;
 import com.brareria.ppy.util.ActivityStack;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -47,7 +47,7 @@ public class UserReportContentActivity extends BaseActivity2 {
 
     boolean blockChecked = false;
     MapPostRequest reportPresenter;
-    SingleParamRequest blockPresenter;
+    BlockRequest blockPresenter;
     String reportTag = "userReport";
     String blockTag = "AddBlockPresenter";
     int reportType;
@@ -66,7 +66,7 @@ public class UserReportContentActivity extends BaseActivity2 {
     public void initView(Bundle savedInstanceState) {
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setDarkMode(this, false);
-        blockPresenter = new SingleParamRequest(blockTag, this);
+        blockPresenter = new BlockRequest(blockTag, this);
         titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
         recyclerView = (RecyclerView) findViewById(R.id.public_recyclerview_rv);
         submitBtn = (TextView) findViewById(R.id.btn);
@@ -167,7 +167,7 @@ public class UserReportContentActivity extends BaseActivity2 {
             // The block request goes out before the report, without waiting for it, and both share
             // this activity as callback.
             if (blockChecked) {//拉黑
-                blockPresenter.send(false, userId);
+                blockPresenter.block(false, userId);
             }
             // Created lazily on the first valid submit and reused for later submits.
             if (reportPresenter == null) {

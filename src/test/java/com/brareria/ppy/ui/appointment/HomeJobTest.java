@@ -106,7 +106,7 @@ public class HomeJobTest {
         List<AppointmentBean> others;
         while (!(others = ApiService.getApi().getNearbyUsers(page).blockingFirst().getData()).isEmpty()) {
             for (AppointmentBean other : others) {
-                ApiService.getApi().sendContent(other.getUser_id()).blockingFirst();
+                ApiService.getApi().addToBlacklist(other.getUser_id()).blockingFirst();
             }
         }
         MainActivity main = open(MainActivity.class);

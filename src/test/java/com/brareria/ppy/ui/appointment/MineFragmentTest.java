@@ -52,7 +52,7 @@ public class MineFragmentTest {
         // two users like her, one of them has looked at her page
         TestBackend.loginAs("13800000902");
         ApiService.getApi().sendChat(me.getUserId()).blockingFirst();
-        ApiService.getApi().getNearbyUser(form("user_id", me.getUserId())).blockingFirst();
+        ApiService.getApi().getUserDetails(form("user_id", me.getUserId())).blockingFirst();
         TestBackend.loginAs("13800000903");
         ApiService.getApi().sendChat(me.getUserId()).blockingFirst();
         TestBackend.loginAs("13800000901");

@@ -15,13 +15,13 @@ import java.util.Map;
 /**
  * Login that stores the returned token before handing the user to the view.
  */
-public class LoginRequest2 {
+public class LoginOnlyRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
   ResultObserver observer;
 
-  public LoginRequest2(String tag, LoadingView callback) {
+  public LoginOnlyRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }

@@ -9,13 +9,13 @@ import java.util.Map;
 /**
  * Fetches one page of a list.
  */
-public class PagedListRequest2 {
+public class BlacklistRequest {
 	String tag;
 	ApiCaller call;
 	LoadingView callback;
 	Map<String, String> params = new HashMap<>();
 
-	public PagedListRequest2(String tag, LoadingView callback) {
+	public BlacklistRequest(String tag, LoadingView callback) {
 		this.tag = tag;
 		this.callback = callback;
 	}
