@@ -171,17 +171,17 @@ public interface ApiService {
     // appointment_id; accepts the appointment
     @FormUrlEncoded
     @POST(ApiKeys.ACCEPT_APPOINTMENT)
-    Observable<HttpResponse<Object>> getAppointmentDetail(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> acceptAppointment(@FieldMap Map<String, String> params);
 
     // appointment_id; cancels the appointment
     @FormUrlEncoded
     @POST(ApiKeys.CANCEL_APPOINTMENT)
-    Observable<HttpResponse<Object>> acceptAppointment(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> cancelAppointment(@FieldMap Map<String, String> params);
 
     // appointment_id; breach (违约)
     @FormUrlEncoded
     @POST(ApiKeys.APPLY_VIOLATE)
-    Observable<HttpResponse<Object>> cancelAppointment(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> applyViolate(@FieldMap Map<String, String> params);
 
     // appointment_id, longitude, latitude; signs in
     @FormUrlEncoded

@@ -15,8 +15,8 @@ import com.brareria.ppy.bean.AddressBean;
 import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.http.ResponseTransformer;
 import com.brareria.ppy.presenter.AppointmentAcceptRequest;
-import com.brareria.ppy.presenter.AppointmentDetailRequest;
-import com.brareria.ppy.presenter.AppointmentDetailRequest2;
+import com.brareria.ppy.presenter.AppointmentDetailsRequest;
+import com.brareria.ppy.presenter.AppointmentViolateRequest;
 import com.brareria.ppy.presenter.CancelAppointmentRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -111,16 +111,16 @@ public class AppointmentDetailActivity extends BaseActivity2 {
         }
         // The three action presenters are told apart only by their tag strings in
         // onRequestSuccess. Each tag must stay unique and match its field.
-        cancelPresenter = new AppointmentAcceptRequest(cancelPresenterTag,this);
-        acceptPresenter = new AppointmentDetailRequest(acceptPresenterTag,this);
-        violatePresenter = new CancelAppointmentRequest(violatePresenterTag,this);
+        cancelPresenter = new CancelAppointmentRequest(cancelPresenterTag,this);
+        acceptPresenter = new AppointmentAcceptRequest(acceptPresenterTag,this);
+        violatePresenter = new AppointmentViolateRequest(violatePresenterTag,this);
     }
 
     private void loadAppointmentDetail() {
         // The presenter is created lazily once and reused for every reload, from the initial load
         // to the post-action and sign-in refreshes.
         if (detailPresenter == null){
-            detailPresenter = new AppointmentDetailRequest2(detailPresenterTag,this);
+            detailPresenter = new AppointmentDetailsRequest(detailPresenterTag,this);
         }
         detailPresenter.fetchAppointment(appointmentId);
     }
@@ -412,26 +412,26 @@ public class AppointmentDetailActivity extends BaseActivity2 {
         startActivity(intent);
     }
 
-    AppointmentAcceptRequest cancelPresenter;
+    CancelAppointmentRequest cancelPresenter;
     String cancelPresenterTag = "CancelAppointmentPresenter";
-    AppointmentDetailRequest acceptPresenter;
+    AppointmentAcceptRequest acceptPresenter;
     String acceptPresenterTag = "AcceptAppointmentPresenter";
-    CancelAppointmentRequest violatePresenter;
+    AppointmentViolateRequest violatePresenter;
     String violatePresenterTag = "ApplyViolatePresenter";
 
     private void acceptAppointment(){
-        acceptPresenter.loadAppointmentDetail(appointmentId);
+        acceptPresenter.acceptAppointment(appointmentId);
     }
 
     private void violateAppointment(){
-        violatePresenter.cancelAppointment(appointmentId);
+        violatePresenter.applyViolate(appointmentId);
     }
 
     private void cancelAppointment(){
-        cancelPresenter.acceptAppointment(appointmentId);
+        cancelPresenter.cancelAppointment(appointmentId);
     }
 
-    AppointmentDetailRequest2 detailPresenter;
+    AppointmentDetailsRequest detailPresenter;
     String detailPresenterTag = "AppointmentDetailsPresenter";
 
     @Override

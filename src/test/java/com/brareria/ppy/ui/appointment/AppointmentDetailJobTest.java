@@ -163,7 +163,7 @@ public class AppointmentDetailJobTest {
         loginVip("13915000004");
         String id = publish("中山公园", 31.2200, 121.4160, "女 18-60 异性恋");
         loginVip("13915000005");
-        ApiService.getApi().getAppointmentDetail(Collections.singletonMap("appointment_id", id)).blockingFirst();
+        ApiService.getApi().acceptAppointment(Collections.singletonMap("appointment_id", id)).blockingFirst();
 
         TestBackend.loginAs("13915000006");
         AppointmentDetailActivity screen = openDetail(id);
@@ -176,7 +176,7 @@ public class AppointmentDetailJobTest {
         loginVip("13915000007");
         String id = publish("世纪公园", 31.2160, 121.5450, "女 18-60 异性恋");
         loginVip("13915000008");
-        ApiService.getApi().getAppointmentDetail(Collections.singletonMap("appointment_id", id)).blockingFirst();
+        ApiService.getApi().acceptAppointment(Collections.singletonMap("appointment_id", id)).blockingFirst();
         AppointmentDetailActivity screen = openDetail(id);
         waitFor(() -> "等待签到".equals(title(screen)));
         // the sign-in deadline is an hour after the meeting time

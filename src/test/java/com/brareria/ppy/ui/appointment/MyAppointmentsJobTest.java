@@ -53,7 +53,7 @@ public class MyAppointmentsJobTest {
         String id = publish("长风公园", 31.2290, 121.3950, "女 18-60 异性恋");
         UserInfo b = loginVip("13917000002");
         detail(id);
-        ApiService.getApi().getAppointmentDetail(Collections.singletonMap("appointment_id", id)).blockingFirst();
+        ApiService.getApi().acceptAppointment(Collections.singletonMap("appointment_id", id)).blockingFirst();
 
         MainActivity taker = open(MainActivity.class);
         tap(taker.findViewById(R.id.activity_main_add_rl));

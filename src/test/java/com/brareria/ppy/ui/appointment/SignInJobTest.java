@@ -63,7 +63,7 @@ public class SignInJobTest {
         loginVip("13916000001");
         String id = publish("静安寺东门", 31.2236, 121.4450, "女 18-60 异性恋");
         loginVip("13916000002");
-        ApiService.getApi().getAppointmentDetail(Collections.singletonMap("appointment_id", id)).blockingFirst();
+        ApiService.getApi().acceptAppointment(Collections.singletonMap("appointment_id", id)).blockingFirst();
 
         // refused 3 km away; back at the place, the sign-in screen locates afresh
         signIn(id, 31.2508, 121.4450, "您不在约会地点附近,无法签到");

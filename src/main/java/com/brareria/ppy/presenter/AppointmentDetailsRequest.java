@@ -9,13 +9,13 @@ import java.util.Map;
 /**
  * Fetches one appointment's details.
  */
-public class AppointmentDetailRequest2 {
+public class AppointmentDetailsRequest {
   String tag;
   ApiCaller call;
   LoadingView callback;
   Map<String, String> params = new HashMap<>();
 
-  public AppointmentDetailRequest2(String tag, LoadingView callback) {
+  public AppointmentDetailsRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
