@@ -247,24 +247,24 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_RECEIVE_LETTER_LIST)
-    Observable<HttpResponse<List<MsgBean>>> getPagedRecords(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<MsgBean>>> getReceivedLetterList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_SEND_LETTER_LIST)
-    Observable<HttpResponse<List<MsgBean>>> getPagedFeed(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<MsgBean>>> getSentLetterList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.LOOK_LETTER)
-    Observable<HttpResponse<MsgBean>> getUserDetail(@Field("id") String letterId);
+    Observable<HttpResponse<MsgBean>> readLetter(@Field("id") String letterId);
 
     // content, user_id (recipient), phone, qq, wx
     @FormUrlEncoded
     @POST(ApiKeys.SEND_LETTER)
-    Observable<HttpResponse<Object>> submitFeedback(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> sendLetter(@FieldMap Map<String, String> params);
 
     @POST(ApiKeys.LETTER_COUNT)
-    Observable<HttpResponse<MsgUnreadNum>> getConfig();
+    Observable<HttpResponse<MsgUnreadNum>> getLetterCount();
 
     @FormUrlEncoded
     @POST(ApiKeys.BUY_LETTER)
@@ -273,17 +273,17 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_LETTER_TEMPLATE_LIST)
-    Observable<HttpResponse<List<AppointmentMsgBean>>> getPagedList(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentMsgBean>>> getLetterTemplateList(@FieldMap Map<String, String> params);
 
     // content, default
     @FormUrlEncoded
     @POST(ApiKeys.ADD_LETTER_TEMPLATE)
-    Observable<HttpResponse<Object>> saveRemark(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> addLetterTemplate(@FieldMap Map<String, String> params);
 
     // id, content, default
     @FormUrlEncoded
     @POST(ApiKeys.UPDATE_LETTER_TEMPLATE)
-    Observable<HttpResponse<Object>> editContent(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> updateLetterTemplate(@FieldMap Map<String, String> params);
 
     // deletes a letter template
     @FormUrlEncoded

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
-import com.brareria.ppy.presenter.EditContentRequest;
-import com.brareria.ppy.presenter.SaveRemarkRequest;
+import com.brareria.ppy.presenter.UpdateLetterTemplateRequest;
+import com.brareria.ppy.presenter.AddLetterTemplateRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.base.BaseActivity2;
 import com.brareria.ppy.ui.widget.PublicTitle;
@@ -34,8 +34,8 @@ public class EditPrivateMsgActivity extends BaseActivity2 {
 
     AppointmentMsgBean msgBean;
 
-    EditContentRequest updatePresenter;
-    SaveRemarkRequest addPresenter;
+    UpdateLetterTemplateRequest updatePresenter;
+    AddLetterTemplateRequest addPresenter;
     String msgId;
 
     String updateTag = "UpdateLetterPresenter";
@@ -63,8 +63,8 @@ public class EditPrivateMsgActivity extends BaseActivity2 {
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setDarkText(this,false);
         RxBus.getDefault().register(this);
-        updatePresenter = new EditContentRequest(updateTag,this);
-        addPresenter = new SaveRemarkRequest(addTag,this);
+        updatePresenter = new UpdateLetterTemplateRequest(updateTag,this);
+        addPresenter = new AddLetterTemplateRequest(addTag,this);
         Intent intent = getIntent();
         editMode = intent.getBooleanExtra("isEdit", false);
         msgBean = (AppointmentMsgBean) intent.getSerializableExtra("msg");
@@ -134,9 +134,9 @@ public class EditPrivateMsgActivity extends BaseActivity2 {
                 break;
             case R.id.public_title_right:
                 if(editMode) {
-                    updatePresenter.editContent(msgId, contentEt.getText().toString().toString(),""+defaultFlag);
+                    updatePresenter.updateLetterTemplate(msgId, contentEt.getText().toString().toString(),""+defaultFlag);
                 }else{
-                    addPresenter.saveRemark(contentEt.getText().toString().toString(),""+defaultFlag);
+                    addPresenter.addLetterTemplate(contentEt.getText().toString().toString(),""+defaultFlag);
                 }
                 break;
             case R.id.set_default_iv:

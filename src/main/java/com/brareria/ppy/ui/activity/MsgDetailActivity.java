@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.MsgBean;
-import com.brareria.ppy.presenter.UserDetailRequest;
+import com.brareria.ppy.presenter.ReadLetterRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.ClipboardUtils;
 import com.brareria.ppy.util.GlideImageLoader;
@@ -48,7 +48,7 @@ public class MsgDetailActivity extends BaseActivity2 {
     LinearLayout contactLayout;
     LinearLayout msgLayout;
 
-    UserDetailRequest presenter;
+    ReadLetterRequest presenter;
     String msgId;
     String userName;
     String age;
@@ -74,11 +74,11 @@ public class MsgDetailActivity extends BaseActivity2 {
         StatusBarUtils.setDarkText(this, false);
         msgId = intent.getStringExtra("msg_id");
         isMine = intent.getBooleanExtra("isMine", false);
-        presenter = new UserDetailRequest(presenterTag, this);
+        presenter = new ReadLetterRequest(presenterTag, this);
         // With no msg_id no request is sent, so msgBean stays null and the see-message and
         // user-detail buttons do nothing.
         if (!TextUtils.isEmpty(msgId)) {
-            presenter.loadUserDetail(msgId);
+            presenter.readLetter(msgId);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.presenter.MsgDeletePresenter;
-import com.brareria.ppy.presenter.PagedListRequest;
+import com.brareria.ppy.presenter.LetterTemplateListRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -38,7 +38,7 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
 
     AppointmentMsgAdapter adapter;
 
-    PagedListRequest msgPresenter;
+    LetterTemplateListRequest msgPresenter;
 
     MsgDeletePresenter deletePresenter;
 
@@ -97,7 +97,7 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
         recyclerView.addScrollListener(scrollListener);
         adapter = new AppointmentMsgAdapter(this, this, false);
         recyclerView.setRecyclerViewAdapter(adapter);
-        msgPresenter = new PagedListRequest(listRequestTag, this);
+        msgPresenter = new LetterTemplateListRequest(listRequestTag, this);
         loadMessages(false);
     }
 
@@ -187,7 +187,7 @@ public class MyPrivateMsgActivity extends BaseActivity2 implements SwipeRefreshL
             page = 1;
             scrollListener.setLoadMoreEnabled(true);
         }
-        msgPresenter.loadPagedList(page, 10);
+        msgPresenter.loadPage(page, 10);
     }
 
     private void showEmptyView(String tag) {

@@ -15,7 +15,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.bean.UserInfo;
-import com.brareria.ppy.presenter.FeedbackRequest;
+import com.brareria.ppy.presenter.SendLetterRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -51,7 +51,7 @@ public class SendPrivateMsgActivity extends BaseActivity2 {
     String headUrl;
     String userId;
 
-    FeedbackRequest presenter;
+    SendLetterRequest presenter;
     String presenterTag = "SendLetterPresenter";
     @Override
     protected int getLayoutId() {
@@ -74,7 +74,7 @@ public class SendPrivateMsgActivity extends BaseActivity2 {
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setLightStatusBar(this, false);
         RxBus.getDefault().register(this);
-        presenter  =  new FeedbackRequest(presenterTag,this);
+        presenter  =  new SendLetterRequest(presenterTag,this);
         Intent intent = getIntent();
         headUrl = intent.getStringExtra("headUrl");
         userId = intent.getStringExtra("user_id");
@@ -182,7 +182,7 @@ public class SendPrivateMsgActivity extends BaseActivity2 {
      */
     @RxSubscribe(code = 65, observeOnThread = EventThread.MAIN)
     public void sendSuc(String object) {
-        presenter.submitFeedback(msgContentView.getText().toString().trim(),userId, AMTApplication.getUserInfo().getMobile(),qqInput.getText().toString().trim(),
+        presenter.sendLetter(msgContentView.getText().toString().trim(),userId, AMTApplication.getUserInfo().getMobile(),qqInput.getText().toString().trim(),
                 wxInput.getText().toString().trim());
     }
 }

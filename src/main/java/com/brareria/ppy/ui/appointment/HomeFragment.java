@@ -19,7 +19,7 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.MsgUnreadNum;
-import com.brareria.ppy.presenter.ConfigRequest;
+import com.brareria.ppy.presenter.LetterCountRequest;
 import com.brareria.ppy.presenter.NearbyUserRequest;
 import com.brareria.ppy.presenter.SimpleIdRequest;
 import com.brareria.ppy.util.AppUtils;
@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     NearbyUserRequest appointmentPresenter;
     SimpleIdRequest carouselPresenter;
-    ConfigRequest unreadPresenter;
+    LetterCountRequest unreadPresenter;
 
     AppointmentAdapter adapter;
     List<AppointmentBean> appointments;
@@ -135,8 +135,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onResume() {
         super.onResume();
         if (unreadPresenter == null)
-            unreadPresenter = new ConfigRequest(unreadTag, this);
-        unreadPresenter.loadConfig();
+            unreadPresenter = new LetterCountRequest(unreadTag, this);
+        unreadPresenter.loadLetterCount();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MsgBean;
-import com.brareria.ppy.presenter.PagedRecordRequest;
+import com.brareria.ppy.presenter.ReceivedLetterListRequest;
 import com.brareria.ppy.ui.adapter.MsgAdapter;
 import com.brareria.ppy.ui.activity.MsgDetailActivity;
 import com.brareria.ppy.ui.activity.UserDetailActivity;
@@ -29,7 +29,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
     MsgAdapter msgAdapter;
     List<MsgBean> msgList = new ArrayList<>();
 
-    PagedRecordRequest msgPresenter;
+    ReceivedLetterListRequest msgPresenter;
     int page = 1;
     boolean loadingMore = false;
     LoadMoreListener loadMoreListener;
@@ -65,7 +65,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
         msgAdapter=new MsgAdapter(getActivity(),this,0);
 
         recyclerView.setRecyclerViewAdapter(msgAdapter);
-        msgPresenter=new PagedRecordRequest(tag,this);
+        msgPresenter=new ReceivedLetterListRequest(tag,this);
 
         loadData(false);
     }
@@ -144,7 +144,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
             page = 1;
             loadMoreListener.setCanLoadMore(true);
         }
-        msgPresenter.loadPagedRecords(page,10);
+        msgPresenter.loadPage(page,10);
     }
 
     private void showEmptyView(String action) {

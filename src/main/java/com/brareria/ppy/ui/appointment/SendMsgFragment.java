@@ -9,7 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MsgBean;
-import com.brareria.ppy.presenter.PagedFeedRequest;
+import com.brareria.ppy.presenter.SentLetterListRequest;
 import com.brareria.ppy.ui.adapter.MsgAdapter;
 import com.brareria.ppy.ui.activity.MsgDetailActivity;
 import com.brareria.ppy.ui.activity.UserDetailActivity;
@@ -33,9 +33,9 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
     LoadMoreListener loadMoreListener;
     boolean hasMore = false;
     PublicSwipeRecyclerView recyclerView;
-    PagedFeedRequest model;
+    SentLetterListRequest model;
     /**
-     * Passed to PagedFeedRequest, and handed back as the tag in the load and loading callbacks.
+     * Passed to SentLetterListRequest, and handed back as the tag in the load and loading callbacks.
      */
     String tag = "MsgPresenter";
 
@@ -61,7 +61,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
         // The adapter gets this fragment as its click handler, so item taps arrive in onItemClick.
         adapter = new MsgAdapter(getActivity(), this, 1);
         recyclerView.setRecyclerViewAdapter(adapter);
-        model = new PagedFeedRequest(tag, this);
+        model = new SentLetterListRequest(tag, this);
         // Runs after the listener and adapter exist, because loadData uses loadMoreListener and
         // the results go to the adapter.
         loadData(false);
@@ -129,7 +129,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         // Pages hold 10 items; onLoadSuccess compares the returned size against the same 10.
-        model.loadPagedFeed(page, 10);
+        model.loadPage(page, 10);
     }
 
     private void showEmpty(String tag) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
-import com.brareria.ppy.presenter.ItemRequest;
+import com.brareria.ppy.presenter.BuyLetterRequest;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.view.LoadingView;
@@ -29,7 +29,7 @@ import com.brareria.ppy.util.ToastUtils;
  * handler or through the LoadingView pay callbacks.
  */
 public class LookMsgPayDialog implements View.OnClickListener, LoadingView {
-    ItemRequest presenter;
+    BuyLetterRequest presenter;
     String tag = "LookMsgPresenter";
     private Dialog dialog;
     private Context context;

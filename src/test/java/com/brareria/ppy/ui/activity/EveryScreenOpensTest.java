@@ -47,8 +47,8 @@ public class EveryScreenOpensTest {
         String myAppointmentId = postAppointment();
         ApiService.getApi().pay(form("money", "6", "pay_type", "1")).blockingFirst();
         server.confirmPayment(server.orderNos(me.getUserId()).get(0));
-        ApiService.getApi().submitFeedback(form("user_id", other.getUserId(), "content", "你好")).blockingFirst();
-        String msgId = ApiService.getApi().getPagedFeed(form()).blockingFirst().getData().get(0).getId();
+        ApiService.getApi().sendLetter(form("user_id", other.getUserId(), "content", "你好")).blockingFirst();
+        String msgId = ApiService.getApi().getSentLetterList(form()).blockingFirst().getData().get(0).getId();
         String images = server.getBaseUrl().replace("/api/method/", "/files/banner1.png|")
                 + server.getBaseUrl().replace("/api/method/", "/files/banner2.png");
 

@@ -67,7 +67,7 @@ public class MsgActivityTest {
         letter.put("phone", "13840000002");
         letter.put("qq", "12345678");
         letter.put("wx", "aming_wx");
-        TestUsers.ok(ApiService.getApi().submitFeedback(letter).blockingFirst());
+        TestUsers.ok(ApiService.getApi().sendLetter(letter).blockingFirst());
 
         // She sees one unread letter on the home page and opens the letters from there.
         TestBackend.loginAs("13840000001");

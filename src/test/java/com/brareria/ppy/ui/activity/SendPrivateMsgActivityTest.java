@@ -131,6 +131,6 @@ public class SendPrivateMsgActivityTest {
         Map<String, String> page = new HashMap<>();
         page.put("page", "1");
         page.put("limit", "10");
-        return TestUsers.ok(ApiService.getApi().getPagedRecords(page).blockingFirst());
+        return TestUsers.ok(ApiService.getApi().getReceivedLetterList(page).blockingFirst());
     }
 }

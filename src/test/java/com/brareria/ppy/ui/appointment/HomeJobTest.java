@@ -63,7 +63,7 @@ public class HomeJobTest {
         Map<String, String> letter = new HashMap<>();
         letter.put("user_id", a.getUserId());
         letter.put("content", "你好");
-        assertEquals("0", ApiService.getApi().submitFeedback(letter).blockingFirst().getCode());
+        assertEquals("0", ApiService.getApi().sendLetter(letter).blockingFirst().getCode());
 
         TestBackend.loginAs("13911000001");
         MainActivity main = open(MainActivity.class);

@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Generic paged list; page and limit are the only keys, overwritten on each call.
+ * Paged feed; params are reused across calls and only page and limit are set.
  */
-public class PagedListRequest {
+public class SentLetterListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedListRequest(String tag, LoadingView callback) {
+    public SentLetterListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedList(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedList(params));
+        loader.subscribeRequest(ApiService.getApi().getSentLetterList(params));
     }
 }

@@ -7,23 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads one item by id; the params map is left empty.
+ * Paged letter templates; page and limit are the only keys, overwritten on each call.
  */
-public class ItemRequest {
+public class LetterTemplateListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public ItemRequest(String tag, LoadingView callback) {
+    public LetterTemplateListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadItem(String itemId) {
+    public void loadPage(int page, int limit) {
+        params.put("page", Integer.toString(page));
+        params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().buyLetter(itemId));
+        loader.subscribeRequest(ApiService.getApi().getLetterTemplateList(params));
     }
 }

@@ -9,18 +9,18 @@ import java.util.Map;
 /**
  * Edits a saved content entry by id.
  */
-public class EditContentRequest {
+public class UpdateLetterTemplateRequest {
     String tag;
     ApiCaller call;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
 
-    public EditContentRequest(String tag, LoadingView callback) {
+    public UpdateLetterTemplateRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void editContent(String id, String content, String is_default) {
+    public void updateLetterTemplate(String id, String content, String is_default) {
         params.put("id", id);
         params.put("content", content);
         // The default flag goes under the key "default", not "is_default".
@@ -28,6 +28,6 @@ public class EditContentRequest {
         // The ApiCaller is created once and reused.
         if (call == null)
             call = new ApiCaller<String>(tag, callback);
-        call.subscribeRequest(ApiService.get().editContent(params));
+        call.subscribeRequest(ApiService.get().updateLetterTemplate(params));
     }
 }

@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged feed; params are reused across calls and only page and limit are set.
+ * Reads one letter by id.
  */
-public class PagedFeedRequest {
+public class ReadLetterRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
-    ApiCaller loader;
+    ApiCaller loader ;
 
-    public PagedFeedRequest(String tag, LoadingView callback) {
+    public ReadLetterRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedFeed(int page, int limit) {
-        params.put("page", Integer.toString(page));
-        params.put("limit", Integer.toString(limit));
+    public void readLetter(String letterId) {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedFeed(params));
+        // The id goes straight to the call; the params map is not used.
+        loader.subscribeRequest(ApiService.getApi().readLetter(letterId));
+
     }
 }

@@ -9,20 +9,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Submits user feedback.
+ * Sends a private letter.
  */
-public class FeedbackRequest {
+public class SendLetterRequest {
     String tag;
     ApiCaller call;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
 
-    public FeedbackRequest(String tag, LoadingView callback) {
+    public SendLetterRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void submitFeedback(String content, String user_id, String phone, String qq, String wxin) {
+    public void sendLetter(String content, String user_id, String phone, String qq, String wxin) {
         params.clear();
         params.put("content", content);
         params.put("user_id", user_id);
@@ -36,6 +36,6 @@ public class FeedbackRequest {
         // The ApiCaller is created once and reused.
         if (call == null)
             call = new ApiCaller<String>(tag, callback);
-        call.subscribeRequest(ApiService.get().submitFeedback(params));
+        call.subscribeRequest(ApiService.get().sendLetter(params));
     }
 }

@@ -9,23 +9,23 @@ import java.util.Map;
 /**
  * Paged records; the params map lives as long as this object and is reused per call.
  */
-public class PagedRecordRequest {
+public class ReceivedLetterListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedRecordRequest(String tag, LoadingView callback) {
+    public ReceivedLetterListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedRecords(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedRecords(params));
+        loader.subscribeRequest(ApiService.getApi().getReceivedLetterList(params));
     }
 }

@@ -7,20 +7,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Saves a remark with a default flag.
+ * Adds a letter template with a default flag.
  */
-public class SaveRemarkRequest {
+public class AddLetterTemplateRequest {
     String tag;
     ApiCaller call;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
 
-    public SaveRemarkRequest(String tag, LoadingView callback) {
+    public AddLetterTemplateRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void saveRemark(String content, String is_default) {
+    public void addLetterTemplate(String content, String is_default) {
         params.put("content", content);
         // The default flag is sent under "default"; the params map is reused and overwritten each
         // call.
@@ -28,6 +28,6 @@ public class SaveRemarkRequest {
         // The ApiCaller is created once and reused.
         if (call == null)
             call = new ApiCaller<String>(tag, callback);
-        call.subscribeRequest(ApiService.get().saveRemark(params));
+        call.subscribeRequest(ApiService.get().addLetterTemplate(params));
     }
 }

@@ -4,22 +4,22 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.ui.view.LoadingView;
 
 /**
- * Loads config with no parameters through a lazily created ApiCaller.
+ * Loads the unread letter count with no parameters through a lazily created ApiCaller.
  */
-public class ConfigRequest {
+public class LetterCountRequest {
     String tag;
     LoadingView callback;
     ApiCaller loader;
 
-    public ConfigRequest(String tag, LoadingView callback) {
+    public LetterCountRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadConfig() {
+    public void loadLetterCount() {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getConfig());
+        loader.subscribeRequest(ApiService.getApi().getLetterCount());
     }
 }

@@ -7,25 +7,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads one user's detail by id.
+ * Buys one letter by id; the params map is left empty.
  */
-public class UserDetailRequest {
+public class BuyLetterRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
-    ApiCaller loader ;
+    ApiCaller loader;
 
-    public UserDetailRequest(String tag, LoadingView callback) {
+    public BuyLetterRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadUserDetail(String userId) {
+    public void buyLetter(String letterId) {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        // The id goes straight to the call; the params map is not used.
-        loader.subscribeRequest(ApiService.getApi().getUserDetail(userId));
-
+        loader.subscribeRequest(ApiService.getApi().buyLetter(letterId));
     }
 }
