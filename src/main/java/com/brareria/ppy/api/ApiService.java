@@ -73,7 +73,7 @@ public interface ApiService {
     // phone, code, password, repeat_password
     @FormUrlEncoded
     @POST(ApiKeys.CHANGE_PASSWORD)
-    Observable<HttpResponse<Object>> getFiltered(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> changePassword(@FieldMap Map<String, String> params);
 
     // head_img file + phone, code, openid, nickname, wx_nickname
     @POST(ApiKeys.BIND_PHONE)
@@ -90,7 +90,7 @@ public interface ApiService {
     // the current user's profile; the map is empty
     @FormUrlEncoded
     @POST(ApiKeys.ME_DETAIL)
-    Observable<HttpResponse<UserInfo>> clearCache(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<UserInfo>> getMyProfile(@FieldMap Map<String, String> params);
 
     // udid, device_id
     @FormUrlEncoded
@@ -157,7 +157,7 @@ public interface ApiService {
     // sex, page, limit, longitude, latitude
     @FormUrlEncoded
     @POST(ApiKeys.HOME_SHOW_APPOINTMENT_LIST)
-    Observable<HttpResponse<List<AppointmentBean>>> getNearbyUsers(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentBean>>> getNearbyAppointments(@FieldMap Map<String, String> params);
 
     // page, limit, user_id, type (1 发布的, 2 已订约)
     @FormUrlEncoded
@@ -216,7 +216,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.DEL_APPOINTMENT_ADDRESS)
-    Observable<HttpResponse<Object>> sendPair(@Field("id") String id, @Field("default") String isDefault);
+    Observable<HttpResponse<Object>> deleteAddress(@Field("id") String id, @Field("default") String isDefault);
 
     // page, limit
     @FormUrlEncoded
@@ -240,7 +240,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.DEL_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<Object>> registerDevice(@Field("id") String id, @Field("default") String isDefault);
+    Observable<HttpResponse<Object>> deleteComment(@Field("id") String id, @Field("default") String isDefault);
 
     // ---------- 信件 ----------
 
@@ -310,7 +310,7 @@ public interface ApiService {
     // likes or unlikes the user
     @FormUrlEncoded
     @POST(ApiKeys.ME_LOVE_HE)
-    Observable<HttpResponse<Object>> sendChat(@Field("user_id") String userId);
+    Observable<HttpResponse<Object>> changeLike(@Field("user_id") String userId);
 
     @FormUrlEncoded
     @POST(ApiKeys.SET_BLACKLIST)
@@ -333,7 +333,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.LOOK_PHOTO)
-    Observable<HttpResponse<Object>> follow(@Field("user_id_to") String userId);
+    Observable<HttpResponse<Object>> lookPhoto(@Field("user_id_to") String userId);
 
     // ---------- 皮币 / VIP ----------
 
@@ -390,7 +390,7 @@ public interface ApiService {
     Observable<HttpResponse<List<CarouselMap>>> getById(@Field("type") String type);
 
     @POST(ApiKeys.OPEN_POP_UPS)
-    Observable<HttpResponse<List<ActivityBean>>> checkStatus();
+    Observable<HttpResponse<List<ActivityBean>>> getPopUps();
 
     // latitude, longitude, city_name, area_name: the city id of the position
     @FormUrlEncoded

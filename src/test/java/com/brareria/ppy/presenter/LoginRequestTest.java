@@ -65,7 +65,7 @@ public class LoginRequestTest {
         // the next request carries the stored token and is accepted
         AMTApplication.setUserInfo(user);
         view.reset();
-        new ClearCacheRequest("meDetail", view).clearCache();
+        new MyProfileRequest("meDetail", view).loadMyProfile();
         TestBackend.waitFor(view.answered());
         assertEquals(user.getUserId(), ((UserInfo) view.data).getUserId());
     }
@@ -111,7 +111,7 @@ public class LoginRequestTest {
         PreferenceUtil.put("KEY_TOKEN", "not-the-token");
         AMTApplication.setUserInfo(user);
         RxBus.getDefault().register(this);
-        new ClearCacheRequest("meDetail", view).clearCache();
+        new MyProfileRequest("meDetail", view).loadMyProfile();
         TestBackend.waitFor(view.answered());
         assertEquals("-2", view.failureCode);
         TestBackend.waitFor(new Callable<Boolean>() {

@@ -74,7 +74,7 @@ public final class TestUsers {
 
     /** Reads the profile again (meDetail) and keeps it as the app does. */
     public static UserInfo reload() {
-        UserInfo user = ok(ApiService.getApi().clearCache(new HashMap<String, String>()).blockingFirst());
+        UserInfo user = ok(ApiService.getApi().getMyProfile(new HashMap<String, String>()).blockingFirst());
         AMTApplication.setUserInfo(user);
         UserInfoStore.getInstance().saveUserInfo(user);
         return user;

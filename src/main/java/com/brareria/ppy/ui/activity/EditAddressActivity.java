@@ -18,7 +18,7 @@ import com.brareria.ppy.callback.ViewCallback;
 import com.brareria.ppy.presenter.AddressEditRequest;
 import com.brareria.ppy.presenter.AddressRequest;
 import com.brareria.ppy.presenter.LocationUpdateRequest;
-import com.brareria.ppy.presenter.PairRequest;
+import com.brareria.ppy.presenter.DeleteAddressRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -59,7 +59,7 @@ public class EditAddressActivity extends BaseActivity2 implements SizeCallback {
      */
     boolean needLocateOnResume = false;
     AddressRequest addPresenter;
-    PairRequest delPresenter;
+    DeleteAddressRequest delPresenter;
     AddressEditRequest editPresenter;
     String addTag = "AddAppointmentAddressPresenter";
     String delTag = "DelAppointmentAddressPresenter";
@@ -93,7 +93,7 @@ public class EditAddressActivity extends BaseActivity2 implements SizeCallback {
         // request code 41.
         PermissionUtil.requestPermissions(this, this, 41, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
         addPresenter = new AddressRequest(addTag, this);
-        delPresenter = new PairRequest(delTag, this);
+        delPresenter = new DeleteAddressRequest(delTag, this);
         editPresenter = new AddressEditRequest(editTag, this);
         Intent intent = getIntent();
         isEdit = intent.getBooleanExtra("isEdit", false);
@@ -216,7 +216,7 @@ public class EditAddressActivity extends BaseActivity2 implements SizeCallback {
     public void delAddress(String tab) {
         // Bus code 47 is the confirm dialog's result; the current default flag is sent with the
         // delete request.
-        delPresenter.sendPair(addressId, isDefault + "");
+        delPresenter.deleteAddress(addressId, isDefault + "");
     }
 
     @Override

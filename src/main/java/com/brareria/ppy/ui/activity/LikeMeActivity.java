@@ -7,7 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.LikeMeBean;
-import com.brareria.ppy.presenter.ChatRequest;
+import com.brareria.ppy.presenter.ChangeLikeRequest;
 import com.brareria.ppy.presenter.PagedSearchRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
@@ -34,7 +34,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
     int clickedPosition;
     // Rows whose like is being changed, in the order the requests were sent.
     List<LikeMeBean> pendingRows = new ArrayList<>();
-    ChatRequest changeLikePresenter;
+    ChangeLikeRequest changeLikePresenter;
     String listPresenterTag = "LikeMeListPresenter";
     String changePresenterTag = "ChangeLikePresenter";
 
@@ -51,7 +51,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
         adapter = new LikeMeAdapter(this, this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
         likeMePresenter = new PagedSearchRequest(listPresenterTag, this);
-        changeLikePresenter = new ChatRequest(changePresenterTag, this);
+        changeLikePresenter = new ChangeLikeRequest(changePresenterTag, this);
 
     }
 
@@ -86,7 +86,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
             // The row is kept so onActionSuccess knows which row to flip.
             clickedPosition = (int) action;
             pendingRows.add(dataList.get(clickedPosition));
-            changeLikePresenter.sendChat(dataList.get(clickedPosition).getUser_id());
+            changeLikePresenter.changeLike(dataList.get(clickedPosition).getUser_id());
         }
     }
 

@@ -26,7 +26,7 @@ import com.brareria.ppy.bean.VersionInfo;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.callback.SizeCallback;
 import com.brareria.ppy.callback.ViewCallback;
-import com.brareria.ppy.presenter.CheckRequest;
+import com.brareria.ppy.presenter.PopUpRequest;
 import com.brareria.ppy.presenter.LocationUpdateRequest;
 import com.brareria.ppy.presenter.PushRegisterRequest;
 import com.brareria.ppy.presenter.VersionCheckRequest;
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
     RelativeLayout addLayout;
     private boolean isLogin;
     PushRegisterRequest bindJpushPresenter;
-    CheckRequest activityListPresenter;
+    PopUpRequest activityListPresenter;
     VersionCheckRequest versionUpdatePresenter;
     VersionInfo versionInfo;
     LocationHelper locationTracker;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
      * check, whose result can open ActivityDialog.
      */
     private void proceedAfterUpdateCheck() {
-        activityListPresenter.checkStatus();
+        activityListPresenter.loadPopUps();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
                     externalFilesDir.getAbsolutePath() + File.separator + "style.data");
         }
 
-        activityListPresenter = new CheckRequest(activityListTag, this);
+        activityListPresenter = new PopUpRequest(activityListTag, this);
         versionUpdatePresenter = new VersionCheckRequest(versionUpdateTag, this);
         versionUpdatePresenter.checkVersion();
         UserInfo userInfo = AMTApplication.getUserInfo();

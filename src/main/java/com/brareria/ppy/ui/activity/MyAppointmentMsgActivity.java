@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
-import com.brareria.ppy.presenter.DeviceRequest;
+import com.brareria.ppy.presenter.DeleteCommentRequest;
 import com.brareria.ppy.presenter.PagedHistoryRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -40,7 +40,7 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
     LoadMoreListener loadMoreListener;
     boolean showHeader;
     PagedHistoryRequest appointmentMsgPresenter;
-    DeviceRequest delPresenter;
+    DeleteCommentRequest delPresenter;
     private AppointmentMsgBean selectedMsg;
     private TitleHintDialog confirmDialog;
 
@@ -139,9 +139,9 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
     @RxSubscribe(code = 49, observeOnThread = EventThread.MAIN)
     public void delMsg(String msg) {
         if (delPresenter == null) {
-            delPresenter = new DeviceRequest(delPresenterTag, this);
+            delPresenter = new DeleteCommentRequest(delPresenterTag, this);
         }
-        delPresenter.registerDevice(selectedMsg.getId(), "" + selectedMsg.getIsDefault());
+        delPresenter.deleteComment(selectedMsg.getId(), "" + selectedMsg.getIsDefault());
     }
 
     public void showConfirmDialog(int code, String title, String msg, String cancel, String sure, Object data) {

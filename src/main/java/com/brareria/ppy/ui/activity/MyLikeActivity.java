@@ -8,7 +8,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MyLikeBean;
 import com.brareria.ppy.presenter.PagedHonorRequest;
-import com.brareria.ppy.presenter.ChatRequest;
+import com.brareria.ppy.presenter.ChangeLikeRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.MyLikeAdapter;
@@ -20,7 +20,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
     PagedHonorRequest myLikePresenter;
 
-    ChatRequest changeLikePresenter;
+    ChangeLikeRequest changeLikePresenter;
 
     int position;
 
@@ -47,7 +47,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
         myLikePresenter=new PagedHonorRequest(myLikeTag,this);
 
-        changeLikePresenter=new ChatRequest(changeLikeTag,this);
+        changeLikePresenter=new ChangeLikeRequest(changeLikeTag,this);
 
     }
 
@@ -82,7 +82,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
             position =(int)result;
             // The row is kept so onActionSuccess removes the same row once the server confirms.
             pendingRows.add(dataList.get(position));
-            changeLikePresenter.sendChat(dataList.get(position).getUser_id());
+            changeLikePresenter.changeLike(dataList.get(position).getUser_id());
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
-import com.brareria.ppy.presenter.ClearCacheRequest;
+import com.brareria.ppy.presenter.MyProfileRequest;
 import com.brareria.ppy.presenter.UploadImageRequest;
 import com.brareria.ppy.presenter.DelPhotoPresenter;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -57,7 +57,7 @@ public class MyPhotoActivity extends BaseActivity2 {
 
     UploadImageRequest uploadPresenter;
 
-    ClearCacheRequest myDetailPresenter;
+    MyProfileRequest myDetailPresenter;
 
     String photoUrls;
 
@@ -82,7 +82,7 @@ public class MyPhotoActivity extends BaseActivity2 {
         RxBus.getDefault().register(MyPhotoActivity.this);
         uploadPresenter = new UploadImageRequest(uploadImageTag, this);
         delPhotoPresenter = new DelPhotoPresenter(delPhotoTag,this);
-        myDetailPresenter=new ClearCacheRequest(myDetailTag,this);
+        myDetailPresenter=new MyProfileRequest(myDetailTag,this);
         titleBar=(PublicTitle)findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("我的相册");
         photoRecyclerView = (RecyclerView) findViewById(R.id.my_photo_rv);
@@ -288,9 +288,9 @@ public class MyPhotoActivity extends BaseActivity2 {
         }else if (TextUtils.equals(delPhotoTag,tag)) {
              // After a delete or upload, this request's success brings fresh UserInfo back through
              // the myDetailTag branch, which rebuilds the grid.
-             myDetailPresenter.clearCache();
+             myDetailPresenter.loadMyProfile();
         }else if (TextUtils.equals(uploadImageTag,tag)) {
-            myDetailPresenter.clearCache();
+            myDetailPresenter.loadMyProfile();
         }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
-import com.brareria.ppy.presenter.ClearCacheRequest;
+import com.brareria.ppy.presenter.MyProfileRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -39,7 +39,7 @@ public class MyPurseActivity extends BaseActivity2 {
 
     UserInfo userInfo;
 
-    ClearCacheRequest walletPresenter;
+    MyProfileRequest walletPresenter;
 
     String detailRequestTag = "MyDetailPresenter";
 
@@ -64,8 +64,8 @@ public class MyPurseActivity extends BaseActivity2 {
     public void initData() {
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setDarkText(this, false);
-        walletPresenter = new ClearCacheRequest(detailRequestTag, this);
-        walletPresenter.clearCache();
+        walletPresenter = new MyProfileRequest(detailRequestTag, this);
+        walletPresenter.loadMyProfile();
         // Registered here and unregistered in onDestroy, so the code 36 handler only runs while
         // the screen exists.
         RxBus.getDefault().register(this);

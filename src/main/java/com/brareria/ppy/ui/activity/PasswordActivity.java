@@ -19,7 +19,7 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.http.ResponseTransformer;
-import com.brareria.ppy.presenter.FilterRequest;
+import com.brareria.ppy.presenter.ChangePasswordRequest;
 import com.brareria.ppy.presenter.PhoneCodeRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -66,7 +66,7 @@ public class PasswordActivity extends BaseActivity2 {
     ImageView seeIv;
 
     PhoneCodeRequest smsRequest;
-    FilterRequest passwordRequest;
+    ChangePasswordRequest passwordRequest;
 
     /**
      * type == 1 忘记密码 ，2 修改密码 ，3 设置密码
@@ -355,7 +355,7 @@ public class PasswordActivity extends BaseActivity2 {
                 return;
             }
             if (passwordRequest == null) {
-                passwordRequest = new FilterRequest(passwordTag, this);
+                passwordRequest = new ChangePasswordRequest(passwordTag, this);
             }
             Map<String, String> params = new HashMap<>();
             params.put("phone", mobileEt.getText().toString().replaceAll(" ", ""));
@@ -363,7 +363,7 @@ public class PasswordActivity extends BaseActivity2 {
             params.put("password", Md5Utils.md5(password));
             params.put("repeat_password", Md5Utils.md5(password));
             newPassword = Md5Utils.md5(password);
-            passwordRequest.loadFiltered(params);
+            passwordRequest.changePassword(params);
         } else if (id == R.id.activity_login_clear_iv) {
             mobileEt.setText("");
         } else if (id == R.id.activity_login_getcode_tv) {

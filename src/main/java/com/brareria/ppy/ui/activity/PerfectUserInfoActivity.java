@@ -26,7 +26,7 @@ import com.brareria.ppy.bean.Industry;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.IndustryDao;
 import com.brareria.ppy.cache.UserInfoStore;
-import com.brareria.ppy.presenter.ClearCacheRequest;
+import com.brareria.ppy.presenter.MyProfileRequest;
 import com.brareria.ppy.presenter.FormPostRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.DateUtils2;
@@ -97,7 +97,7 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
     UserInfo userInfo;
 
     FormPostRequest perfectPresenter;
-    ClearCacheRequest detailPresenter;
+    MyProfileRequest detailPresenter;
 
     TimePickerView birthdayPicker;
     OptionsPickerView optionsPicker;
@@ -179,10 +179,10 @@ public class PerfectUserInfoActivity extends BaseActivity2 {
             }
         }
         perfectPresenter = new FormPostRequest(prefectTag, this);
-        detailPresenter = new ClearCacheRequest(presenterTag, this);
-        // Clearing the detail cache makes the ClearCacheRequest answer arrive through onDataLoaded
+        detailPresenter = new MyProfileRequest(presenterTag, this);
+        // Loading the profile makes the MyProfileRequest answer arrive through onDataLoaded
         // under presenterTag. That answer fills in the form below.
-        detailPresenter.clearCache();
+        detailPresenter.loadMyProfile();
         // The leading \0 keeps the hint text out of the size span. setHintSpan starts the span at
         // index 1, so every hint passed here must carry one throwaway first character.
         setHintSpan(nicknameTv, "\0请填写");

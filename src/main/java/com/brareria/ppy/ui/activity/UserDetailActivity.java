@@ -23,7 +23,7 @@ import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.ShareInfoBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.callback.ViewCallback;
-import com.brareria.ppy.presenter.ChatRequest;
+import com.brareria.ppy.presenter.ChangeLikeRequest;
 import com.brareria.ppy.presenter.UserDetailsRequest;
 import com.brareria.ppy.presenter.BlockRequest;
 import com.brareria.ppy.presenter.TypedPagedRequest;
@@ -104,7 +104,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
     String appointmentListTag = "MyAppointmentListPresenter";
     List<String> photoUrls;
 
-    ChatRequest likePresenter;
+    ChangeLikeRequest likePresenter;
     String likeTag = "ChangeLikePresenter";
 
     UserDetailsRequest userDetailPresenter;
@@ -220,7 +220,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
         // below.
         requestAppointments(false);
 
-        likePresenter = new ChatRequest(likeTag,this);
+        likePresenter = new ChangeLikeRequest(likeTag,this);
         userDetailPresenter = new UserDetailsRequest(userDetailTag,this);
         userDetailPresenter.fetchUserDetails(userId);
 
@@ -363,7 +363,7 @@ public class UserDetailActivity extends BaseActivity2 implements SwipeRefreshLay
             }
             // The like request uses the id from the intent. On success, the user detail is fetched
             // again so the like status updates.
-            likePresenter.sendChat(userId);
+            likePresenter.changeLike(userId);
         } else if (id ==R.id.more_iv) {
             if (userInfo == null) {
                 return;

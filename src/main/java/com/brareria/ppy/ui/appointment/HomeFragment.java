@@ -20,7 +20,7 @@ import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.MsgUnreadNum;
 import com.brareria.ppy.presenter.LetterCountRequest;
-import com.brareria.ppy.presenter.NearbyUserRequest;
+import com.brareria.ppy.presenter.NearbyAppointmentRequest;
 import com.brareria.ppy.presenter.SimpleIdRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     TextView publishButton;
     ImageView publishIcon;
 
-    NearbyUserRequest appointmentPresenter;
+    NearbyAppointmentRequest appointmentPresenter;
     SimpleIdRequest carouselPresenter;
     LetterCountRequest unreadPresenter;
 
@@ -323,8 +323,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             endlessScrollListener.setLoadMoreEnabled(true);
         }
         if (appointmentPresenter == null)
-            appointmentPresenter = new NearbyUserRequest(requestTag, this);
-        appointmentPresenter.loadNearbyUsers(true, page, 10);
+            appointmentPresenter = new NearbyAppointmentRequest(requestTag, this);
+        appointmentPresenter.loadNearbyAppointments(true, page, 10);
     }
 
     @Override

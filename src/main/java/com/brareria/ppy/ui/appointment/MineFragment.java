@@ -18,7 +18,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.UserInfoStore;
-import com.brareria.ppy.presenter.ClearCacheRequest;
+import com.brareria.ppy.presenter.MyProfileRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -70,7 +70,7 @@ public class MineFragment extends BaseFragment {
 
     UserInfo userInfo;
 
-    ClearCacheRequest presenter;
+    MyProfileRequest presenter;
     String presenterTag = "MyDetailPresenter";
 
     /**
@@ -116,8 +116,8 @@ public class MineFragment extends BaseFragment {
         super.onResume();
         // A new request object is made on every resume, so the profile is reloaded each time the
         // tab returns to the foreground.
-        presenter = new ClearCacheRequest(presenterTag, this);
-        presenter.clearCache();
+        presenter = new MyProfileRequest(presenterTag, this);
+        presenter.loadMyProfile();
     }
 
     @Override

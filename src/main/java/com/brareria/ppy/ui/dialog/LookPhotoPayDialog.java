@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
-import com.brareria.ppy.presenter.FollowRequest;
+import com.brareria.ppy.presenter.LookPhotoRequest;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.view.LoadingView;
@@ -24,10 +24,10 @@ import com.brareria.ppy.util.ToastUtils;
 
 /**
  * Asks the user either to pay 皮币 for the photo identified by photoId or to open VIP instead. The
- * charge is made through FollowRequest.
+ * charge is made through LookPhotoRequest.
  */
 public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
-    FollowRequest presenter;
+    LookPhotoRequest presenter;
     String tag = "LookPhotoPresenter";
     private Dialog dialog;
     private Context context;
@@ -51,7 +51,7 @@ public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
     private void initViews() {
         // The presenter is created with this dialog as its LoadingView, so the pay callbacks below
         // receive its result.
-        presenter = new FollowRequest(tag, this);
+        presenter = new LookPhotoRequest(tag, this);
         dialog = new Dialog(context);
         contentView = LinearLayout.inflate(context, R.layout.dialog_pay_photo, null);
         rootLayout = contentView.findViewById(R.id.rl);
@@ -135,9 +135,9 @@ public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
                     // The presenter is recreated if it was cleared, so repeated clicks still reach
                     // follow.
                     if (presenter == null) {
-                        presenter = new FollowRequest(tag, this);
+                        presenter = new LookPhotoRequest(tag, this);
                     }
-                    presenter.follow(photoId);
+                    presenter.lookPhoto(photoId);
                 } else {
                     dismiss();
                     ToastUtils.show("皮币不足,请充值");

@@ -25,7 +25,7 @@ import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.pay.AlipayHelper;
 import com.brareria.ppy.pay.WxPayBridge;
 import com.brareria.ppy.presenter.ChannelListRequest;
-import com.brareria.ppy.presenter.ClearCacheRequest;
+import com.brareria.ppy.presenter.MyProfileRequest;
 import com.brareria.ppy.presenter.PayRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
@@ -49,7 +49,7 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
     private Dialog dialog;
     private View contentView;
     ChannelListRequest coinPricePresenter;
-    ClearCacheRequest userPresenter;
+    MyProfileRequest userPresenter;
     PayRequest payPresenter;
     PiBiListAdapter adapter;
     private TextView pNumView;
@@ -82,12 +82,12 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
         money = userInfo.getP_money();
 
         payPresenter=new PayRequest(payTag,this);
-        userPresenter=new ClearCacheRequest(userTag,this);
+        userPresenter=new MyProfileRequest(userTag,this);
         coinPricePresenter = new ChannelListRequest(coinPriceTag, this);
         // Two requests start at construction: the price list and an initial user reload that only
         // clears firstLoad.
         coinPricePresenter.loadChannelList();
-        userPresenter.clearCache();
+        userPresenter.loadMyProfile();
         dialog = new Dialog(context);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -283,7 +283,7 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
                 // a minimum.
                 money = AMTApplication.getUserInfo().getP_money() + coinCount;
                 ToastUtils.showToast(R.string.pay_result_success);
-                userPresenter.clearCache();
+                userPresenter.loadMyProfile();
                 break;
             case -2:  //支付取消
                 ToastUtils.showToast(R.string.pay_result_cancel);
@@ -301,7 +301,7 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
         if (TextUtils.equals(result, "9000")) {
             money = AMTApplication.getUserInfo().getP_money() + coinCount;
             ToastUtils.showToast(R.string.pay_result_success);
-            userPresenter.clearCache();
+            userPresenter.loadMyProfile();
         } else if (TextUtils.equals(result, "8000")) {
             ToastUtils.showToast(R.string.pay_result_loading);
         } else if (TextUtils.equals(result, "6001")) {

@@ -35,7 +35,7 @@ import com.brareria.ppy.callback.ViewCallback;
 import com.brareria.ppy.crash.CrashHandler;
 import com.brareria.ppy.pay.AlipayHelper;
 import com.brareria.ppy.pay.WxPayBridge;
-import com.brareria.ppy.presenter.ClearCacheRequest;
+import com.brareria.ppy.presenter.MyProfileRequest;
 import com.brareria.ppy.presenter.VipPayRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
@@ -104,7 +104,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
     ViewCallback listener;
 
     VipPayRequest payPresenter;
-    ClearCacheRequest vipPresenter;
+    MyProfileRequest vipPresenter;
 
     private List<View> pageViews;
 
@@ -131,7 +131,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
 
 
     private void initViews() {
-        vipPresenter = new ClearCacheRequest(infoTag, this);
+        vipPresenter = new MyProfileRequest(infoTag, this);
         RxBus.getDefault().register(this);
         dialog = new Dialog(context, R.style.dialogTancStyle);
         contentView = LinearLayout.inflate(context, R.layout.dialog_vip_open, null);
@@ -609,7 +609,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             ToastUtils.showRes(R.string.pay_result_success);
             RxBus.getDefault().post(21, "");
             RxBus.getDefault().post(22, "");
-            vipPresenter.clearCache();
+            vipPresenter.loadMyProfile();
             dismissDialog2();
             new ConfirmPhoneDialog(context).show();
         } else if (errCode == -2) {
@@ -627,7 +627,7 @@ public class VipPayDialog implements ViewCallback, LoadingView {
             ToastUtils.showRes(R.string.pay_result_success);
             RxBus.getDefault().post(21, "");
             RxBus.getDefault().post(22, "");
-            vipPresenter.clearCache();
+            vipPresenter.loadMyProfile();
             dismissDialog2();
             new ConfirmPhoneDialog(context).show();
         } else if (TextUtils.equals(resultStatus, "8000")) {

@@ -49,7 +49,7 @@ public class EditSignActivityTest {
         sign.findViewById(R.id.public_title_right).performClick();
         TestBackend.waitFor(sign::isFinishing);
         assertEquals(suggested, ((TextView) page.findViewById(R.id.sign_tv)).getText().toString());
-        assertEquals(suggested, ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData().getSign());
+        assertEquals(suggested, ApiService.getApi().getMyProfile(new HashMap<>()).blockingFirst().getData().getSign());
     }
 
     @Test
@@ -66,6 +66,6 @@ public class EditSignActivityTest {
         long settled = System.currentTimeMillis() + 300;
         TestBackend.waitFor(() -> System.currentTimeMillis() > settled);
         assertFalse(sign.isFinishing());
-        assertEquals("旧签名", ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData().getSign());
+        assertEquals("旧签名", ApiService.getApi().getMyProfile(new HashMap<>()).blockingFirst().getData().getSign());
     }
 }

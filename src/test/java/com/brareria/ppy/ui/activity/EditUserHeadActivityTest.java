@@ -83,7 +83,7 @@ public class EditUserHeadActivityTest {
         change.performClick();
         TestBackend.waitFor(() -> !AMTApplication.getUserInfo().getHeadImg().isEmpty());
         String url = AMTApplication.getUserInfo().getHeadImg();
-        assertEquals(url, ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData().getHeadImg());
+        assertEquals(url, ApiService.getApi().getMyProfile(new HashMap<>()).blockingFirst().getData().getHeadImg());
         TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.hint_title_tv);
         assertEquals("新头像已提交人工审核!", notice.getText().toString());
         ShadowDialog.getLatestDialog().onBackPressed();

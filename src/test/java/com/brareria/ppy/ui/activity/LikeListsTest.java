@@ -105,8 +105,8 @@ public class LikeListsTest {
         UserInfo first = TestUsers.signUp("13820000004", "小红", 2, "1995-05-02");
         UserInfo second = TestUsers.signUp("13820000005", "小青", 2, "1995-05-03");
         TestUsers.signUp("13820000006", "阿强", 1, "1990-01-02");
-        TestUsers.ok(ApiService.getApi().sendChat(first.getUserId()).blockingFirst());
-        TestUsers.ok(ApiService.getApi().sendChat(second.getUserId()).blockingFirst());
+        TestUsers.ok(ApiService.getApi().changeLike(first.getUserId()).blockingFirst());
+        TestUsers.ok(ApiService.getApi().changeLike(second.getUserId()).blockingFirst());
         MyLikeActivity myLikes = openList(MyLikeActivity.class, 2);
         row(myLikes, 0).findViewById(R.id.like_status).performClick();
         row(myLikes, 1).findViewById(R.id.like_status).performClick();
@@ -119,7 +119,7 @@ public class LikeListsTest {
         TestUsers.payVip(server);
         for (String phone : new String[]{"13820000008", "13820000009"}) {
             TestUsers.signUp(phone, "阿" + phone.substring(10), 1, "1990-01-04");
-            TestUsers.ok(ApiService.getApi().sendChat(her.getUserId()).blockingFirst());
+            TestUsers.ok(ApiService.getApi().changeLike(her.getUserId()).blockingFirst());
         }
         TestBackend.loginAs("13820000007");
         LikeMeActivity likers = openList(LikeMeActivity.class, 2);

@@ -92,6 +92,6 @@ public class MyPhotoActivityTest {
     }
 
     private static List<String> serverPhotos() {
-        return Arrays.asList(ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData().getPhoto().split("\\|"));
+        return Arrays.asList(ApiService.getApi().getMyProfile(new HashMap<>()).blockingFirst().getData().getPhoto().split("\\|"));
     }
 }

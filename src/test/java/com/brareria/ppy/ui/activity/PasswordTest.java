@@ -77,7 +77,7 @@ public class PasswordTest {
         TestUsers.signUp(phone, "小雨", 2, "1995-05-05");
         ApiService.getApi().sendPhoneCode(params("phone", phone, "type", "2")).blockingFirst();
         String md5 = Md5Utils.md5("abc123");
-        ApiService.getApi().getFiltered(params("phone", phone, "code", server.lastSmsCode(phone),
+        ApiService.getApi().changePassword(params("phone", phone, "code", server.lastSmsCode(phone),
                 "password", md5, "repeat_password", md5)).blockingFirst();
         PreferenceUtil.put("KEY_IS_LOGIN", false);
 

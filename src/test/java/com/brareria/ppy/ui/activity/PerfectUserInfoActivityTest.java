@@ -75,7 +75,7 @@ public class PerfectUserInfoActivityTest {
         save.performClick();
         TestBackend.waitFor(form::isFinishing);
         assertEquals("恭喜你获得10个皮币", ShadowToast.getTextOfLatestToast());
-        UserInfo saved = ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData();
+        UserInfo saved = ApiService.getApi().getMyProfile(new HashMap<>()).blockingFirst().getData();
         assertEquals("小林", saved.getNickName());
         assertEquals("xiaolin88", saved.getWx());
         assertEquals(text(form, R.id.p_birthday_tv).replace("年", "-").replace("月", "-").replace("日", ""),
@@ -96,7 +96,7 @@ public class PerfectUserInfoActivityTest {
         again.findViewById(R.id.public_title_right).performClick();
         TestBackend.waitFor(again::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, ApiService.getApi().clearCache(new HashMap<>()).blockingFirst().getData().getP_money());
+        assertEquals(10, ApiService.getApi().getMyProfile(new HashMap<>()).blockingFirst().getData().getP_money());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class SettingActivityTest {
         // the server no longer takes the old session
         AMTApplication.setUserInfo(me);
         try {
-            ApiService.getApi().clearCache(new HashMap<>()).blockingFirst();
+            ApiService.getApi().getMyProfile(new HashMap<>()).blockingFirst();
             fail("the session still works");
         } catch (ApiException e) {
             assertEquals("-2", e.getCode());
@@ -98,7 +98,7 @@ public class SettingActivityTest {
         params.put("code", TestBackend.start().lastSmsCode(phone));
         params.put("password", Md5Utils.md5("abc123"));
         params.put("repeat_password", Md5Utils.md5("abc123"));
-        ApiService.getApi().getFiltered(params).blockingFirst();
+        ApiService.getApi().changePassword(params).blockingFirst();
         AccountActivity account = TestScreens.open(AccountActivity.class, null);
         Screens.type((EditText) account.findViewById(R.id.activity_login_mobile_et), phone);
         Screens.type((EditText) account.findViewById(R.id.activity_login_password_et), "abc123");

@@ -104,7 +104,7 @@ public class HomeJobTest {
         page.put("page", "1");
         page.put("limit", "10");
         List<AppointmentBean> others;
-        while (!(others = ApiService.getApi().getNearbyUsers(page).blockingFirst().getData()).isEmpty()) {
+        while (!(others = ApiService.getApi().getNearbyAppointments(page).blockingFirst().getData()).isEmpty()) {
             for (AppointmentBean other : others) {
                 ApiService.getApi().addToBlacklist(other.getUser_id()).blockingFirst();
             }

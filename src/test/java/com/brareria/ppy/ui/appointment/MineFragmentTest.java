@@ -51,10 +51,10 @@ public class MineFragmentTest {
         UserInfo me = TestBackend.loginAs("13800000901");
         // two users like her, one of them has looked at her page
         TestBackend.loginAs("13800000902");
-        ApiService.getApi().sendChat(me.getUserId()).blockingFirst();
+        ApiService.getApi().changeLike(me.getUserId()).blockingFirst();
         ApiService.getApi().getUserDetails(form("user_id", me.getUserId())).blockingFirst();
         TestBackend.loginAs("13800000903");
-        ApiService.getApi().sendChat(me.getUserId()).blockingFirst();
+        ApiService.getApi().changeLike(me.getUserId()).blockingFirst();
         TestBackend.loginAs("13800000901");
         ApiService.getApi().editSign("慢热").blockingFirst();
         // 60 coins paid after the login, so only the page's reload knows of them

@@ -146,7 +146,7 @@ public class PublishJobTest {
         Map<String, String> page = new HashMap<>();
         page.put("page", "1");
         page.put("limit", "100");
-        List<AppointmentBean> home = ApiService.getApi().getNearbyUsers(page).blockingFirst().getData();
+        List<AppointmentBean> home = ApiService.getApi().getNearbyAppointments(page).blockingFirst().getData();
         boolean listed = false;
         for (AppointmentBean bean : home) {
             listed |= bean.getId().equals(published.getId());

@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Follows a user by id.
+ * Looks at a user's photos, by user id.
  */
-public class FollowRequest {
+public class LookPhotoRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public FollowRequest(String tag, LoadingView callback) {
+    public LookPhotoRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void follow(String userId) {
-        // params gets the id, but only userId is passed to follow(), so the map is not sent.
+    public void lookPhoto(String userId) {
+        // params gets the id, but only userId is passed to lookPhoto(), so the map is not sent.
         params.put("user_id_to", userId);
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().follow(userId));
+        loader.subscribeRequest(ApiService.getApi().lookPhoto(userId));
     }
 }

@@ -9,20 +9,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pages nearby users for the signed-in user's sex and the saved location.
+ * Pages nearby appointments for the signed-in user's sex and the saved location.
  */
-public class NearbyUserRequest {
+public class NearbyAppointmentRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public NearbyUserRequest(String tag, LoadingView callback) {
+    public NearbyAppointmentRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadNearbyUsers(boolean showLoading, int page, int limit) {
+    public void loadNearbyAppointments(boolean showLoading, int page, int limit) {
         params.put("sex", AMTApplication.getUserInfo().getSex() + "");
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
@@ -35,6 +35,6 @@ public class NearbyUserRequest {
         }
         // Set before subscribing so this request's start callback sees the flag.
         loader.setShowLoading(showLoading);
-        loader.subscribeRequest(ApiService.getApi().getNearbyUsers(params));
+        loader.subscribeRequest(ApiService.getApi().getNearbyAppointments(params));
     }
 }

@@ -6,24 +6,24 @@ import com.brareria.ppy.ui.view.LoadingView;
 import java.util.HashMap;
 
 /**
- * Clear-cache call; the map is always sent with no entries.
+ * Loads the current user's profile; the map is always sent with no entries.
  */
-public class ClearCacheRequest {
+public class MyProfileRequest {
     String tag;
     LoadingView callback;
     HashMap<String, String> params = new HashMap<>();
     ApiCaller loader;
 
 
-    public ClearCacheRequest(String tag, LoadingView callback) {
+    public MyProfileRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void clearCache() {
+    public void loadMyProfile() {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().clearCache(params));
+        loader.subscribeRequest(ApiService.getApi().getMyProfile(params));
     }
 }

@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Registers a device with two values.
+ * Sends a pair of values.
  */
-public class DeviceRequest {
+public class DeleteAddressRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
@@ -18,14 +18,14 @@ public class DeviceRequest {
    */
   Map<String, String> params = new HashMap<>();
 
-  public DeviceRequest(String tag, LoadingView callback) {
+  public DeleteAddressRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
-  public void registerDevice(String first, String second) {
+  public void deleteAddress(String id, String isDefault) {
     // The ApiCaller is created once and reused.
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
-    call.subscribeRequest(ApiService.get().registerDevice(first, second));
+    call.subscribeRequest(ApiService.get().deleteAddress(id, isDefault));
   }
 }

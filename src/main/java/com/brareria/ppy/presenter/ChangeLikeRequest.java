@@ -4,21 +4,21 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.ui.view.LoadingView;
 
 /**
- * Sends a chat message.
+ * Likes or unlikes a user.
  */
-public class ChatRequest {
+public class ChangeLikeRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
 
-  public ChatRequest(String tag, LoadingView callback) {
+  public ChangeLikeRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
-  public void sendChat(String message) {
+  public void changeLike(String userId) {
     // The ApiCaller is created once and reused.
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
-    call.subscribeRequest(ApiService.get().sendChat(message));
+    call.subscribeRequest(ApiService.get().changeLike(userId));
   }
 }

@@ -3,25 +3,23 @@ package com.brareria.ppy.presenter;
 import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.ui.view.LoadingView;
 
-import java.util.Map;
-
 /**
- * Sends a caller-built params map unchanged; the caller owns its contents.
+ * Loads the pop-up list with no parameters through a reused ApiCaller.
  */
-public class FilterRequest {
+public class PopUpRequest {
     String tag;
     LoadingView callback;
     ApiCaller loader;
 
-    public FilterRequest(String tag, LoadingView callback) {
+    public PopUpRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadFiltered(Map<String, String> params) {
+    public void loadPopUps() {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getFiltered(params));
+        loader.subscribeRequest(ApiService.getApi().getPopUps());
     }
 }

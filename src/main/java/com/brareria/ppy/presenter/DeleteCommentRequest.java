@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends a pair of values.
+ * Deletes an appointment comment by id and default flag.
  */
-public class PairRequest {
+public class DeleteCommentRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
@@ -18,14 +18,14 @@ public class PairRequest {
    */
   Map<String, String> params = new HashMap<>();
 
-  public PairRequest(String tag, LoadingView callback) {
+  public DeleteCommentRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
-  public void sendPair(String first, String second) {
+  public void deleteComment(String id, String isDefault) {
     // The ApiCaller is created once and reused.
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
-    call.subscribeRequest(ApiService.get().sendPair(first, second));
+    call.subscribeRequest(ApiService.get().deleteComment(id, isDefault));
   }
 }
