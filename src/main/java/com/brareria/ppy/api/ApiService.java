@@ -202,7 +202,7 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_APPOINTMENT_ADDRESS_LIST)
-    Observable<HttpResponse<List<AddressBean>>> getPagedComments(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AddressBean>>> getAddressList(@FieldMap Map<String, String> params);
 
     // address, default, longitude, latitude
     @FormUrlEncoded
@@ -221,12 +221,12 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_APPOINTMENT_COMMENTS_LIST)
-    Observable<HttpResponse<List<AppointmentMsgBean>>> getPagedHistory(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentMsgBean>>> getCommentList(@FieldMap Map<String, String> params);
 
     // sex, page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_SYSTEM_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<List<AppointmentMsgBean>>> getPagedUsers(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentMsgBean>>> getSystemCommentList(@FieldMap Map<String, String> params);
 
     // content, default
     @FormUrlEncoded
@@ -295,17 +295,17 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.LOVE_ME_LIST)
-    Observable<HttpResponse<List<LikeMeBean>>> getPagedSearch(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<LikeMeBean>>> getLikeMeList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.ME_LOVE_LIST)
-    Observable<HttpResponse<List<MyLikeBean>>> getPagedHonors(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<MyLikeBean>>> getMyLikeList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.LOOK_ME_LIST)
-    Observable<HttpResponse<List<SeeMeBean>>> getPagedLookMe(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<SeeMeBean>>> getSeeMeList(@FieldMap Map<String, String> params);
 
     // likes or unlikes the user
     @FormUrlEncoded
@@ -354,7 +354,7 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.ME_ACCOUNT_ORDER_LIST)
-    Observable<HttpResponse<List<PiBiDetailBean>>> getPagedReports(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<PiBiDetailBean>>> getOrderList(@FieldMap Map<String, String> params);
 
     // ---------- 反馈 ----------
 
@@ -365,7 +365,7 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_FEEDBACK_LIST)
-    Observable<HttpResponse<List<FeedBack>>> getPagedGroups(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<FeedBack>>> getFeedbackList(@FieldMap Map<String, String> params);
 
     // ---------- 超文 ----------
 

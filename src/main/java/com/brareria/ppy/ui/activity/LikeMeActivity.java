@@ -8,7 +8,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.LikeMeBean;
 import com.brareria.ppy.presenter.ChangeLikeRequest;
-import com.brareria.ppy.presenter.PagedSearchRequest;
+import com.brareria.ppy.presenter.LikeMeListRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.RxBus;
@@ -30,7 +30,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
         return 0;
     }
     //分页请求
-    PagedSearchRequest likeMePresenter;
+    LikeMeListRequest likeMePresenter;
     int clickedPosition;
     // Rows whose like is being changed, in the order the requests were sent.
     List<LikeMeBean> pendingRows = new ArrayList<>();
@@ -50,7 +50,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
         titleBar.setTitleTv("喜欢我的");
         adapter = new LikeMeAdapter(this, this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
-        likeMePresenter = new PagedSearchRequest(listPresenterTag, this);
+        likeMePresenter = new LikeMeListRequest(listPresenterTag, this);
         changeLikePresenter = new ChangeLikeRequest(changePresenterTag, this);
 
     }
@@ -58,7 +58,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
     @Override
     void loadPage(int pageIndex) {
         // Pages hold 10 items.
-        likeMePresenter.loadPagedSearch(pageIndex, 10);
+        likeMePresenter.loadPage(pageIndex, 10);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AddressBean;
-import com.brareria.ppy.presenter.PagedCommentRequest;
+import com.brareria.ppy.presenter.AddressListRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -35,7 +35,7 @@ public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayo
 
     LoadMoreListener loadMoreListener;
     boolean showHeader;
-    PagedCommentRequest addressPresenter;
+    AddressListRequest addressPresenter;
 
     int pageNo = 1;
     boolean loadMore = false, noMore = false;
@@ -70,7 +70,7 @@ public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayo
         recyclerView.addScrollListener(loadMoreListener);
         adapter = new AddressAdapter(this, this);
         recyclerView.setRecyclerViewAdapter(adapter);
-        addressPresenter = new PagedCommentRequest(presenterTag, this);
+        addressPresenter = new AddressListRequest(presenterTag, this);
         // The listener must already exist here because loadAddress(false) calls setLoadMoreEnabled
         // on it.
         loadAddress(false);
@@ -148,7 +148,7 @@ public class MyAddressActivity extends BaseActivity2 implements SwipeRefreshLayo
             pageNo = 1;
             loadMoreListener.setLoadMoreEnabled(true);
         }
-        addressPresenter.loadPagedComments(pageNo, 10);
+        addressPresenter.loadPage(pageNo, 10);
     }
 
     private void showEmptyView(String tag) {

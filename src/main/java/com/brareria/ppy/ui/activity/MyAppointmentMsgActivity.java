@@ -9,7 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.presenter.DeleteCommentRequest;
-import com.brareria.ppy.presenter.PagedHistoryRequest;
+import com.brareria.ppy.presenter.CommentListRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -39,7 +39,7 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
 
     LoadMoreListener loadMoreListener;
     boolean showHeader;
-    PagedHistoryRequest appointmentMsgPresenter;
+    CommentListRequest appointmentMsgPresenter;
     DeleteCommentRequest delPresenter;
     private AppointmentMsgBean selectedMsg;
     private TitleHintDialog confirmDialog;
@@ -75,7 +75,7 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
         recyclerView.addScrollListener(loadMoreListener);
         adapter = new AppointmentMsgAdapter(this, this, false);
         recyclerView.setRecyclerViewAdapter(adapter);
-        appointmentMsgPresenter = new PagedHistoryRequest(presenterTag, this);
+        appointmentMsgPresenter = new CommentListRequest(presenterTag, this);
         loadData(false);
     }
 
@@ -175,7 +175,7 @@ public class MyAppointmentMsgActivity extends BaseActivity2 implements SwipeRefr
             pageNo = 1;
             loadMoreListener.setLoadMoreEnabled(true);
         }
-        appointmentMsgPresenter.loadPagedHistory(pageNo, 10);
+        appointmentMsgPresenter.loadPage(pageNo, 10);
     }
 
     private void showEmptyView(String tag) {

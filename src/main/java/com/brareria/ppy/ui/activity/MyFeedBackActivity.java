@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.FeedBack;
-import com.brareria.ppy.presenter.PagedGroupRequest;
+import com.brareria.ppy.presenter.FeedbackListRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.GradientUtils;
@@ -40,7 +40,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
 
     MyFeedbackAdapter feedBackAdapter;
     List<FeedBack> feedBackList;
-    PagedGroupRequest feedBackPresenter;
+    FeedbackListRequest feedBackPresenter;
     LoadMoreListener loadMoreListener;
 
     boolean isLoadingMore;
@@ -118,7 +118,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
 
         recyclerView.addScrollListener(loadMoreListener);
 
-        feedBackPresenter=new PagedGroupRequest(feedBackTag,this);
+        feedBackPresenter=new FeedbackListRequest(feedBackTag,this);
 
         loadFeedbacks(false);
     }
@@ -242,7 +242,7 @@ public class MyFeedBackActivity extends BaseActivity2 implements SwipeRefreshLay
             loadMoreListener.setHasMore(true);
         }
 
-        feedBackPresenter.loadPagedGroups(page,10);
+        feedBackPresenter.loadPage(page,10);
     }
 
     private void updateList(List<FeedBack> newList, boolean isLoadingMore,boolean isLoading,boolean isLastPage) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MyLikeBean;
-import com.brareria.ppy.presenter.PagedHonorRequest;
+import com.brareria.ppy.presenter.MyLikeListRequest;
 import com.brareria.ppy.presenter.ChangeLikeRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.rxbus.RxBus;
@@ -18,7 +18,7 @@ import java.util.List;
 
 public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
-    PagedHonorRequest myLikePresenter;
+    MyLikeListRequest myLikePresenter;
 
     ChangeLikeRequest changeLikePresenter;
 
@@ -45,7 +45,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
 
-        myLikePresenter=new PagedHonorRequest(myLikeTag,this);
+        myLikePresenter=new MyLikeListRequest(myLikeTag,this);
 
         changeLikePresenter=new ChangeLikeRequest(changeLikeTag,this);
 
@@ -53,7 +53,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
     @Override
     void loadPage(int page) {
-        myLikePresenter.loadPagedHonors(page,10);
+        myLikePresenter.loadPage(page,10);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.brareria.ppy.ui.activity;
 import android.view.View;
 
 import com.brareria.ppy.bean.PiBiDetailBean;
-import com.brareria.ppy.presenter.PagedReportRequest;
+import com.brareria.ppy.presenter.OrderListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.PiBiDetailAdapter;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -14,7 +14,7 @@ import java.util.List;
  * Paged list of the current user's bill records, loaded 10 per page.
  */
 public class PiBiDetailActivity extends BaseListActivity<PiBiDetailBean>{
-    PagedReportRequest presenter;
+    OrderListRequest presenter;
     String presenterTag = "MeAccountOrderListPresenter";
     @Override
     protected int getStatusBarColor() {
@@ -36,13 +36,13 @@ public class PiBiDetailActivity extends BaseListActivity<PiBiDetailBean>{
         titleBar.setTitleTv("我的账单");
         adapter = new PiBiDetailAdapter(this,this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
-        presenter  =  new PagedReportRequest(presenterTag,this);
+        presenter  =  new OrderListRequest(presenterTag,this);
     }
 
     @Override
     void loadPage(int page) {
         // Page size 10 should match the size the base class uses to detect the last page.
-        presenter.loadPagedReports(page,10);
+        presenter.loadPage(page,10);
     }
 
     @Override

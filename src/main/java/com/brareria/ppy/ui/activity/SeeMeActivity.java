@@ -7,7 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.SeeMeBean;
-import com.brareria.ppy.presenter.PagedJListRequest;
+import com.brareria.ppy.presenter.SeeMeListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SeeMeAdapter;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -18,7 +18,7 @@ import java.util.List;
  * Paged list of users who viewed the current user's profile, 10 per page.
  */
 public class SeeMeActivity extends BaseListActivity<SeeMeBean> {
-    PagedJListRequest presenter;
+    SeeMeListRequest presenter;
     String presenterTag = "LookMeListPresenter";
     @Override
     protected int getStatusBarColor() {
@@ -34,12 +34,12 @@ public class SeeMeActivity extends BaseListActivity<SeeMeBean> {
         titleBar.setTitleTv("看过我的");
         adapter = new SeeMeAdapter(this,this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
-        presenter  =  new PagedJListRequest(presenterTag,this);
+        presenter  =  new SeeMeListRequest(presenterTag,this);
     }
 
     @Override
     void loadPage(int page) {
-        presenter.loadPagedJList(page,10);
+        presenter.loadPage(page,10);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
-import com.brareria.ppy.presenter.PagedUserListRequest;
+import com.brareria.ppy.presenter.SystemCommentListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SystemMsgAdapter;
 import com.brareria.ppy.ui.base.BaseActivity2;
@@ -31,7 +31,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity2 implements Swip
 
     SystemMsgAdapter adapter;
 
-    PagedUserListRequest presenter ;
+    SystemCommentListRequest presenter ;
 
     LoadMoreListener loadMoreListener;
 
@@ -89,7 +89,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity2 implements Swip
 
         recyclerView.setRecyclerViewAdapter(adapter);
 
-        presenter = new PagedUserListRequest(presenterTag,this);
+        presenter = new SystemCommentListRequest(presenterTag,this);
 
         loadPage(false);
 
@@ -139,7 +139,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity2 implements Swip
             loadMoreListener.setLoadMoreEnabled(true);
         }
         // The page size of 10 must match the 10 used to compute hasNoMore in onLoadSuccess.
-        presenter.loadPagedUsers(page,10);
+        presenter.loadPage(page,10);
     }
 
     private void showEmptyView(String tag){

@@ -103,7 +103,7 @@ public class FeedBackActivityTest {
         long settled = System.currentTimeMillis() + 300;
         TestBackend.waitFor(() -> System.currentTimeMillis() > settled);
         assertFalse(form.isFinishing());
-        List<FeedBack> sent = ApiService.getApi().getPagedGroups(new HashMap<>()).blockingFirst().getData();
+        List<FeedBack> sent = ApiService.getApi().getFeedbackList(new HashMap<>()).blockingFirst().getData();
         assertTrue(sent.isEmpty());
     }
 

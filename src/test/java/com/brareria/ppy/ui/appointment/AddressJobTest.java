@@ -131,7 +131,7 @@ public class AddressJobTest {
         Map<String, String> page = new HashMap<>();
         page.put("page", "1");
         page.put("limit", "10");
-        return ApiService.getApi().getPagedComments(page).blockingFirst().getData();
+        return ApiService.getApi().getAddressList(page).blockingFirst().getData();
     }
 
     private static String rowText(RecyclerView list, int id) {

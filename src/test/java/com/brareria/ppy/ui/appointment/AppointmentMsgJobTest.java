@@ -104,7 +104,7 @@ public class AppointmentMsgJobTest {
         Map<String, String> page = new HashMap<>();
         page.put("page", "1");
         page.put("limit", "10");
-        return ApiService.getApi().getPagedHistory(page).blockingFirst().getData();
+        return ApiService.getApi().getCommentList(page).blockingFirst().getData();
     }
 
     private static String rowText(RecyclerView list) {

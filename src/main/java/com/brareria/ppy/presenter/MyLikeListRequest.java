@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged reports; page and limit are reused keys in one map.
+ * Paged users I like; only page and limit are sent.
  */
-public class PagedReportRequest {
+public class MyLikeListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedReportRequest(String tag, LoadingView callback) {
+    public MyLikeListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedReports(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedReports(params));
+        loader.subscribeRequest(ApiService.getApi().getMyLikeList(params));
     }
 }

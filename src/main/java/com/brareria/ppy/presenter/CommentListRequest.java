@@ -7,24 +7,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged history; page and limit are overwritten on each call.
+ * Paged appointment comments; page and limit are overwritten on each call.
  */
-public class PagedHistoryRequest {
+public class CommentListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedHistoryRequest(String tag, LoadingView callback) {
+    public CommentListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedHistory(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null)
             loader = new ApiCaller(tag, callback);
-        loader.subscribeRequest(ApiService.getApi().getPagedHistory(params));
+        loader.subscribeRequest(ApiService.getApi().getCommentList(params));
     }
 }

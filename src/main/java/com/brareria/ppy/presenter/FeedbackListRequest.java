@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged honors; only page and limit are sent.
+ * Paged feedback; the map and loader live as long as this object.
  */
-public class PagedHonorRequest {
+public class FeedbackListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedHonorRequest(String tag, LoadingView callback) {
+    public FeedbackListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedHonors(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedHonors(params));
+        loader.subscribeRequest(ApiService.getApi().getFeedbackList(params));
     }
 }

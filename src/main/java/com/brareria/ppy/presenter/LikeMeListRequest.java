@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged groups; the map and loader live as long as this object.
+ * Paged users who like me; only page and limit are sent.
  */
-public class PagedGroupRequest {
+public class LikeMeListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedGroupRequest(String tag, LoadingView callback) {
+    public LikeMeListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedGroups(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedGroups(params));
+        loader.subscribeRequest(ApiService.getApi().getLikeMeList(params));
     }
 }

@@ -7,20 +7,20 @@ import com.brareria.ppy.ui.view.LoadingView;
 import java.util.HashMap;
 
 /**
- * Paged user list filtered by the signed-in user's sex.
+ * Paged system comments filtered by the signed-in user's sex.
  */
-public class PagedUserListRequest {
+public class SystemCommentListRequest {
     String tag;
     LoadingView callback;
     HashMap<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedUserListRequest(String tag, LoadingView callback) {
+    public SystemCommentListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedUsers(int page, int limit) {
+    public void loadPage(int page, int limit) {
         // Needs user info from AMTApplication to be present; a null user info would throw here.
         // The sex value is turned into text by string concatenation.
         params.put("sex", AMTApplication.getUserInfo().getSex() + "");
@@ -28,6 +28,6 @@ public class PagedUserListRequest {
         params.put("limit", Integer.toString(limit));
         if(loader == null)
             loader = new ApiCaller(tag, callback);
-        loader.subscribeRequest(ApiService.getApi().getPagedUsers(params));
+        loader.subscribeRequest(ApiService.getApi().getSystemCommentList(params));
     }
 }

@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged search; only page and limit are sent.
+ * Paged account orders; page and limit are reused keys in one map.
  */
-public class PagedSearchRequest {
+public class OrderListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedSearchRequest(String tag, LoadingView callback) {
+    public OrderListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedSearch(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedSearch(params));
+        loader.subscribeRequest(ApiService.getApi().getOrderList(params));
     }
 }

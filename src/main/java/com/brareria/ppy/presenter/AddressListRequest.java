@@ -7,25 +7,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged list of the users who viewed me; page and limit are overwritten on each call.
+ * Paged appointment addresses; page and limit are written as strings on each call.
  */
-public class PagedJListRequest {
+public class AddressListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedJListRequest(String tag, LoadingView callback) {
+    public AddressListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedJList(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedLookMe(params));
+        loader.subscribeRequest(ApiService.getApi().getAddressList(params));
     }
 }
