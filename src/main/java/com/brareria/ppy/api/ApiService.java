@@ -49,9 +49,8 @@ import retrofit2.http.POST;
  * The app's API: every call is a POST to API_BASE_URL + method name (ApiKeys), sent as a url-encoded
  * form or a multipart body, and answered with {"code","message","data"}.
  * <p>
- * The Java method names come from the request classes and often do not say what is called; the
- * endpoint is the one in {@code @POST}. The base URL can be replaced by the system property
- * "ppy.api.base.url".
+ * Each Java method says what its endpoint, the one in {@code @POST}, does. The base URL can be
+ * replaced by the system property "ppy.api.base.url".
  */
 public interface ApiService {
 
@@ -77,15 +76,15 @@ public interface ApiService {
 
     // head_img file + phone, code, openid, nickname, wx_nickname
     @POST(ApiKeys.BIND_PHONE)
-    Observable<HttpResponse<UserInfo>> uploadMultipart(@Body MultipartBody body);
+    Observable<HttpResponse<UserInfo>> bindPhone(@Body MultipartBody body);
 
     // image file + nickname, sex, date_birth
     @POST(ApiKeys.PERFECT_DATA)
-    Observable<HttpResponse<UserInfo>> uploadFiles(@Body MultipartBody body);
+    Observable<HttpResponse<UserInfo>> perfectData(@Body MultipartBody body);
 
     // text parts only
     @POST(ApiKeys.EDIT_DATA)
-    Observable<HttpResponse<UserInfo>> postForm(@Body MultipartBody body);
+    Observable<HttpResponse<UserInfo>> editData(@Body MultipartBody body);
 
     // the current user's profile; the map is empty
     @FormUrlEncoded
@@ -106,7 +105,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.UNTIED_PHONE)
-    Observable<HttpResponse<Object>> verifyCredential(@Field("phone") String phone, @Field("code") String code);
+    Observable<HttpResponse<Object>> unbindPhone(@Field("phone") String phone, @Field("code") String code);
 
     // the balance is the profile's p_money
     @POST(ApiKeys.ME_DETAIL)
@@ -123,12 +122,12 @@ public interface ApiService {
     Observable<HttpResponse<UserInfo>> getUserDetails(@FieldMap Map<String, String> params);
 
     @POST(ApiKeys.USER_HOME)
-    Observable<HttpResponse<UserInfo>> getStatus();
+    Observable<HttpResponse<UserInfo>> getUserHome();
 
     // sex
     @FormUrlEncoded
     @POST(ApiKeys.GET_SYSTEM_SIGN)
-    Observable<HttpResponse<SignBean>> getSexFilter(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<SignBean>> getSystemSign(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.EDIT_SIGN)
@@ -150,7 +149,7 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_MY_PHOTO)
-    Observable<HttpResponse<Object>> getPagedEntries(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> getMyPhoto(@FieldMap Map<String, String> params);
 
     // ---------- 约会 ----------
 
@@ -162,7 +161,7 @@ public interface ApiService {
     // page, limit, user_id, type (1 发布的, 2 已订约)
     @FormUrlEncoded
     @POST(ApiKeys.ME_APPOINTMENT_LIST)
-    Observable<HttpResponse<List<AppointmentBean>>> getTypedPage(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentBean>>> getMyAppointmentList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.APPOINTMENT_DETAILS)
@@ -186,7 +185,7 @@ public interface ApiService {
     // appointment_id, longitude, latitude; signs in
     @FormUrlEncoded
     @POST(ApiKeys.SIGN_APPOINTMENT)
-    Observable<HttpResponse<Object>> updateAppointmentLocation(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> signAppointment(@FieldMap Map<String, String> params);
 
     // city_id, longitude, latitude, appointment_address, appointment_date, appointment_time,
     // appointment_obj, appointment_message, sex
@@ -197,7 +196,7 @@ public interface ApiService {
     // page, limit, appointment_id
     @FormUrlEncoded
     @POST(ApiKeys.GET_BROWSE_APPOINTMENT_USER_LIST)
-    Observable<HttpResponse<SeeMyAppointmentBean>> getAppointmentPage(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<SeeMyAppointmentBean>> getBrowseUserList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
@@ -231,7 +230,7 @@ public interface ApiService {
     // content, default
     @FormUrlEncoded
     @POST(ApiKeys.ADD_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<Object>> saveNote(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> addComment(@FieldMap Map<String, String> params);
 
     // id, content, default
     @FormUrlEncoded
@@ -329,7 +328,7 @@ public interface ApiService {
     // user_id, model_name, content
     @FormUrlEncoded
     @POST(ApiKeys.SEND_REPORT)
-    Observable<HttpResponse<Object>> postParams(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> sendReport(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.LOOK_PHOTO)
@@ -339,7 +338,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.GET_SYSTEM_COIN_PRICE)
-    Observable<HttpResponse<List<PiBiListBean>>> getChannelList(@Field("platform") String platform);
+    Observable<HttpResponse<List<PiBiListBean>>> getCoinPrices(@Field("platform") String platform);
 
     // money, pay_type, platform
     @FormUrlEncoded
@@ -387,7 +386,7 @@ public interface ApiService {
     // type: 1 登录页, 2 首页, 3 帮助中心
     @FormUrlEncoded
     @POST(ApiKeys.GET_CAROUSEL_MAP)
-    Observable<HttpResponse<List<CarouselMap>>> getById(@Field("type") String type);
+    Observable<HttpResponse<List<CarouselMap>>> getCarouselMap(@Field("type") String type);
 
     @POST(ApiKeys.OPEN_POP_UPS)
     Observable<HttpResponse<List<ActivityBean>>> getPopUps();

@@ -30,6 +30,6 @@ public class AppointmentLocationRequest {
     // The ApiCaller is created once and reused.
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
-    call.subscribeRequest(ApiService.get().updateAppointmentLocation(params));
+    call.subscribeRequest(ApiService.get().signAppointment(params));
   }
 }

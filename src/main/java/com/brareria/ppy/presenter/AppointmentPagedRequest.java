@@ -31,6 +31,6 @@ public class AppointmentPagedRequest {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getAppointmentPage(params));
+        loader.subscribeRequest(ApiService.getApi().getBrowseUserList(params));
     }
 }

@@ -21,6 +21,6 @@ public class ChannelListRequest {
             loader = new ApiCaller(tag, callback);
         }
         // The channel argument is always "2"; callers cannot choose it.
-        loader.subscribeRequest(ApiService.getApi().getChannelList("2"));
+        loader.subscribeRequest(ApiService.getApi().getCoinPrices("2"));
     }
 }

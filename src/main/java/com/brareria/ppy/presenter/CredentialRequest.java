@@ -26,6 +26,6 @@ public class CredentialRequest {
     // The ApiCaller is created once and reused.
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
-    call.subscribeRequest(ApiService.get().verifyCredential(first, second));
+    call.subscribeRequest(ApiService.get().unbindPhone(first, second));
   }
 }

@@ -33,6 +33,6 @@ public class FormPostRequest {
     // The ApiCaller is created once and reused across posts.
     if (call == null)
       call = new ApiCaller<>(tag, callback);
-    call.subscribeRequest(ApiService.get().postForm(body));
+    call.subscribeRequest(ApiService.get().editData(body));
   }
 }

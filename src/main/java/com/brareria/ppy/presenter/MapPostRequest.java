@@ -23,6 +23,6 @@ public class MapPostRequest {
       call = new ApiCaller<String>(tag, callback);
 		// Set each call because the reused caller keeps the previous value.
 		call.setShowLoading(showLoading);
-    call.subscribeRequest(ApiService.get().postParams(paramMap));
+    call.subscribeRequest(ApiService.get().sendReport(paramMap));
   }
 }

@@ -46,6 +46,6 @@ public class MultipartUploadRequest {
     // The ApiCaller is created once and reused.
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
-    call.subscribeRequest(ApiService.get().uploadMultipart(body));
+    call.subscribeRequest(ApiService.get().bindPhone(body));
   }
 }

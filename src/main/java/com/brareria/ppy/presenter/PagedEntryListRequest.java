@@ -26,6 +26,6 @@ public class PagedEntryListRequest {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getPagedEntries(params));
+        loader.subscribeRequest(ApiService.getApi().getMyPhoto(params));
     }
 }

@@ -28,6 +28,6 @@ public class SaveNoteRequest {
         // The ApiCaller is created once and reused.
         if (call == null)
             call = new ApiCaller<String>(tag, callback);
-        call.subscribeRequest(ApiService.get().saveNote(params));
+        call.subscribeRequest(ApiService.get().addComment(params));
     }
 }

@@ -26,6 +26,6 @@ public class SexFilterRequest {
         // The ApiCaller is created once and reused.
         if (call == null)
             call = new ApiCaller<Object>(tag, callback);
-        call.subscribeRequest(ApiService.get().getSexFilter(params));
+        call.subscribeRequest(ApiService.get().getSystemSign(params));
     }
 }

@@ -22,6 +22,6 @@ public class SimpleIdRequest {
         }
         // Each call subscribes a fresh observer; the previous one held by the loader is replaced,
         // not disposed here.
-        loader.subscribeRequest(ApiService.getApi().getById(id));
+        loader.subscribeRequest(ApiService.getApi().getCarouselMap(id));
     }
 }

@@ -21,6 +21,6 @@ public class StatusRequest {
             loader = new ApiCaller(tag, callback);
         }
         loader.setShowLoading(showLoading);
-        loader.subscribeRequest(ApiService.getApi().getStatus());
+        loader.subscribeRequest(ApiService.getApi().getUserHome());
     }
 }

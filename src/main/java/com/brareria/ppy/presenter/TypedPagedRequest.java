@@ -31,6 +31,6 @@ public class TypedPagedRequest {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getTypedPage(params));
+        loader.subscribeRequest(ApiService.getApi().getMyAppointmentList(params));
     }
 }

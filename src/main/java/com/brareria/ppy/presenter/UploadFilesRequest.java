@@ -46,6 +46,6 @@ public class UploadFilesRequest {
     MultipartBody body = builder.build();
     if (call == null)
       call = new ApiCaller<>(tag, callback);
-    call.subscribeRequest(ApiService.get().uploadFiles(body));
+    call.subscribeRequest(ApiService.get().perfectData(body));
   }
 }

@@ -184,7 +184,7 @@ public final class AppointmentSteps {
         params.put("limit", "10");
         params.put("user_id", AMTApplication.getUserInfo().getUserId());
         params.put("type", type);
-        return TestUsers.ok(ApiService.getApi().getTypedPage(params).blockingFirst());
+        return TestUsers.ok(ApiService.getApi().getMyAppointmentList(params).blockingFirst());
     }
 
     public static AppointmentBean detail(String appointmentId) {

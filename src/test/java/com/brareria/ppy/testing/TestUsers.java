@@ -42,7 +42,7 @@ public final class TestUsers {
                 .addFormDataPart("sex", String.valueOf(sex))
                 .addFormDataPart("date_birth", birthday)
                 .build();
-        ok(ApiService.getApi().uploadFiles(body).blockingFirst());
+        ok(ApiService.getApi().perfectData(body).blockingFirst());
         return reload();
     }
 

@@ -123,7 +123,7 @@ public class EveryScreenOpensTest {
         String day = LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
         ApiService.getApi().createAppointment(form("appointment_address", "人民公园", "appointment_message", "周末一起喝咖啡",
                 "appointment_obj", "0", "appointment_date", day, "appointment_time", "15:00")).blockingFirst();
-        return ApiService.getApi().getTypedPage(form("type", "1")).blockingFirst().getData().get(0).getId();
+        return ApiService.getApi().getMyAppointmentList(form("type", "1")).blockingFirst().getData().get(0).getId();
     }
 
     private static Map<String, String> form(String... pairs) {

@@ -63,7 +63,7 @@ public class AppointmentDetailJobTest {
     @Test
     public void takerAcceptsSeesTheContactAndAppliesForBreach() throws Exception {
         UserInfo a = loginVip("13915000001");
-        ApiService.getApi().postForm(new MultipartBody.Builder().setType(MultipartBody.FORM)
+        ApiService.getApi().editData(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("wx", "wx_a_001").build()).blockingFirst();
         String id = publish("静安寺东门", 31.2236, 121.4450, "女 18-60 异性恋");
 

@@ -85,7 +85,7 @@ public class PublishJobTest {
         Map<String, String> note = new HashMap<>();
         note.put("content", "周末一起看电影吧");
         note.put("default", "0");
-        ApiService.getApi().saveNote(note).blockingFirst();
+        ApiService.getApi().addComment(note).blockingFirst();
         grantLocation();
         MainActivity main = open(MainActivity.class);
         fix(31.2304, 121.4737);
