@@ -235,7 +235,7 @@ public interface ApiService {
     // id, content, default
     @FormUrlEncoded
     @POST(ApiKeys.EDIT_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<Object>> editAppointmentComments(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> editComment(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.DEL_APPOINTMENT_COMMENTS)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.presenter.SaveNoteRequest;
-import com.brareria.ppy.presenter.UpdateAppointmentPresenter;
+import com.brareria.ppy.presenter.EditCommentRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -39,7 +39,7 @@ public class EditAppointmentMsgActivity extends BaseActivity2 {
 
     AppointmentMsgBean msgBean;
 
-    UpdateAppointmentPresenter updatePresenter;
+    EditCommentRequest updatePresenter;
     SaveNoteRequest addPresenter;
     String msgId;
 
@@ -68,7 +68,7 @@ public class EditAppointmentMsgActivity extends BaseActivity2 {
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setDarkText(this,false);
         RxBus.getDefault().register(this);
-        updatePresenter = new UpdateAppointmentPresenter(updateTag,this);
+        updatePresenter = new EditCommentRequest(updateTag,this);
         addPresenter = new SaveNoteRequest(addTag,this);
         Intent intent = getIntent();
         editMode = intent.getBooleanExtra("isEdit", false);
@@ -140,7 +140,7 @@ public class EditAppointmentMsgActivity extends BaseActivity2 {
                 break;
             case R.id.public_title_right:
                 if(editMode) {
-                    updatePresenter.updateAppointment(msgId, contentEt.getText().toString().toString(),""+defaultFlag);
+                    updatePresenter.editComment(msgId, contentEt.getText().toString().toString(),""+defaultFlag);
                 }else{
                     addPresenter.saveNote(contentEt.getText().toString().toString(),""+defaultFlag);
                 }
