@@ -49,9 +49,8 @@ import retrofit2.http.POST;
  * The app's API: every call is a POST to API_BASE_URL + method name (ApiKeys), sent as a url-encoded
  * form or a multipart body, and answered with {"code","message","data"}.
  * <p>
- * The Java method names come from the request classes and often do not say what is called; the
- * endpoint is the one in {@code @POST}. The base URL can be replaced by the system property
- * "ppy.api.base.url".
+ * Each Java method says what its endpoint, the one in {@code @POST}, does. The base URL can be
+ * replaced by the system property "ppy.api.base.url".
  */
 public interface ApiService {
 
@@ -73,24 +72,24 @@ public interface ApiService {
     // phone, code, password, repeat_password
     @FormUrlEncoded
     @POST(ApiKeys.CHANGE_PASSWORD)
-    Observable<HttpResponse<Object>> getFiltered(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> changePassword(@FieldMap Map<String, String> params);
 
     // head_img file + phone, code, openid, nickname, wx_nickname
     @POST(ApiKeys.BIND_PHONE)
-    Observable<HttpResponse<UserInfo>> uploadMultipart(@Body MultipartBody body);
+    Observable<HttpResponse<UserInfo>> bindPhone(@Body MultipartBody body);
 
     // image file + nickname, sex, date_birth
     @POST(ApiKeys.PERFECT_DATA)
-    Observable<HttpResponse<UserInfo>> uploadFiles(@Body MultipartBody body);
+    Observable<HttpResponse<UserInfo>> perfectData(@Body MultipartBody body);
 
     // text parts only
     @POST(ApiKeys.EDIT_DATA)
-    Observable<HttpResponse<UserInfo>> postForm(@Body MultipartBody body);
+    Observable<HttpResponse<UserInfo>> editData(@Body MultipartBody body);
 
     // the current user's profile; the map is empty
     @FormUrlEncoded
     @POST(ApiKeys.ME_DETAIL)
-    Observable<HttpResponse<UserInfo>> clearCache(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<UserInfo>> getMyProfile(@FieldMap Map<String, String> params);
 
     // udid, device_id
     @FormUrlEncoded
@@ -106,7 +105,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.UNTIED_PHONE)
-    Observable<HttpResponse<Object>> verifyCredential(@Field("phone") String phone, @Field("code") String code);
+    Observable<HttpResponse<Object>> unbindPhone(@Field("phone") String phone, @Field("code") String code);
 
     // the balance is the profile's p_money
     @POST(ApiKeys.ME_DETAIL)
@@ -120,15 +119,15 @@ public interface ApiService {
     // user_id, longitude, latitude
     @FormUrlEncoded
     @POST(ApiKeys.USER_DETAILS)
-    Observable<HttpResponse<UserInfo>> getNearbyUser(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<UserInfo>> getUserDetails(@FieldMap Map<String, String> params);
 
     @POST(ApiKeys.USER_HOME)
-    Observable<HttpResponse<UserInfo>> getStatus();
+    Observable<HttpResponse<UserInfo>> getUserHome();
 
     // sex
     @FormUrlEncoded
     @POST(ApiKeys.GET_SYSTEM_SIGN)
-    Observable<HttpResponse<SignBean>> getSexFilter(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<SignBean>> getSystemSign(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.EDIT_SIGN)
@@ -150,19 +149,19 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_MY_PHOTO)
-    Observable<HttpResponse<Object>> getPagedEntries(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> getMyPhoto(@FieldMap Map<String, String> params);
 
     // ---------- 约会 ----------
 
     // sex, page, limit, longitude, latitude
     @FormUrlEncoded
     @POST(ApiKeys.HOME_SHOW_APPOINTMENT_LIST)
-    Observable<HttpResponse<List<AppointmentBean>>> getNearbyUsers(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentBean>>> getNearbyAppointments(@FieldMap Map<String, String> params);
 
     // page, limit, user_id, type (1 发布的, 2 已订约)
     @FormUrlEncoded
     @POST(ApiKeys.ME_APPOINTMENT_LIST)
-    Observable<HttpResponse<List<AppointmentBean>>> getTypedPage(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentBean>>> getMyAppointmentList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.APPOINTMENT_DETAILS)
@@ -171,22 +170,22 @@ public interface ApiService {
     // appointment_id; accepts the appointment
     @FormUrlEncoded
     @POST(ApiKeys.ACCEPT_APPOINTMENT)
-    Observable<HttpResponse<Object>> getAppointmentDetail(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> acceptAppointment(@FieldMap Map<String, String> params);
 
     // appointment_id; cancels the appointment
     @FormUrlEncoded
     @POST(ApiKeys.CANCEL_APPOINTMENT)
-    Observable<HttpResponse<Object>> acceptAppointment(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> cancelAppointment(@FieldMap Map<String, String> params);
 
     // appointment_id; breach (违约)
     @FormUrlEncoded
     @POST(ApiKeys.APPLY_VIOLATE)
-    Observable<HttpResponse<Object>> cancelAppointment(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> applyViolate(@FieldMap Map<String, String> params);
 
     // appointment_id, longitude, latitude; signs in
     @FormUrlEncoded
     @POST(ApiKeys.SIGN_APPOINTMENT)
-    Observable<HttpResponse<Object>> updateAppointmentLocation(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> signAppointment(@FieldMap Map<String, String> params);
 
     // city_id, longitude, latitude, appointment_address, appointment_date, appointment_time,
     // appointment_obj, appointment_message, sex
@@ -197,12 +196,12 @@ public interface ApiService {
     // page, limit, appointment_id
     @FormUrlEncoded
     @POST(ApiKeys.GET_BROWSE_APPOINTMENT_USER_LIST)
-    Observable<HttpResponse<SeeMyAppointmentBean>> getAppointmentPage(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<SeeMyAppointmentBean>> getBrowseUserList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_APPOINTMENT_ADDRESS_LIST)
-    Observable<HttpResponse<List<AddressBean>>> getPagedComments(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AddressBean>>> getAddressList(@FieldMap Map<String, String> params);
 
     // address, default, longitude, latitude
     @FormUrlEncoded
@@ -216,55 +215,55 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(ApiKeys.DEL_APPOINTMENT_ADDRESS)
-    Observable<HttpResponse<Object>> sendPair(@Field("id") String id, @Field("default") String isDefault);
+    Observable<HttpResponse<Object>> deleteAddress(@Field("id") String id, @Field("default") String isDefault);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_APPOINTMENT_COMMENTS_LIST)
-    Observable<HttpResponse<List<AppointmentMsgBean>>> getPagedHistory(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentMsgBean>>> getCommentList(@FieldMap Map<String, String> params);
 
     // sex, page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_SYSTEM_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<List<AppointmentMsgBean>>> getPagedUsers(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentMsgBean>>> getSystemCommentList(@FieldMap Map<String, String> params);
 
     // content, default
     @FormUrlEncoded
     @POST(ApiKeys.ADD_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<Object>> saveNote(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> addComment(@FieldMap Map<String, String> params);
 
     // id, content, default
     @FormUrlEncoded
     @POST(ApiKeys.EDIT_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<Object>> editAppointmentComments(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> editComment(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.DEL_APPOINTMENT_COMMENTS)
-    Observable<HttpResponse<Object>> registerDevice(@Field("id") String id, @Field("default") String isDefault);
+    Observable<HttpResponse<Object>> deleteComment(@Field("id") String id, @Field("default") String isDefault);
 
     // ---------- 信件 ----------
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_RECEIVE_LETTER_LIST)
-    Observable<HttpResponse<List<MsgBean>>> getPagedRecords(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<MsgBean>>> getReceivedLetterList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_SEND_LETTER_LIST)
-    Observable<HttpResponse<List<MsgBean>>> getPagedFeed(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<MsgBean>>> getSentLetterList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.LOOK_LETTER)
-    Observable<HttpResponse<MsgBean>> getUserDetail(@Field("id") String letterId);
+    Observable<HttpResponse<MsgBean>> readLetter(@Field("id") String letterId);
 
     // content, user_id (recipient), phone, qq, wx
     @FormUrlEncoded
     @POST(ApiKeys.SEND_LETTER)
-    Observable<HttpResponse<Object>> submitFeedback(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> sendLetter(@FieldMap Map<String, String> params);
 
     @POST(ApiKeys.LETTER_COUNT)
-    Observable<HttpResponse<MsgUnreadNum>> getConfig();
+    Observable<HttpResponse<MsgUnreadNum>> getLetterCount();
 
     @FormUrlEncoded
     @POST(ApiKeys.BUY_LETTER)
@@ -273,17 +272,17 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_LETTER_TEMPLATE_LIST)
-    Observable<HttpResponse<List<AppointmentMsgBean>>> getPagedList(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<AppointmentMsgBean>>> getLetterTemplateList(@FieldMap Map<String, String> params);
 
     // content, default
     @FormUrlEncoded
     @POST(ApiKeys.ADD_LETTER_TEMPLATE)
-    Observable<HttpResponse<Object>> saveRemark(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> addLetterTemplate(@FieldMap Map<String, String> params);
 
     // id, content, default
     @FormUrlEncoded
     @POST(ApiKeys.UPDATE_LETTER_TEMPLATE)
-    Observable<HttpResponse<Object>> editContent(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> updateLetterTemplate(@FieldMap Map<String, String> params);
 
     // deletes a letter template
     @FormUrlEncoded
@@ -295,26 +294,26 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.LOVE_ME_LIST)
-    Observable<HttpResponse<List<LikeMeBean>>> getPagedSearch(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<LikeMeBean>>> getLikeMeList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.ME_LOVE_LIST)
-    Observable<HttpResponse<List<MyLikeBean>>> getPagedHonors(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<MyLikeBean>>> getMyLikeList(@FieldMap Map<String, String> params);
 
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.LOOK_ME_LIST)
-    Observable<HttpResponse<List<SeeMeBean>>> getPagedLookMe(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<SeeMeBean>>> getSeeMeList(@FieldMap Map<String, String> params);
 
     // likes or unlikes the user
     @FormUrlEncoded
     @POST(ApiKeys.ME_LOVE_HE)
-    Observable<HttpResponse<Object>> sendChat(@Field("user_id") String userId);
+    Observable<HttpResponse<Object>> changeLike(@Field("user_id") String userId);
 
     @FormUrlEncoded
     @POST(ApiKeys.SET_BLACKLIST)
-    Observable<HttpResponse<Object>> sendContent(@Field("user_id") String userId);
+    Observable<HttpResponse<Object>> addToBlacklist(@Field("user_id") String userId);
 
     // page, limit
     @FormUrlEncoded
@@ -324,22 +323,22 @@ public interface ApiService {
     // user ids joined by |
     @FormUrlEncoded
     @POST(ApiKeys.MOVE_BLACKLIST)
-    Observable<HttpResponse<Object>> getItem(@Field("user_id") String userIds);
+    Observable<HttpResponse<Object>> removeFromBlacklist(@Field("user_id") String userIds);
 
     // user_id, model_name, content
     @FormUrlEncoded
     @POST(ApiKeys.SEND_REPORT)
-    Observable<HttpResponse<Object>> postParams(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<Object>> sendReport(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST(ApiKeys.LOOK_PHOTO)
-    Observable<HttpResponse<Object>> follow(@Field("user_id_to") String userId);
+    Observable<HttpResponse<Object>> lookPhoto(@Field("user_id_to") String userId);
 
     // ---------- 皮币 / VIP ----------
 
     @FormUrlEncoded
     @POST(ApiKeys.GET_SYSTEM_COIN_PRICE)
-    Observable<HttpResponse<List<PiBiListBean>>> getChannelList(@Field("platform") String platform);
+    Observable<HttpResponse<List<PiBiListBean>>> getCoinPrices(@Field("platform") String platform);
 
     // money, pay_type, platform
     @FormUrlEncoded
@@ -354,7 +353,7 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.ME_ACCOUNT_ORDER_LIST)
-    Observable<HttpResponse<List<PiBiDetailBean>>> getPagedReports(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<PiBiDetailBean>>> getOrderList(@FieldMap Map<String, String> params);
 
     // ---------- 反馈 ----------
 
@@ -365,7 +364,7 @@ public interface ApiService {
     // page, limit
     @FormUrlEncoded
     @POST(ApiKeys.GET_FEEDBACK_LIST)
-    Observable<HttpResponse<List<FeedBack>>> getPagedGroups(@FieldMap Map<String, String> params);
+    Observable<HttpResponse<List<FeedBack>>> getFeedbackList(@FieldMap Map<String, String> params);
 
     // ---------- 超文 ----------
 
@@ -387,10 +386,10 @@ public interface ApiService {
     // type: 1 登录页, 2 首页, 3 帮助中心
     @FormUrlEncoded
     @POST(ApiKeys.GET_CAROUSEL_MAP)
-    Observable<HttpResponse<List<CarouselMap>>> getById(@Field("type") String type);
+    Observable<HttpResponse<List<CarouselMap>>> getCarouselMap(@Field("type") String type);
 
     @POST(ApiKeys.OPEN_POP_UPS)
-    Observable<HttpResponse<List<ActivityBean>>> checkStatus();
+    Observable<HttpResponse<List<ActivityBean>>> getPopUps();
 
     // latitude, longitude, city_name, area_name: the city id of the position
     @FormUrlEncoded

@@ -8,8 +8,8 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.LikeMeBean;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.ChatRequest;
-import com.brareria.ppy.presenter.PagedSearchRequest;
+import com.brareria.ppy.presenter.ChangeLikeRequest;
+import com.brareria.ppy.presenter.LikeMeListRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
 import com.brareria.ppy.rxbus.RxBus;
@@ -31,11 +31,11 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
         return 0;
     }
     //分页请求
-    PagedSearchRequest likeMePresenter;
+    LikeMeListRequest likeMePresenter;
     int clickedPosition;
     // Rows whose like is being changed, in the order the requests were sent.
     List<LikeMeBean> pendingRows = new ArrayList<>();
-    ChatRequest changeLikePresenter;
+    ChangeLikeRequest changeLikePresenter;
     String listPresenterTag = "LikeMeListPresenter";
     String changePresenterTag = "ChangeLikePresenter";
 
@@ -51,15 +51,15 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
         titleBar.setTitleTv("喜欢我的");
         adapter = new LikeMeAdapter(this, this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
-        likeMePresenter = new PagedSearchRequest(listPresenterTag, this);
-        changeLikePresenter = new ChatRequest(changePresenterTag, this);
+        likeMePresenter = new LikeMeListRequest(listPresenterTag, this);
+        changeLikePresenter = new ChangeLikeRequest(changePresenterTag, this);
 
     }
 
     @Override
     void loadPage(int pageIndex) {
         // Pages hold 10 items.
-        likeMePresenter.loadPagedSearch(pageIndex, AppConstants.PAGE_SIZE);
+        likeMePresenter.loadPage(pageIndex, AppConstants.PAGE_SIZE);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LikeMeActivity extends BaseListActivity<LikeMeBean> {
             // The row is kept so onActionSuccess knows which row to flip.
             clickedPosition = (int) action;
             pendingRows.add(dataList.get(clickedPosition));
-            changeLikePresenter.sendChat(dataList.get(clickedPosition).getUser_id());
+            changeLikePresenter.changeLike(dataList.get(clickedPosition).getUser_id());
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AddressBean;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.PagedCommentRequest;
+import com.brareria.ppy.presenter.AddressListRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -36,7 +36,7 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
 
     LoadMoreListener loadMoreListener;
     boolean showHeader;
-    PagedCommentRequest addressPresenter;
+    AddressListRequest addressPresenter;
 
     int pageNo = AppConstants.FIRST_PAGE;
     boolean loadMore = false, noMore = false;
@@ -71,7 +71,7 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.addScrollListener(loadMoreListener);
         adapter = new AddressAdapter(this, this);
         recyclerView.setRecyclerViewAdapter(adapter);
-        addressPresenter = new PagedCommentRequest(presenterTag, this);
+        addressPresenter = new AddressListRequest(presenterTag, this);
         // The listener must already exist here because loadAddress(false) calls setLoadMoreEnabled
         // on it.
         loadAddress(false);
@@ -149,7 +149,7 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
             pageNo = AppConstants.FIRST_PAGE;
             loadMoreListener.setLoadMoreEnabled(true);
         }
-        addressPresenter.loadPagedComments(pageNo, AppConstants.PAGE_SIZE);
+        addressPresenter.loadPage(pageNo, AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String tag) {

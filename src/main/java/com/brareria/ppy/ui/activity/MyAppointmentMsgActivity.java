@@ -9,8 +9,8 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.DeviceRequest;
-import com.brareria.ppy.presenter.PagedHistoryRequest;
+import com.brareria.ppy.presenter.DeleteCommentRequest;
+import com.brareria.ppy.presenter.CommentListRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -40,8 +40,8 @@ public class MyAppointmentMsgActivity extends BaseActivity implements SwipeRefre
 
     LoadMoreListener loadMoreListener;
     boolean showHeader;
-    PagedHistoryRequest appointmentMsgPresenter;
-    DeviceRequest delPresenter;
+    CommentListRequest appointmentMsgPresenter;
+    DeleteCommentRequest delPresenter;
     private AppointmentMsgBean selectedMsg;
     private TitleHintDialog confirmDialog;
 
@@ -76,7 +76,7 @@ public class MyAppointmentMsgActivity extends BaseActivity implements SwipeRefre
         recyclerView.addScrollListener(loadMoreListener);
         adapter = new AppointmentMsgAdapter(this, this, false);
         recyclerView.setRecyclerViewAdapter(adapter);
-        appointmentMsgPresenter = new PagedHistoryRequest(presenterTag, this);
+        appointmentMsgPresenter = new CommentListRequest(presenterTag, this);
         loadData(false);
     }
 
@@ -139,9 +139,9 @@ public class MyAppointmentMsgActivity extends BaseActivity implements SwipeRefre
     @RxSubscribe(code = 49, observeOnThread = EventThread.MAIN)
     public void delMsg(String msg) {
         if (delPresenter == null) {
-            delPresenter = new DeviceRequest(delPresenterTag, this);
+            delPresenter = new DeleteCommentRequest(delPresenterTag, this);
         }
-        delPresenter.registerDevice(selectedMsg.getId(), "" + selectedMsg.getIsDefault());
+        delPresenter.deleteComment(selectedMsg.getId(), "" + selectedMsg.getIsDefault());
     }
 
     public void showConfirmDialog(int code, String title, String msg, String cancel, String sure, Object data) {
@@ -175,7 +175,7 @@ public class MyAppointmentMsgActivity extends BaseActivity implements SwipeRefre
             pageNo = AppConstants.FIRST_PAGE;
             loadMoreListener.setLoadMoreEnabled(true);
         }
-        appointmentMsgPresenter.loadPagedHistory(pageNo, AppConstants.PAGE_SIZE);
+        appointmentMsgPresenter.loadPage(pageNo, AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String tag) {

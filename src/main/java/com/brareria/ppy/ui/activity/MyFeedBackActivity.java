@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.FeedBack;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.PagedGroupRequest;
+import com.brareria.ppy.presenter.FeedbackListRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.GradientUtils;
@@ -41,7 +41,7 @@ public class MyFeedBackActivity extends BaseActivity implements SwipeRefreshLayo
 
     MyFeedbackAdapter feedBackAdapter;
     List<FeedBack> feedBackList;
-    PagedGroupRequest feedBackPresenter;
+    FeedbackListRequest feedBackPresenter;
     LoadMoreListener loadMoreListener;
 
     boolean isLoadingMore;
@@ -117,7 +117,7 @@ public class MyFeedBackActivity extends BaseActivity implements SwipeRefreshLayo
 
         recyclerView.addScrollListener(loadMoreListener);
 
-        feedBackPresenter=new PagedGroupRequest(feedBackTag,this);
+        feedBackPresenter=new FeedbackListRequest(feedBackTag,this);
 
         loadFeedbacks(false);
     }
@@ -241,7 +241,7 @@ public class MyFeedBackActivity extends BaseActivity implements SwipeRefreshLayo
             loadMoreListener.setHasMore(true);
         }
 
-        feedBackPresenter.loadPagedGroups(page,AppConstants.PAGE_SIZE);
+        feedBackPresenter.loadPage(page,AppConstants.PAGE_SIZE);
     }
 
     private void updateList(List<FeedBack> newList, boolean isLoadingMore,boolean showHeader,boolean isLastPage) {

@@ -8,8 +8,8 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MyLikeBean;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.PagedHonorRequest;
-import com.brareria.ppy.presenter.ChatRequest;
+import com.brareria.ppy.presenter.MyLikeListRequest;
+import com.brareria.ppy.presenter.ChangeLikeRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.MyLikeAdapter;
@@ -19,9 +19,9 @@ import java.util.List;
 
 public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
-    PagedHonorRequest myLikePresenter;
+    MyLikeListRequest myLikePresenter;
 
-    ChatRequest changeLikePresenter;
+    ChangeLikeRequest changeLikePresenter;
 
     int position;
 
@@ -46,15 +46,15 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
 
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
 
-        myLikePresenter=new PagedHonorRequest(myLikeTag,this);
+        myLikePresenter=new MyLikeListRequest(myLikeTag,this);
 
-        changeLikePresenter=new ChatRequest(changeLikeTag,this);
+        changeLikePresenter=new ChangeLikeRequest(changeLikeTag,this);
 
     }
 
     @Override
     void loadPage(int page) {
-        myLikePresenter.loadPagedHonors(page,AppConstants.PAGE_SIZE);
+        myLikePresenter.loadPage(page,AppConstants.PAGE_SIZE);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MyLikeActivity extends BaseListActivity<MyLikeBean> {
             position =(int)result;
             // The row is kept so onActionSuccess removes the same row once the server confirms.
             pendingRows.add(dataList.get(position));
-            changeLikePresenter.sendChat(dataList.get(position).getUser_id());
+            changeLikePresenter.changeLike(dataList.get(position).getUser_id());
         }
     }
 

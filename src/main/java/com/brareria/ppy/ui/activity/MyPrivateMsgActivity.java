@@ -10,7 +10,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
 import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.MsgDeletePresenter;
-import com.brareria.ppy.presenter.PagedListRequest;
+import com.brareria.ppy.presenter.LetterTemplateListRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -39,7 +39,7 @@ public class MyPrivateMsgActivity extends BaseActivity implements SwipeRefreshLa
 
     AppointmentMsgAdapter adapter;
 
-    PagedListRequest msgPresenter;
+    LetterTemplateListRequest msgPresenter;
 
     MsgDeletePresenter deletePresenter;
 
@@ -98,7 +98,7 @@ public class MyPrivateMsgActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView.addScrollListener(scrollListener);
         adapter = new AppointmentMsgAdapter(this, this, false);
         recyclerView.setRecyclerViewAdapter(adapter);
-        msgPresenter = new PagedListRequest(listRequestTag, this);
+        msgPresenter = new LetterTemplateListRequest(listRequestTag, this);
         loadMessages(false);
     }
 
@@ -188,7 +188,7 @@ public class MyPrivateMsgActivity extends BaseActivity implements SwipeRefreshLa
             page = AppConstants.FIRST_PAGE;
             scrollListener.setLoadMoreEnabled(true);
         }
-        msgPresenter.loadPagedList(page, AppConstants.PAGE_SIZE);
+        msgPresenter.loadPage(page, AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String tag) {

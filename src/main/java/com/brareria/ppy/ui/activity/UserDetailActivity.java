@@ -23,9 +23,9 @@ import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.ShareInfoBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.callback.ViewCallback;
-import com.brareria.ppy.presenter.ChatRequest;
-import com.brareria.ppy.presenter.NearbyUserRequest2;
-import com.brareria.ppy.presenter.SingleParamRequest;
+import com.brareria.ppy.presenter.ChangeLikeRequest;
+import com.brareria.ppy.presenter.UserDetailsRequest;
+import com.brareria.ppy.presenter.BlockRequest;
 import com.brareria.ppy.presenter.TypedPagedRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.GradientUtils;
@@ -104,10 +104,10 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
     String appointmentListTag = "MyAppointmentListPresenter";
     List<String> photoUrls;
 
-    ChatRequest likePresenter;
+    ChangeLikeRequest likePresenter;
     String likeTag = "ChangeLikePresenter";
 
-    NearbyUserRequest2 userDetailPresenter;
+    UserDetailsRequest userDetailPresenter;
     String userDetailTag = "UserDetailPresenter";
 
     String userId;
@@ -199,7 +199,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
         StatusBarUtils.setImmersive(this);
         StatusBarUtils.setDarkMode(this, false);
 
-        blockPresenter = new SingleParamRequest(blockTag,this);
+        blockPresenter = new BlockRequest(blockTag,this);
 
         userId = getIntent().getStringExtra("user_id");
         // Registration must happen before any request starts, so bus events for codes 8, 22, 56
@@ -220,9 +220,9 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
         // below.
         requestAppointments(false);
 
-        likePresenter = new ChatRequest(likeTag,this);
-        userDetailPresenter = new NearbyUserRequest2(userDetailTag,this);
-        userDetailPresenter.fetchNearby(userId);
+        likePresenter = new ChangeLikeRequest(likeTag,this);
+        userDetailPresenter = new UserDetailsRequest(userDetailTag,this);
+        userDetailPresenter.fetchUserDetails(userId);
 
         // photo adapter
         photoAdapter = new UserPhotoAdapter(this, new ViewCallback() {
@@ -363,7 +363,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
             }
             // The like request uses the id from the intent. On success, the user detail is fetched
             // again so the like status updates.
-            likePresenter.sendChat(userId);
+            likePresenter.changeLike(userId);
         } else if (id ==R.id.more_iv) {
             if (userInfo == null) {
                 return;
@@ -439,7 +439,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
             showRecyclerView();
             appointmentAdapter.setAppointments(appointments,isLoadingMore,hasHeader,noMoreData);
         } else if(TextUtils.equals(likeTag,tag)){
-            userDetailPresenter.fetchNearby(userId);
+            userDetailPresenter.fetchUserDetails(userId);
         } else if(TextUtils.equals(userDetailTag,tag)){
             userInfo = (UserInfo) data;
             bindUserInfo();
@@ -605,7 +605,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
        }
     }
 
-    SingleParamRequest blockPresenter;
+    BlockRequest blockPresenter;
     String blockTag = "AddBlockPresenter";
     /**
      * Code 59 comes from the BlockDialog opened above. The reason text is not sent; only userId
@@ -613,6 +613,6 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
      */
     @RxSubscribe(code = 59,observeOnThread = EventThread.MAIN)
     public void addBlock(String reason){
-        blockPresenter.send(true,userId);
+        blockPresenter.block(true,userId);
     }
 }

@@ -47,8 +47,8 @@ public class EveryScreenOpensTest {
         String myAppointmentId = postAppointment();
         ApiService.getApi().pay(form("money", "6", "pay_type", "1")).blockingFirst();
         server.confirmPayment(server.orderNos(me.getUserId()).get(0));
-        ApiService.getApi().submitFeedback(form("user_id", other.getUserId(), "content", "你好")).blockingFirst();
-        String msgId = ApiService.getApi().getPagedFeed(form()).blockingFirst().getData().get(0).getId();
+        ApiService.getApi().sendLetter(form("user_id", other.getUserId(), "content", "你好")).blockingFirst();
+        String msgId = ApiService.getApi().getSentLetterList(form()).blockingFirst().getData().get(0).getId();
         String images = server.getBaseUrl().replace("/api/method/", "/files/banner1.png|")
                 + server.getBaseUrl().replace("/api/method/", "/files/banner2.png");
 
@@ -123,7 +123,7 @@ public class EveryScreenOpensTest {
         String day = LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
         ApiService.getApi().createAppointment(form("appointment_address", "人民公园", "appointment_message", "周末一起喝咖啡",
                 "appointment_obj", "0", "appointment_date", day, "appointment_time", "15:00")).blockingFirst();
-        return ApiService.getApi().getTypedPage(form("type", "1")).blockingFirst().getData().get(0).getId();
+        return ApiService.getApi().getMyAppointmentList(form("type", "1")).blockingFirst().getData().get(0).getId();
     }
 
     private static Map<String, String> form(String... pairs) {

@@ -63,7 +63,7 @@ public class HomeJobTest {
         Map<String, String> letter = new HashMap<>();
         letter.put("user_id", a.getUserId());
         letter.put("content", "你好");
-        assertEquals("0", ApiService.getApi().submitFeedback(letter).blockingFirst().getCode());
+        assertEquals("0", ApiService.getApi().sendLetter(letter).blockingFirst().getCode());
 
         TestBackend.loginAs("13911000001");
         MainActivity main = open(MainActivity.class);
@@ -104,9 +104,9 @@ public class HomeJobTest {
         page.put("page", "1");
         page.put("limit", "10");
         List<AppointmentBean> others;
-        while (!(others = ApiService.getApi().getNearbyUsers(page).blockingFirst().getData()).isEmpty()) {
+        while (!(others = ApiService.getApi().getNearbyAppointments(page).blockingFirst().getData()).isEmpty()) {
             for (AppointmentBean other : others) {
-                ApiService.getApi().sendContent(other.getUser_id()).blockingFirst();
+                ApiService.getApi().addToBlacklist(other.getUser_id()).blockingFirst();
             }
         }
         MainActivity main = open(MainActivity.class);

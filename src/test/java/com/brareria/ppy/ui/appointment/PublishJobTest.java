@@ -85,7 +85,7 @@ public class PublishJobTest {
         Map<String, String> note = new HashMap<>();
         note.put("content", "周末一起看电影吧");
         note.put("default", "0");
-        ApiService.getApi().saveNote(note).blockingFirst();
+        ApiService.getApi().addComment(note).blockingFirst();
         grantLocation();
         MainActivity main = open(MainActivity.class);
         fix(31.2304, 121.4737);
@@ -146,7 +146,7 @@ public class PublishJobTest {
         Map<String, String> page = new HashMap<>();
         page.put("page", "1");
         page.put("limit", "100");
-        List<AppointmentBean> home = ApiService.getApi().getNearbyUsers(page).blockingFirst().getData();
+        List<AppointmentBean> home = ApiService.getApi().getNearbyAppointments(page).blockingFirst().getData();
         boolean listed = false;
         for (AppointmentBean bean : home) {
             listed |= bean.getId().equals(published.getId());

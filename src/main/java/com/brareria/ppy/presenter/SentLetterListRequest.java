@@ -1,0 +1,31 @@
+package com.brareria.ppy.presenter;
+
+import com.brareria.ppy.api.ApiService;
+import com.brareria.ppy.ui.view.LoadingView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Paged feed; params are reused across calls and only page and limit are set.
+ */
+public class SentLetterListRequest {
+    String tag;
+    LoadingView callback;
+    Map<String, String> params = new HashMap<>();
+    ApiCaller loader;
+
+    public SentLetterListRequest(String tag, LoadingView callback) {
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    public void loadPage(int page, int limit) {
+        params.put("page", Integer.toString(page));
+        params.put("limit", Integer.toString(limit));
+        if(loader == null) {
+            loader = new ApiCaller(tag, callback);
+        }
+        loader.subscribeRequest(ApiService.getApi().getSentLetterList(params));
+    }
+}
