@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.brareria.ppy.R;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.LoadMoreListener;
 import com.brareria.ppy.ui.widget.PublicSwipeRecyclerView;
@@ -36,7 +37,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
     /**
      * Pages start at 1; requestData moves it and a failed empty load-more moves it back.
      */
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     LoadMoreListener loadMoreListener;
     boolean isLoadMore = false;
@@ -138,7 +139,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                 }
                 // noMoreData is true only for a load-more returning fewer than 10 items, e.g. 7
                 // items gives true, 10 or a first page gives false.
-                noMoreData = (dataList == null || dataList.size() >= 10 || !isLoadMore) ? false : true;
+                noMoreData = (dataList == null || dataList.size() >= AppConstants.PAGE_SIZE || !isLoadMore) ? false : true;
                 if (isLoadMore) {
                     // On load-more an empty result appends nothing; a null result would throw
                     // here.
@@ -185,7 +186,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
         if (isLoadMore) {
             page++;
         } else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             // A refresh re-enables paging that an earlier load-more error turned off.
             loadMoreListener.setLoadMoreEnabled(true);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.Block;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.UnblockRequest;
 import com.brareria.ppy.presenter.BlacklistRequest;
 import com.brareria.ppy.rxbus.EventThread;
@@ -85,7 +86,7 @@ public class BlockListActivity extends BaseListActivity<Block> {
 
     @Override
     void loadPage(int pageIndex) {
-        blockPresenter.fetchPage(true, pageIndex, 10);
+        blockPresenter.fetchPage(true, pageIndex, AppConstants.PAGE_SIZE);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.brareria.ppy.ui.activity;
 import android.view.View;
 
 import com.brareria.ppy.bean.PiBiDetailBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.OrderListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.PiBiDetailAdapter;
@@ -42,7 +43,7 @@ public class PiBiDetailActivity extends BaseListActivity<PiBiDetailBean>{
     @Override
     void loadPage(int page) {
         // Page size 10 should match the size the base class uses to detect the last page.
-        presenter.loadPage(page,10);
+        presenter.loadPage(page,AppConstants.PAGE_SIZE);
     }
 
     @Override

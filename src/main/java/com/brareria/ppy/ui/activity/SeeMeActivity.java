@@ -7,6 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.SeeMeBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.SeeMeListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SeeMeAdapter;
@@ -39,7 +40,7 @@ public class SeeMeActivity extends BaseListActivity<SeeMeBean> {
 
     @Override
     void loadPage(int page) {
-        presenter.loadPage(page,10);
+        presenter.loadPage(page,AppConstants.PAGE_SIZE);
     }
 
     @Override

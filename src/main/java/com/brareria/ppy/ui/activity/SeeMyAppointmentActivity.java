@@ -7,6 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.SeeMyAppointmentBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.AppointmentPagedRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SeeMyAppointmentAdapter;
@@ -53,7 +54,7 @@ public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentB
 
     @Override
     void loadPage(int page) {
-        presenter.loadAppointmentPage(appointmentId,page,10);
+        presenter.loadAppointmentPage(appointmentId,page,AppConstants.PAGE_SIZE);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentB
 
         // Fewer than 10 items on a load-more means the last page was reached, e.g. 7 items on page
         // 3 ends paging. A short first page never sets noMoreData.
-        noMoreData = dataList != null && dataList.size() < 10 && isLoadMore;
+        noMoreData = dataList != null && dataList.size() < AppConstants.PAGE_SIZE && isLoadMore;
 
         if (isLoadMore) {
             // On load-more the new items, if any, are appended to the held list and the whole

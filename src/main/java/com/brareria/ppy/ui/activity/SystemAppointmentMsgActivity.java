@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.SystemCommentListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SystemMsgAdapter;
@@ -35,7 +36,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity implements Swipe
 
     LoadMoreListener loadMoreListener;
 
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
 
     boolean loadingMore = false;
 
@@ -135,11 +136,11 @@ public class SystemAppointmentMsgActivity  extends BaseActivity implements Swipe
         if (loadMore){
             page ++;
         }else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             loadMoreListener.setLoadMoreEnabled(true);
         }
         // The page size of 10 must match the 10 used to compute hasNoMore in onLoadSuccess.
-        presenter.loadPage(page,10);
+        presenter.loadPage(page,AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String tag){
@@ -186,7 +187,7 @@ public class SystemAppointmentMsgActivity  extends BaseActivity implements Swipe
 
             // True only when a load-more page came back with fewer than 10 items. For example, 7
             // items on page 3 means hasNoMore is true, while a first page of 7 stays false.
-            hasNoMore = (list == null || list.size() >= 10 || !loadingMore) ? false : true;
+            hasNoMore = (list == null || list.size() >= AppConstants.PAGE_SIZE || !loadingMore) ? false : true;
 
             if (loadingMore) {
                 messages.addAll(list);

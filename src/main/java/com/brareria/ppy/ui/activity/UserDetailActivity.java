@@ -23,6 +23,7 @@ import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.ShareInfoBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.callback.ViewCallback;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.ChangeLikeRequest;
 import com.brareria.ppy.presenter.UserDetailsRequest;
 import com.brareria.ppy.presenter.BlockRequest;
@@ -92,7 +93,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
      * Page number of the next appointment request. It is reset to 1 on refresh and advanced before
      * each load-more.
      */
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     /**
      * True while the current appointment request is a load-more. The result callbacks use it to
      * append rather than replace, and to choose between the empty view and an error message.
@@ -429,7 +430,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
             }
             // Fewer than 10 items (the page size) on a load-more marks the end. Example: 7 items
             // on page 3 means no more data. A short first page does not set this flag.
-            noMoreData = deta != null && deta.size() < 10 && isLoadingMore;
+            noMoreData = deta != null && deta.size() < AppConstants.PAGE_SIZE && isLoadingMore;
             if(isLoadingMore){
                 appointments.addAll(deta);
             } else{
@@ -571,7 +572,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if(loadMore){
             page ++;
         } else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             loadMoreListener.setLoadMoreEnabled(true);
         }
         if(appointmentListPresenter==null){
@@ -579,7 +580,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
         // Always requests 10 items per page, which matches the end-of-data check in
         // onRequestSuccess.
-        appointmentListPresenter.loadTypedPaged(page,10,userId,"1");
+        appointmentListPresenter.loadTypedPaged(page,AppConstants.PAGE_SIZE,userId,"1");
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.TypedPagedRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
@@ -35,7 +36,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
     PublicSwipeRecyclerView swipeRecyclerView;
     RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     List<AppointmentBean> appointments;
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     LoadMoreListener loadMoreListener;
     boolean loadingMore = false;
     boolean firstPage;
@@ -132,7 +133,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
             // A page shorter than 10 means the end; a full page, a first page or a null list
             // leaves noMore false.
             noMore = true;
-            if ((appointments == null) || (appointments.size() >= 10)) noMore = false;
+            if ((appointments == null) || (appointments.size() >= AppConstants.PAGE_SIZE)) noMore = false;
             if (!loadingMore) noMore = false;
 
             if (loadingMore) {
@@ -193,14 +194,14 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
         if (isLoadMore) {
             page++;
         } else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             // A refresh re-enables load-more after an earlier load-more error or end of list
             // turned it off.
             loadMoreListener.setCanLoadMore(true);
         }
         // The page size 10 must match the size checked in onSuccess when deciding whether more
         // pages remain.
-        appointmentPresenter.loadTypedPaged(page, 10, AMTApplication.getUserInfo().getUserId(),appointmentType);
+        appointmentPresenter.loadTypedPaged(page, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(),appointmentType);
 
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.ChaoWen;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.CatalogArticleRequest;
 import com.brareria.ppy.presenter.SimpleIdRequest;
 import com.brareria.ppy.util.ClickUtils;
@@ -56,7 +57,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
     ChaoWenAdapter adapter;
     List<ChaoWen> chaoWens;
     LoadMoreListener scrollListener;
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     boolean loadingMore = false;
 
     boolean noMore;
@@ -218,7 +219,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
                     page--;
                 }
             }
-            noMore = loadedMore != null && loadedMore.size() < 10 && loadingMore;
+            noMore = loadedMore != null && loadedMore.size() < AppConstants.PAGE_SIZE && loadingMore;
 
             if (loadingMore) {
                 chaoWens.addAll(loadedMore);
@@ -287,14 +288,14 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
         if (isLoadMore) {
             page++;
         } else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             scrollListener.setLoadMoreEnabled(true);
         }
         if (presenter == null) {
             presenter = new CatalogArticleRequest(requestTag, this);
         }
 
-        presenter.loadCatalogArticles(page, 10, goodId);
+        presenter.loadCatalogArticles(page, AppConstants.PAGE_SIZE, goodId);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.MsgUnreadNum;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.LetterCountRequest;
 import com.brareria.ppy.presenter.NearbyAppointmentRequest;
 import com.brareria.ppy.presenter.SimpleIdRequest;
@@ -77,7 +78,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     AppointmentAdapter adapter;
     List<AppointmentBean> appointments;
     LoadMoreListener endlessScrollListener;
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     boolean loadingMore = false;
 
     boolean noMore;
@@ -271,7 +272,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     page--;
                 }
             }
-            noMore = loadedMore != null && loadedMore.size() < 10 && loadingMore;
+            noMore = loadedMore != null && loadedMore.size() < AppConstants.PAGE_SIZE && loadingMore;
 
             if (loadingMore) {
                 appointments.addAll(loadedMore);
@@ -319,12 +320,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (isLoadMore) {
             page++;
         } else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             endlessScrollListener.setLoadMoreEnabled(true);
         }
         if (appointmentPresenter == null)
             appointmentPresenter = new NearbyAppointmentRequest(requestTag, this);
-        appointmentPresenter.loadNearbyAppointments(true, page, 10);
+        appointmentPresenter.loadNearbyAppointments(true, page, AppConstants.PAGE_SIZE);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MsgBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.ReceivedLetterListRequest;
 import com.brareria.ppy.ui.adapter.MsgAdapter;
 import com.brareria.ppy.ui.activity.MsgDetailActivity;
@@ -30,7 +31,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
     List<MsgBean> msgList = new ArrayList<>();
 
     ReceivedLetterListRequest msgPresenter;
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     boolean loadingMore = false;
     LoadMoreListener loadMoreListener;
     boolean noMore = false;
@@ -141,10 +142,10 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
         if (isLoadMore) {
             page++;
         } else {
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             loadMoreListener.setCanLoadMore(true);
         }
-        msgPresenter.loadPage(page,10);
+        msgPresenter.loadPage(page,AppConstants.PAGE_SIZE);
     }
 
     private void showEmptyView(String action) {
@@ -184,7 +185,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
             // Fewer than 10 rows on a load-more page marks the end; first pages always leave
             // noMore false.
             noMore = true;
-            if ((msgRecords == null) || (msgRecords.size() >= 10)) noMore = false;
+            if ((msgRecords == null) || (msgRecords.size() >= AppConstants.PAGE_SIZE)) noMore = false;
             if (!loadingMore) noMore = false;
             if (loadingMore) msgList.addAll(msgRecords);
             else msgList = msgRecords;

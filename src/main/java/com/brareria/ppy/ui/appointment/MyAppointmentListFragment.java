@@ -9,6 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.TypedPagedRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
@@ -41,7 +42,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
      * initialLoad is never assigned here, so it is always false when passed to the adapter.
      */
     boolean initialLoad, noMore;
-    int pageIndex = 1;
+    int pageIndex = AppConstants.FIRST_PAGE;
     boolean isLoadingMore = false;
 
     String appointmentType = "1";  //我发布的约会
@@ -122,7 +123,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
             }
             // True only when loading more and the page had fewer than 10 items; e.g. a 4-item
             // extra page gives true, a full page of 10 gives false.
-            noMore = !(response == null || response.size() >= 10 || !isLoadingMore);
+            noMore = !(response == null || response.size() >= AppConstants.PAGE_SIZE || !isLoadingMore);
             if (isLoadingMore) {
                 // appointments is set by an earlier first-page load; loading more before that
                 // would fail on null.
@@ -173,12 +174,12 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
         if (loadMore) {
             pageIndex ++;
         } else {
-            pageIndex = 1;
+            pageIndex = AppConstants.FIRST_PAGE;
             // Paging is turned back on, undoing a stop from an earlier failed load-more.
             loadMoreListener.setCanLoadMore(true);
         }
         // The page size 10 here has to equal the 10 used when working out noMore.
-        presenter.loadTypedPaged(pageIndex, 10, AMTApplication.getUserInfo().getUserId(), appointmentType);
+        presenter.loadTypedPaged(pageIndex, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(), appointmentType);
     }
 
     private void showList(List<AppointmentBean> appointments, boolean isLoadMore, boolean initialLoad, boolean noMore) {

@@ -9,6 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.MsgBean;
+import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.SentLetterListRequest;
 import com.brareria.ppy.ui.adapter.MsgAdapter;
 import com.brareria.ppy.ui.activity.MsgDetailActivity;
@@ -26,7 +27,7 @@ import java.util.List;
 public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     List<MsgBean> msgs = new ArrayList<>();
-    int page = 1;
+    int page = AppConstants.FIRST_PAGE;
     MsgAdapter adapter;
     boolean loadMore = false;
     boolean hasLoaded;
@@ -124,12 +125,12 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
             // A refresh always restarts from page 1 and turns load-more back on, since a failed
             // next-page load turns it off.
-            page = 1;
+            page = AppConstants.FIRST_PAGE;
             loadMoreListener.setLoadMoreEnabled(true);
         }
 
         // Pages hold 10 items; onLoadSuccess compares the returned size against the same 10.
-        model.loadPage(page, 10);
+        model.loadPage(page, AppConstants.PAGE_SIZE);
     }
 
     private void showEmpty(String tag) {
@@ -175,7 +176,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         // 加载下一页时不足一页，说明已到最后一页
-        noMore = msgBeans != null && msgBeans.size() < 10 && loadMore;
+        noMore = msgBeans != null && msgBeans.size() < AppConstants.PAGE_SIZE && loadMore;
 
         if (!loadMore) {
             // A first-page result replaces the list object itself rather than copying into it.
