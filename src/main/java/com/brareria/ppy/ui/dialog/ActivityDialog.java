@@ -182,12 +182,12 @@ public class ActivityDialog implements ViewCallback,LoadingView{
     }
 
     @Override
-    public void onMessageThreeParts(String key, String data1, String data2) {
+    public void onMessageError(String tag, String code, String message) {
 
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onMessageEnd(String tag) {
 
     }
 }

@@ -373,12 +373,12 @@ public class PublishAppointmentDialog implements View.OnClickListener, LoadingVi
     }
 
     @Override
-    public void onNoticeReceived(String tag) {
+    public void onPublishStart(String tag) {
 
     }
 
     @Override
-    public void onNoticeDismissed(String tag) {
+    public void onPublishEnd(String tag) {
 
     }
 

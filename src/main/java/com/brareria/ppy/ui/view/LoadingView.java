@@ -13,7 +13,7 @@ public interface LoadingView {
         onRequestStart(tag);
         onLoadStart(tag);
         onPayStart(tag);
-        onNoticeReceived(tag);
+        onPublishStart(tag);
         onMessage(tag);
     }
 
@@ -21,8 +21,8 @@ public interface LoadingView {
         onRequestFinish(tag);
         onLoadEnd(tag);
         onPayCancel(tag);
-        onNoticeDismissed(tag);
-        onTitleChanged(tag);
+        onPublishEnd(tag);
+        onMessageEnd(tag);
     }
 
     default void onSuccess(String tag, Object data) {
@@ -37,7 +37,7 @@ public interface LoadingView {
         onRequestError(tag, code, message);
         onRequestFailed(tag, code, message);
         onPayFailed(tag, code, message);
-        onMessageThreeParts(tag, code, message);
+        onMessageError(tag, code, message);
         onError(tag, code, message);
     }
 
@@ -51,7 +51,7 @@ public interface LoadingView {
     default void onPayStart(String tag) {
     }
 
-    default void onNoticeReceived(String tag) {
+    default void onPublishStart(String tag) {
     }
 
     default void onMessage(String tag) {
@@ -67,10 +67,10 @@ public interface LoadingView {
     default void onPayCancel(String tag) {
     }
 
-    default void onNoticeDismissed(String tag) {
+    default void onPublishEnd(String tag) {
     }
 
-    default void onTitleChanged(String tag) {
+    default void onMessageEnd(String tag) {
     }
 
     // success aliases
@@ -98,7 +98,7 @@ public interface LoadingView {
     default void onPayFailed(String tag, String code, String message) {
     }
 
-    default void onMessageThreeParts(String tag, String code, String message) {
+    default void onMessageError(String tag, String code, String message) {
     }
 
     default void onError(String tag, String code, String message) {
