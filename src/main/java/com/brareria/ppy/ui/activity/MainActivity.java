@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
     }
 
     @Override
-    public void showErrorToast(String module, final String functionName, String message) {
+    public void showErrorToast(String module, final String code, String message) {
         // Errors from the location upload are silent; all other modules show a toast.
         if (!TextUtils.equals(locationTag, module)) {
             ToastUtils.showToast(message);
