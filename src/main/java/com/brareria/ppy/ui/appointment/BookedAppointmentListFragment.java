@@ -39,7 +39,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
     int page = AppConstants.FIRST_PAGE;
     LoadMoreListener loadMoreListener;
     boolean loadingMore = false;
-    boolean firstPage;
+    boolean hasHeader;
     boolean noMore;
     /**
      * Sent as the type argument of every page request; changing it changes which appointments this
@@ -145,8 +145,8 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
                 // refilling it.
                 this.appointments = appointments;
             }
-            // firstPage is never assigned here, so it is always false.
-            showList(this.appointments, loadingMore, firstPage, noMore);
+            // hasHeader is never assigned here, so it is always false.
+            showList(this.appointments, loadingMore, hasHeader, noMore);
         }
     }
 
@@ -206,11 +206,11 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
     }
 
 
-    private void showList(List<AppointmentBean> appointments, boolean loadingMore, boolean firstPage, boolean noMore) {
+    private void showList(List<AppointmentBean> appointments, boolean loadingMore, boolean hasHeader, boolean noMore) {
         swipeRecyclerView.setEmptyViewVisibility(View.GONE);
         swipeRecyclerView.setRefreshLayoutVisibility(View.VISIBLE);
         this.appointments = appointments;
-        ((AppointmentAdapter) adapter).setAppointments(this.appointments, loadingMore, firstPage, noMore);
+        ((AppointmentAdapter) adapter).setAppointments(this.appointments, loadingMore, hasHeader, noMore);
     }
 
     public void showEmptyView(String action) {

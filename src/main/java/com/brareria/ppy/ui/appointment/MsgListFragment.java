@@ -35,7 +35,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
     boolean loadingMore = false;
     LoadMoreListener loadMoreListener;
     boolean noMore = false;
-    boolean firstPage;
+    boolean hasHeader;
 
     String tag="MsgPresenter";
 
@@ -189,14 +189,14 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
             if (!loadingMore) noMore = false;
             if (loadingMore) msgList.addAll(msgRecords);
             else msgList = msgRecords;
-            // firstPage is never assigned here, so it is always false.
-            showList(msgList, loadingMore, firstPage, noMore);
+            // hasHeader is never assigned here, so it is always false.
+            showList(msgList, loadingMore, hasHeader, noMore);
         }
 
     }
 
-    public void showList(List<MsgBean> msgList, boolean loadingMore, boolean firstPage, boolean noMore) {
-        msgAdapter.setData(msgList, loadingMore, firstPage, noMore);
+    public void showList(List<MsgBean> msgList, boolean loadingMore, boolean hasHeader, boolean noMore) {
+        msgAdapter.setData(msgList, loadingMore, hasHeader, noMore);
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
     }

@@ -39,9 +39,9 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
     String tag = "MyAppointmentListPresenter";
 
     /**
-     * initialLoad is never assigned here, so it is always false when passed to the adapter.
+     * hasHeader is never assigned here, so it is always false when passed to the adapter.
      */
-    boolean initialLoad, noMore;
+    boolean hasHeader, noMore;
     int pageIndex = AppConstants.FIRST_PAGE;
     boolean isLoadingMore = false;
 
@@ -131,7 +131,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
             } else {
                 appointments = response;
             }
-            showList(appointments, isLoadingMore, initialLoad, noMore);
+            showList(appointments, isLoadingMore, hasHeader, noMore);
         }
     }
 
@@ -182,11 +182,11 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
         presenter.loadTypedPaged(pageIndex, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(), appointmentType);
     }
 
-    private void showList(List<AppointmentBean> appointments, boolean isLoadMore, boolean initialLoad, boolean noMore) {
+    private void showList(List<AppointmentBean> appointments, boolean isLoadMore, boolean hasHeader, boolean noMore) {
         recyclerView.setEmptyViewVisibility(View.GONE);
         recyclerView.setRefreshLayoutVisibility(View.VISIBLE);
         this.appointments = appointments;
-        ((AppointmentAdapter) adapter).setAppointments(this.appointments, isLoadMore, initialLoad, noMore);
+        ((AppointmentAdapter) adapter).setAppointments(this.appointments, isLoadMore, hasHeader, noMore);
     }
 
     public void showEmptyView(String tag) {

@@ -30,7 +30,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
     int page = AppConstants.FIRST_PAGE;
     MsgAdapter adapter;
     boolean loadMore = false;
-    boolean hasLoaded;
+    boolean hasHeader;
     LoadMoreListener loadMoreListener;
     boolean noMore = false;
     PublicSwipeRecyclerView recyclerView;
@@ -184,7 +184,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
         } else {
             msgs.addAll(msgBeans);
         }
-        showList(msgs, loadMore, hasLoaded, noMore);
+        showList(msgs, loadMore, hasHeader, noMore);
     }
 
     public void showList(List<MsgBean> data, boolean isLoadMore, boolean hasHeader, boolean noMore) {
