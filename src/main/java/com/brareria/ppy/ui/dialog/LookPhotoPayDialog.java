@@ -38,7 +38,7 @@ public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
     private RelativeLayout rootLayout, moneyLayout, vipLayout;
 
     /**
-     * photoId is kept as given and passed to presenter.follow when the pay button is clicked.
+     * photoId is kept as given and passed to presenter.lookPhoto when the pay button is clicked.
      */
     public LookPhotoPayDialog(Context context, String photoId) {
         this.context = context;
@@ -133,7 +133,7 @@ public class LookPhotoPayDialog implements View.OnClickListener, LoadingView {
                 // and the dialog stays open until a callback arrives.
                 if (AMTApplication.getUserInfo().getP_money() >= 10) {
                     // The presenter is recreated if it was cleared, so repeated clicks still reach
-                    // follow.
+                    // lookPhoto.
                     if (presenter == null) {
                         presenter = new LookPhotoRequest(tag, this);
                     }
