@@ -28,7 +28,7 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AddressBean;
 import com.brareria.ppy.bean.CityIdBean;
 import com.brareria.ppy.callback.SizeCallback;
-import com.brareria.ppy.presenter.AppointmentLocationRequest;
+import com.brareria.ppy.presenter.SignAppointmentRequest;
 import com.brareria.ppy.presenter.LocationUpdateRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
@@ -78,7 +78,7 @@ public class AddressSignedActivity extends BaseActivity implements AMap.OnMarker
     boolean locationSuccess = false;
     boolean hasFailed = false;
 
-    AppointmentLocationRequest signPresenter;
+    SignAppointmentRequest signPresenter;
 
     String locationTag = "location";
 
@@ -159,7 +159,7 @@ public class AddressSignedActivity extends BaseActivity implements AMap.OnMarker
 
     @Override
     public void initView() {
-        signPresenter = new AppointmentLocationRequest(signTag, this);
+        signPresenter = new SignAppointmentRequest(signTag, this);
         // The result comes back through onSizeChanged with requestCode equal to this code, 41.
         PermissionUtil.requestPermissions(this, this, 41, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
 
@@ -194,7 +194,7 @@ public class AddressSignedActivity extends BaseActivity implements AMap.OnMarker
                 } else if (isSign) {
                     // Note the argument order: longitude first, then latitude, as stored by this
                     // screen's fix.
-                    signPresenter.updateLocation(appointmentId, (String) PreferenceUtil.get("SEL_KEY_LON", "0"), (String) PreferenceUtil.get("SEL_KEY_LAT", "0"));
+                    signPresenter.signAppointment(appointmentId, (String) PreferenceUtil.get("SEL_KEY_LON", "0"), (String) PreferenceUtil.get("SEL_KEY_LAT", "0"));
                 } else {
                     // Appending "" turns the numeric coordinates into strings, e.g. 31.2 becomes
                     // "31.2".

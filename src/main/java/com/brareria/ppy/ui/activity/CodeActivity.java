@@ -15,7 +15,7 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.presenter.LoginRequest;
-import com.brareria.ppy.presenter.MultipartUploadRequest;
+import com.brareria.ppy.presenter.BindPhoneRequest;
 import com.brareria.ppy.presenter.PhoneCodeRequest;
 import com.brareria.ppy.ui.base.BaseActivity;
 import com.brareria.ppy.ui.widget.CodeEditView;
@@ -52,7 +52,7 @@ public class CodeActivity extends BaseActivity {
     ImageView backIv;
     TextView phoneTv;
     PhoneCodeRequest getCodePresenter;
-    MultipartUploadRequest bindPhonePresenter;
+    BindPhoneRequest bindPhonePresenter;
     LoginRequest loginPresenter;
     String telephone;
     private String mobile;
@@ -140,7 +140,7 @@ public class CodeActivity extends BaseActivity {
             public void onInputEnd(String code) {
                 if (isBind) {
                     if (bindPhonePresenter == null) {
-                        bindPhonePresenter = new MultipartUploadRequest(bindPhoneTag, CodeActivity.this);
+                        bindPhonePresenter = new BindPhoneRequest(bindPhoneTag, CodeActivity.this);
                     }
                     Map<String, File> files = new HashMap<>();
                     Map<String, String> params = new HashMap<>();
@@ -175,7 +175,7 @@ public class CodeActivity extends BaseActivity {
                                     public void accept(@NonNull File file) throws Exception {
                                         if (file != null && file.exists()) {
                                             files.put("head_img", file);
-                                            bindPhonePresenter.uploadMultipart(files, params);
+                                            bindPhonePresenter.bindPhone(files, params);
                                         } else {
                                             dismissLoading();
                                             showToast(R.string.base_info_error_img_hint);
@@ -183,7 +183,7 @@ public class CodeActivity extends BaseActivity {
                                     }
                                 });
                     } else {
-                        bindPhonePresenter.uploadMultipart(files, params);
+                        bindPhonePresenter.bindPhone(files, params);
                     }
                 } else {
                     if (loginPresenter == null) {

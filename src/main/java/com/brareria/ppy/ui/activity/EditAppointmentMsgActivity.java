@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AppointmentMsgBean;
-import com.brareria.ppy.presenter.SaveNoteRequest;
+import com.brareria.ppy.presenter.AddCommentRequest;
 import com.brareria.ppy.presenter.EditCommentRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
@@ -40,7 +40,7 @@ public class EditAppointmentMsgActivity extends BaseActivity {
     AppointmentMsgBean msgBean;
 
     EditCommentRequest updatePresenter;
-    SaveNoteRequest addPresenter;
+    AddCommentRequest addPresenter;
     String msgId;
 
     String updateTag = "EditAppointmentPresenter";
@@ -69,7 +69,7 @@ public class EditAppointmentMsgActivity extends BaseActivity {
         StatusBarUtils.setDarkText(this,false);
         RxBus.getDefault().register(this);
         updatePresenter = new EditCommentRequest(updateTag,this);
-        addPresenter = new SaveNoteRequest(addTag,this);
+        addPresenter = new AddCommentRequest(addTag,this);
         Intent intent = getIntent();
         editMode = intent.getBooleanExtra("isEdit", false);
         msgBean = (AppointmentMsgBean) intent.getSerializableExtra("msg");
@@ -142,7 +142,7 @@ public class EditAppointmentMsgActivity extends BaseActivity {
                 if(editMode) {
                     updatePresenter.editComment(msgId, contentEt.getText().toString(),""+defaultFlag);
                 }else{
-                    addPresenter.saveNote(contentEt.getText().toString(),""+defaultFlag);
+                    addPresenter.addComment(contentEt.getText().toString(),""+defaultFlag);
                 }
                 break;
             case R.id.set_default_iv:

@@ -15,7 +15,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.SignBean;
 import com.brareria.ppy.presenter.EditSignPresenter;
-import com.brareria.ppy.presenter.SexFilterRequest;
+import com.brareria.ppy.presenter.SystemSignRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -47,7 +47,7 @@ public class EditSignActivity extends BaseActivity {
 
     private String systemSignText;
 
-    private SexFilterRequest systemSignPresenter;
+    private SystemSignRequest systemSignPresenter;
     private EditSignPresenter editSignPresenter;
     private String newSign;
     String systemSignTag = "systemSign";
@@ -157,9 +157,9 @@ public class EditSignActivity extends BaseActivity {
     }
     private void loadSystemSign(){
         if(systemSignPresenter == null) {
-            systemSignPresenter = new SexFilterRequest(systemSignTag,this);
+            systemSignPresenter = new SystemSignRequest(systemSignTag,this);
         }
-        systemSignPresenter.fetchSexFilter();
+        systemSignPresenter.fetchSystemSign();
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.HeadBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.UserInfoStore;
-import com.brareria.ppy.presenter.UploadFilesRequest;
+import com.brareria.ppy.presenter.PerfectDataRequest;
 import com.brareria.ppy.presenter.UploadImageRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.util.ToastUtils;
@@ -64,7 +64,7 @@ public class EditUserHeadActivity extends BaseActivity {
     String imagePath;
 
     File headFile = null;
-    UploadFilesRequest userInfoPresenter;
+    PerfectDataRequest userInfoPresenter;
     String phone = "";
     String code = "";
 
@@ -191,7 +191,7 @@ public class EditUserHeadActivity extends BaseActivity {
                         return;
                     }
                     if (userInfoPresenter == null) {
-                        userInfoPresenter = new UploadFilesRequest(perfectInfoTag, this);
+                        userInfoPresenter = new PerfectDataRequest(perfectInfoTag, this);
                     }
 
                     Map<String, File> files = new HashMap<>();
@@ -200,7 +200,7 @@ public class EditUserHeadActivity extends BaseActivity {
                     params.put("sex", sex + "");
                     params.put("date_birth", birthday);
                     files.put("image", headFile);
-                    userInfoPresenter.upload(files, params);
+                    userInfoPresenter.perfectData(files, params);
                 }
                 break;
             default:

@@ -32,7 +32,7 @@ import com.brareria.ppy.callback.RequestCallback;
 import com.brareria.ppy.presenter.CityListRequest;
 import com.brareria.ppy.presenter.LocationUpdateRequest;
 import com.brareria.ppy.presenter.LoginRequest;
-import com.brareria.ppy.presenter.SimpleIdRequest;
+import com.brareria.ppy.presenter.CarouselRequest;
 import com.brareria.ppy.presenter.SystemConfigRequest;
 import com.brareria.ppy.share.ShareCallback;
 import com.brareria.ppy.share.ShareHelper;
@@ -71,7 +71,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
     LinearLayout wxLayout;
 
     Banner banner;
-    SimpleIdRequest carouselPresenter;
+    CarouselRequest carouselPresenter;
     String locationKey = "location";
     String loginKey = "login";
     String cityKey = "city";
@@ -97,8 +97,8 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
         // Request code 6 must match the check in onPermissionResult, which starts locating only
         // when the state is 1.
         PermissionUtil.requestPermissions(this, this, 6, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
-        carouselPresenter = new SimpleIdRequest(carouselKey, this);
-        carouselPresenter.loadById("1");
+        carouselPresenter = new CarouselRequest(carouselKey, this);
+        carouselPresenter.loadCarousel("1");
 
         Intent intent = getIntent();
         fromLogin = intent.getBooleanExtra("isLogin", false);

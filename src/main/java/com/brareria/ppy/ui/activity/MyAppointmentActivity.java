@@ -7,7 +7,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.TypedPagedRequest;
+import com.brareria.ppy.presenter.MyAppointmentListRequest;
 import com.brareria.ppy.util.StatusBarUtils;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MyAppointmentActivity extends BaseListActivity<AppointmentBean> {
 
-    TypedPagedRequest appointmentPresenter;
+    MyAppointmentListRequest appointmentPresenter;
     String presenterTag = "MyAppointmentListPresenter";
     int pageIndex;
 
@@ -39,7 +39,7 @@ public class MyAppointmentActivity extends BaseListActivity<AppointmentBean> {
         titleBar.setTitleTv("我的约会");
         adapter = new AppointmentAdapter(this, this, true);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
-        appointmentPresenter = new TypedPagedRequest(presenterTag, this);
+        appointmentPresenter = new MyAppointmentListRequest(presenterTag, this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MyAppointmentActivity extends BaseListActivity<AppointmentBean> {
     void loadPage(int pageIndex) {
         // The last argument, "1", is passed through to the request unchanged. The user id comes
         // from the app-wide user info, which must be set first.
-        appointmentPresenter.loadTypedPaged(pageIndex, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(), "1");
+        appointmentPresenter.loadPage(pageIndex, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(), "1");
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.IndustryDao;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.presenter.MyProfileRequest;
-import com.brareria.ppy.presenter.FormPostRequest;
+import com.brareria.ppy.presenter.EditDataRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.DateUtils;
 import com.brareria.ppy.util.FileUtils;
@@ -96,7 +96,7 @@ public class PerfectUserInfoActivity extends BaseActivity {
 
     UserInfo userInfo;
 
-    FormPostRequest perfectPresenter;
+    EditDataRequest perfectPresenter;
     MyProfileRequest detailPresenter;
 
     TimePickerView birthdayPicker;
@@ -178,7 +178,7 @@ public class PerfectUserInfoActivity extends BaseActivity {
                 }
             }
         }
-        perfectPresenter = new FormPostRequest(prefectTag, this);
+        perfectPresenter = new EditDataRequest(prefectTag, this);
         detailPresenter = new MyProfileRequest(detailTag, this);
         // Loading the profile makes the MyProfileRequest answer arrive through onDataLoaded
         // under detailTag. That answer fills in the form below.
@@ -536,7 +536,7 @@ public class PerfectUserInfoActivity extends BaseActivity {
         map.put("industry", industryStr);
         // is_perfect is echoed from the profile held by the application.
         map.put("is_perfect", AMTApplication.getUserInfo().getIs_perfect() + "");
-        perfectPresenter.post(map);
+        perfectPresenter.editData(map);
     }
 
     //弹出生日选择器

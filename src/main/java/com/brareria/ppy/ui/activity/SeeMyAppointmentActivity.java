@@ -7,7 +7,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.SeeMyAppointmentBean;
-import com.brareria.ppy.presenter.AppointmentPagedRequest;
+import com.brareria.ppy.presenter.BrowseUserListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SeeMyAppointmentAdapter;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -19,7 +19,7 @@ import java.util.List;
  * selects the data.
  */
 public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentBean.BrowseBean> {
-    AppointmentPagedRequest presenter;
+    BrowseUserListRequest presenter;
     String presenterTag = "GetBrowseAppointmentUserListPresenter";
 
     @Override
@@ -48,12 +48,12 @@ public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentB
         adapter = new SeeMyAppointmentAdapter(this,this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
 
-        presenter  =  new AppointmentPagedRequest(presenterTag,this);
+        presenter  =  new BrowseUserListRequest(presenterTag,this);
     }
 
     @Override
     void loadPage(int page) {
-        presenter.loadAppointmentPage(appointmentId,page,10);
+        presenter.loadPage(appointmentId,page,10);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.brareria.ppy.callback.ViewCallback;
 import com.brareria.ppy.presenter.ChangeLikeRequest;
 import com.brareria.ppy.presenter.UserDetailsRequest;
 import com.brareria.ppy.presenter.BlockRequest;
-import com.brareria.ppy.presenter.TypedPagedRequest;
+import com.brareria.ppy.presenter.MyAppointmentListRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.GradientUtils;
 import com.brareria.ppy.util.GlideImageLoader;
@@ -86,7 +86,7 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
     List<AppointmentBean> appointments = new ArrayList<>();
     AppointmentAdapter appointmentAdapter;
-    TypedPagedRequest appointmentListPresenter;
+    MyAppointmentListRequest appointmentListPresenter;
     LoadMoreListener loadMoreListener;
     /**
      * Page number of the next appointment request. It is reset to 1 on refresh and advanced before
@@ -575,11 +575,11 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
             loadMoreListener.setLoadMoreEnabled(true);
         }
         if(appointmentListPresenter==null){
-            appointmentListPresenter = new TypedPagedRequest(appointmentListTag,this);
+            appointmentListPresenter = new MyAppointmentListRequest(appointmentListTag,this);
         }
         // Always requests 10 items per page, which matches the end-of-data check in
         // onRequestSuccess.
-        appointmentListPresenter.loadTypedPaged(page,10,userId,"1");
+        appointmentListPresenter.loadPage(page,10,userId,"1");
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.Report;
-import com.brareria.ppy.presenter.MapPostRequest;
+import com.brareria.ppy.presenter.ReportRequest;
 import com.brareria.ppy.presenter.BlockRequest;
 import com.brareria.ppy.util.ActivityStack;
 import com.brareria.ppy.util.AppUtils;
@@ -46,7 +46,7 @@ public class UserReportContentActivity extends BaseActivity {
     List<Report> reportList;
 
     boolean blockChecked = false;
-    MapPostRequest reportPresenter;
+    ReportRequest reportPresenter;
     BlockRequest blockPresenter;
     String reportTag = "userReport";
     String blockTag = "AddBlockPresenter";
@@ -171,7 +171,7 @@ public class UserReportContentActivity extends BaseActivity {
             }
             // Created lazily on the first valid submit and reused for later submits.
             if (reportPresenter == null) {
-                reportPresenter = new MapPostRequest(reportTag, this);
+                reportPresenter = new ReportRequest(reportTag, this);
             }
             Map<String, String> map = new HashMap<>();
             map.put("user_id", userId);
@@ -179,7 +179,7 @@ public class UserReportContentActivity extends BaseActivity {
             // is.
             map.put("model_name", modelName);
             map.put("content", selectedReason);
-            reportPresenter.postMap(true, map);
+            reportPresenter.sendReport(true, map);
         }
     }
 

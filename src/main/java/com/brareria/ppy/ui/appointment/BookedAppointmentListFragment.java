@@ -9,7 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
-import com.brareria.ppy.presenter.TypedPagedRequest;
+import com.brareria.ppy.presenter.MyAppointmentListRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class BookedAppointmentListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    TypedPagedRequest appointmentPresenter;
+    MyAppointmentListRequest appointmentPresenter;
     String tag = "MyAppointmentListPresenter";
 
     PublicSwipeRecyclerView swipeRecyclerView;
@@ -67,7 +67,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
 
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
 
-        appointmentPresenter = new TypedPagedRequest(tag, this);
+        appointmentPresenter = new MyAppointmentListRequest(tag, this);
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
@@ -200,7 +200,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
         }
         // The page size 10 must match the size checked in onSuccess when deciding whether more
         // pages remain.
-        appointmentPresenter.loadTypedPaged(page, 10, AMTApplication.getUserInfo().getUserId(),appointmentType);
+        appointmentPresenter.loadPage(page, 10, AMTApplication.getUserInfo().getUserId(),appointmentType);
 
     }
 

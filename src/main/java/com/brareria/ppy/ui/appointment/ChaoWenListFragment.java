@@ -19,7 +19,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.ChaoWen;
 import com.brareria.ppy.presenter.CatalogArticleRequest;
-import com.brareria.ppy.presenter.SimpleIdRequest;
+import com.brareria.ppy.presenter.CarouselRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.SystemUtils;
 import com.brareria.ppy.rxbus.EventThread;
@@ -51,7 +51,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
     TextView emptyView;
 
     CatalogArticleRequest presenter;
-    SimpleIdRequest carouselPresenter;
+    CarouselRequest carouselPresenter;
 
     ChaoWenAdapter adapter;
     List<ChaoWen> chaoWens;
@@ -114,8 +114,8 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected void initData() {
-        carouselPresenter = new SimpleIdRequest(carouselTag, this);
-        carouselPresenter.loadById("3");
+        carouselPresenter = new CarouselRequest(carouselTag, this);
+        carouselPresenter.loadCarousel("3");
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         scrollListener.setLoadMoreEnabled(false);
-        carouselPresenter.loadById("3");
+        carouselPresenter.loadCarousel("3");
         loadData(false);
     }
 

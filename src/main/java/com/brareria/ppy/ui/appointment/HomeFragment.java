@@ -21,7 +21,7 @@ import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.MsgUnreadNum;
 import com.brareria.ppy.presenter.LetterCountRequest;
 import com.brareria.ppy.presenter.NearbyAppointmentRequest;
-import com.brareria.ppy.presenter.SimpleIdRequest;
+import com.brareria.ppy.presenter.CarouselRequest;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.GradientUtils;
@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     ImageView publishIcon;
 
     NearbyAppointmentRequest appointmentPresenter;
-    SimpleIdRequest carouselPresenter;
+    CarouselRequest carouselPresenter;
     LetterCountRequest unreadPresenter;
 
     AppointmentAdapter adapter;
@@ -141,8 +141,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected void initData() {
-        carouselPresenter = new SimpleIdRequest(carouselTag, this);
-        carouselPresenter.loadById("2");
+        carouselPresenter = new CarouselRequest(carouselTag, this);
+        carouselPresenter.loadCarousel("2");
     }
 
     @Override
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         endlessScrollListener.setLoadMoreEnabled(false);
-        carouselPresenter.loadById("2");
+        carouselPresenter.loadCarousel("2");
         loadData(false);
     }
 

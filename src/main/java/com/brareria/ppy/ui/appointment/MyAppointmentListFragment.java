@@ -9,7 +9,7 @@ import android.view.View;
 import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
-import com.brareria.ppy.presenter.TypedPagedRequest;
+import com.brareria.ppy.presenter.MyAppointmentListRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -33,7 +33,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
     RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     List<AppointmentBean> appointments;
 
-    TypedPagedRequest presenter;
+    MyAppointmentListRequest presenter;
     LoadMoreListener loadMoreListener;
     String tag = "MyAppointmentListPresenter";
 
@@ -61,7 +61,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
         RxBus.getDefault().register(this);
         adapter = new AppointmentAdapter(getActivity(), this,true);
         recyclerView.setRecyclerViewAdapter(adapter);
-        presenter = new TypedPagedRequest(tag, this);
+        presenter = new MyAppointmentListRequest(tag, this);
         // 监听列表滚动到底部
         loadMoreListener = new LoadMoreListener(true) {
             @Override
@@ -178,7 +178,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
             loadMoreListener.setCanLoadMore(true);
         }
         // The page size 10 here has to equal the 10 used when working out noMore.
-        presenter.loadTypedPaged(pageIndex, 10, AMTApplication.getUserInfo().getUserId(), appointmentType);
+        presenter.loadPage(pageIndex, 10, AMTApplication.getUserInfo().getUserId(), appointmentType);
     }
 
     private void showList(List<AppointmentBean> appointments, boolean isLoadMore, boolean initialLoad, boolean noMore) {

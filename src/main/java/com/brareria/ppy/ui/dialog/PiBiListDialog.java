@@ -24,7 +24,7 @@ import com.brareria.ppy.crash.CrashHandler;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.pay.AlipayHelper;
 import com.brareria.ppy.pay.WxPayBridge;
-import com.brareria.ppy.presenter.ChannelListRequest;
+import com.brareria.ppy.presenter.CoinPriceRequest;
 import com.brareria.ppy.presenter.MyProfileRequest;
 import com.brareria.ppy.presenter.PayRequest;
 import com.brareria.ppy.rxbus.EventThread;
@@ -48,7 +48,7 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
     private Context context;
     private Dialog dialog;
     private View contentView;
-    ChannelListRequest coinPricePresenter;
+    CoinPriceRequest coinPricePresenter;
     MyProfileRequest userPresenter;
     PayRequest payPresenter;
     PiBiListAdapter adapter;
@@ -83,10 +83,10 @@ public class PiBiListDialog implements View.OnClickListener, LoadingView {
 
         payPresenter=new PayRequest(payTag,this);
         userPresenter=new MyProfileRequest(userTag,this);
-        coinPricePresenter = new ChannelListRequest(coinPriceTag, this);
+        coinPricePresenter = new CoinPriceRequest(coinPriceTag, this);
         // Two requests start at construction: the price list and an initial user reload that only
         // clears firstLoad.
-        coinPricePresenter.loadChannelList();
+        coinPricePresenter.loadCoinPrices();
         userPresenter.loadMyProfile();
         dialog = new Dialog(context);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

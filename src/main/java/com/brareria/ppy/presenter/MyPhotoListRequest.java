@@ -7,20 +7,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged entries; page and limit are overwritten on each call.
+ * Paged album photos of the current user; page and limit are overwritten on each call.
  */
-public class PagedEntryListRequest {
+public class MyPhotoListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public PagedEntryListRequest(String tag, LoadingView callback) {
+    public MyPhotoListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadPagedEntries(int page, int limit) {
+    public void loadPage(int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
         if(loader == null) {

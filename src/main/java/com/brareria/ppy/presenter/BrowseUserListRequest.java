@@ -7,30 +7,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pages one user's records of a given type.
+ * Pages the users who viewed one appointment; one ApiCaller is reused for every page.
  */
-public class TypedPagedRequest {
+public class BrowseUserListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public TypedPagedRequest(String tag, LoadingView callback) {
+    public BrowseUserListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
     /**
-     * Four keys are overwritten on each call; stype is sent under the key "type".
+     * Keys persist in params between calls; each call overwrites page, limit and appointment_id,
+     * so none carries over stale.
      */
-    public void loadTypedPaged(int page, int limit, String id, String stype) {
+    public void loadPage(String appointmentId, int page, int limit) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
-        params.put("user_id", id);
-        params.put("type", stype);
+        params.put("appointment_id", appointmentId);
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getMyAppointmentList(params));
+        loader.subscribeRequest(ApiService.getApi().getBrowseUserList(params));
     }
 }

@@ -7,15 +7,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reports a new position for an appointment.
+ * Signs in at an appointment from the given position.
  */
-public class AppointmentLocationRequest {
+public class SignAppointmentRequest {
   String tag;
   ApiCaller call;
   LoadingView callback;
   Map<String, String> params = new HashMap<>();
 
-  public AppointmentLocationRequest(String tag, LoadingView callback) {
+  public SignAppointmentRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
@@ -23,7 +23,7 @@ public class AppointmentLocationRequest {
   /**
    * The params map is reused; all three keys are overwritten on each call.
    */
-  public void updateLocation(String appointment_id, String longitude, String latitude) {
+  public void signAppointment(String appointment_id, String longitude, String latitude) {
     params.put("appointment_id", appointment_id);
     params.put("longitude", longitude);
     params.put("latitude", latitude);

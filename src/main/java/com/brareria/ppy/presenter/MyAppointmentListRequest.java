@@ -7,30 +7,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pages one appointment's records; one ApiCaller is reused for every page.
+ * Pages one user's appointments of a given type (1 published, 2 booked).
  */
-public class AppointmentPagedRequest {
+public class MyAppointmentListRequest {
     String tag;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
     ApiCaller loader;
 
-    public AppointmentPagedRequest(String tag, LoadingView callback) {
+    public MyAppointmentListRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
     /**
-     * Keys persist in params between calls; each call overwrites page, limit and appointment_id,
-     * so none carries over stale.
+     * Four keys are overwritten on each call.
      */
-    public void loadAppointmentPage(String appointmentId, int page, int limit) {
+    public void loadPage(int page, int limit, String userId, String type) {
         params.put("page", Integer.toString(page));
         params.put("limit", Integer.toString(limit));
-        params.put("appointment_id", appointmentId);
+        params.put("user_id", userId);
+        params.put("type", type);
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.subscribeRequest(ApiService.getApi().getBrowseUserList(params));
+        loader.subscribeRequest(ApiService.getApi().getMyAppointmentList(params));
     }
 }

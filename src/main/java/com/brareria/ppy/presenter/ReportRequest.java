@@ -6,19 +6,19 @@ import com.brareria.ppy.ui.view.LoadingView;
 import java.util.Map;
 
 /**
- * Posts an arbitrary parameter map as given.
+ * Sends a report on a user; the parameter map goes as given.
  */
-public class MapPostRequest {
+public class ReportRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
 
-  public MapPostRequest(String tag, LoadingView callback) {
+  public ReportRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
 
-	public void postMap(boolean showLoading, Map<String, String> paramMap) {
+	public void sendReport(boolean showLoading, Map<String, String> paramMap) {
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
 		// Set each call because the reused caller keeps the previous value.

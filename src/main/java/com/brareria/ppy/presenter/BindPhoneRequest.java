@@ -12,19 +12,19 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Uploads files plus text fields in one multipart form.
+ * Binds a phone number: the avatar file plus text fields in one multipart form.
  */
-public class MultipartUploadRequest {
+public class BindPhoneRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
 
-  public MultipartUploadRequest(String tag, LoadingView callback) {
+  public BindPhoneRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
 
-  public void uploadMultipart(Map<String, File> fileIds, Map<String, String> contentIds) {
+  public void bindPhone(Map<String, File> fileIds, Map<String, String> contentIds) {
     MultipartBody.Builder builder = new MultipartBody.Builder();
     builder.setType(MultipartBody.FORM);
     // A null or empty file map skips the file parts.

@@ -8,19 +8,19 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 
 /**
- * Posts string fields as a multipart form rather than url-encoded.
+ * Edits the profile data: string fields posted as a multipart form rather than url-encoded.
  */
-public class FormPostRequest {
+public class EditDataRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
 
-  public FormPostRequest(String tag, LoadingView callback) {
+  public EditDataRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
 
-  public void post(Map<String, String> contentIds) {
+  public void editData(Map<String, String> contentIds) {
     MultipartBody.Builder builder = new MultipartBody.Builder();
     builder.setType(MultipartBody.FORM);
     // A null map builds a form with no fields.

@@ -7,9 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends two values for verification.
+ * Unbinds the phone number, confirmed by its SMS code.
  */
-public class CredentialRequest {
+public class UnbindPhoneRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
@@ -18,14 +18,14 @@ public class CredentialRequest {
    */
   Map<String, String> params = new HashMap<>();
 
-  public CredentialRequest(String tag, LoadingView callback) {
+  public UnbindPhoneRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
-  public void verifyCredential(String first, String second) {
+  public void unbindPhone(String phone, String code) {
     // The ApiCaller is created once and reused.
     if (call == null)
       call = new ApiCaller<String>(tag, callback);
-    call.subscribeRequest(ApiService.get().unbindPhone(first, second));
+    call.subscribeRequest(ApiService.get().unbindPhone(phone, code));
   }
 }

@@ -12,19 +12,19 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Sends picked files and text fields together as one multipart form.
+ * Completes the profile (完善资料): picked files and text fields together as one multipart form.
  */
-public class UploadFilesRequest {
+public class PerfectDataRequest {
   String tag;
   LoadingView callback;
   ApiCaller call;
 
-  public UploadFilesRequest(String tag, LoadingView callback) {
+  public PerfectDataRequest(String tag, LoadingView callback) {
     this.tag = tag;
     this.callback = callback;
   }
 
-  public void upload(Map<String, File> fileIds, Map<String, String> contentIds) {
+  public void perfectData(Map<String, File> fileIds, Map<String, String> contentIds) {
     MultipartBody.Builder builder = new MultipartBody.Builder();
     builder.setType(MultipartBody.FORM);
     // A null or empty file map sends only the text fields.

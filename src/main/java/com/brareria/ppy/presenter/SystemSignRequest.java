@@ -7,20 +7,20 @@ import com.brareria.ppy.ui.view.LoadingView;
 import java.util.HashMap;
 
 /**
- * Fetches the filter matching the logged-in user's sex.
+ * Fetches a signature the system suggests for the logged-in user's sex.
  */
-public class SexFilterRequest {
+public class SystemSignRequest {
     ApiCaller call;
     String tag;
     LoadingView callback;
     HashMap<String, String> params = new HashMap<>();
 
-    public SexFilterRequest(String tag, LoadingView callback) {
+    public SystemSignRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void fetchSexFilter() {
+    public void fetchSystemSign() {
         // Needs a logged-in user; a missing one throws here.
         params.put("sex", AMTApplication.getUserInfo().getSex() + "");
         // The ApiCaller is created once and reused.

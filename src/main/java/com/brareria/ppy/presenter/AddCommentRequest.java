@@ -7,20 +7,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Saves a note with a default flag.
+ * Adds an appointment comment (留言) with a default flag.
  */
-public class SaveNoteRequest {
+public class AddCommentRequest {
     String tag;
     ApiCaller call;
     LoadingView callback;
     Map<String, String> params = new HashMap<>();
 
-    public SaveNoteRequest(String tag, LoadingView callback) {
+    public AddCommentRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void saveNote(String content, String is_default) {
+    public void addComment(String content, String is_default) {
         params.put("content", content);
         // The default flag is sent under "default"; the params map is reused and overwritten each
         // call.

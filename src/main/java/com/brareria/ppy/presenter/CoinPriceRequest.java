@@ -4,23 +4,23 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.ui.view.LoadingView;
 
 /**
- * Loads a status; loading display is chosen on each call.
+ * Loads the coin prices for a fixed platform.
  */
-public class StatusRequest {
+public class CoinPriceRequest {
     String tag;
     LoadingView callback;
     ApiCaller loader;
 
-    public StatusRequest(String tag, LoadingView callback) {
+    public CoinPriceRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadStatus(boolean showLoading) {
+    public void loadCoinPrices() {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        loader.setShowLoading(showLoading);
-        loader.subscribeRequest(ApiService.getApi().getUserHome());
+        // The platform argument is always "2"; callers cannot choose it.
+        loader.subscribeRequest(ApiService.getApi().getCoinPrices("2"));
     }
 }

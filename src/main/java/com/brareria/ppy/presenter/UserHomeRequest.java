@@ -4,23 +4,23 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.ui.view.LoadingView;
 
 /**
- * Loads the channel list with a fixed argument.
+ * Loads the current user's home data; loading display is chosen on each call.
  */
-public class ChannelListRequest {
+public class UserHomeRequest {
     String tag;
     LoadingView callback;
     ApiCaller loader;
 
-    public ChannelListRequest(String tag, LoadingView callback) {
+    public UserHomeRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadChannelList() {
+    public void loadUserHome(boolean showLoading) {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
-        // The channel argument is always "2"; callers cannot choose it.
-        loader.subscribeRequest(ApiService.getApi().getCoinPrices("2"));
+        loader.setShowLoading(showLoading);
+        loader.subscribeRequest(ApiService.getApi().getUserHome());
     }
 }

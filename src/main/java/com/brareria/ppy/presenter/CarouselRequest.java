@@ -4,24 +4,24 @@ import com.brareria.ppy.api.ApiService;
 import com.brareria.ppy.ui.view.LoadingView;
 
 /**
- * Fetches by an id passed straight to the API call rather than through a params map.
+ * Loads the carousel images of one place, by type (1 login page, 2 home, 3 help centre).
  */
-public class SimpleIdRequest {
+public class CarouselRequest {
     String tag;
     LoadingView callback;
     ApiCaller loader;
 
-    public SimpleIdRequest(String tag, LoadingView callback) {
+    public CarouselRequest(String tag, LoadingView callback) {
         this.tag = tag;
         this.callback = callback;
     }
 
-    public void loadById(String id) {
+    public void loadCarousel(String type) {
         if(loader == null) {
             loader = new ApiCaller(tag, callback);
         }
         // Each call subscribes a fresh observer; the previous one held by the loader is replaced,
         // not disposed here.
-        loader.subscribeRequest(ApiService.getApi().getCarouselMap(id));
+        loader.subscribeRequest(ApiService.getApi().getCarouselMap(type));
     }
 }
