@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.brareria.ppy.callback.SizeCallback;
+import com.brareria.ppy.callback.PermissionCallback;
 import com.brareria.ppy.rxbus.RxBus;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -35,10 +35,10 @@ public class PermissionUtil {
 	}
 
 	/**
-	 * Same 1/2/3 results, delivered per permission through SizeCallback.onSizeChanged instead of
+	 * Same 1/2/3 results, delivered per permission through PermissionCallback.onPermissionState instead of
 	 * RxBus.
 	 */
-	public static void requestPermissions(RxAppCompatActivity activity, SizeCallback callback, int requestCode, String... permission) {
+	public static void requestPermissions(RxAppCompatActivity activity, PermissionCallback callback, int requestCode, String... permission) {
 		RxPermissions rxPermissions = new RxPermissions(activity);
 		rxPermissions.requestEach(permission)
 				.subscribe(new Consumer<Permission>() {
@@ -46,11 +46,11 @@ public class PermissionUtil {
 					public void accept(@NonNull Permission permission) {
 						LogUtils.logDebug("permissioncode==========" + requestCode);
 						if (permission.granted) {
-							callback.onSizeChanged(requestCode, 1);
+							callback.onPermissionState(requestCode, 1);
 						} else if (permission.shouldShowRequestPermissionRationale) {
-							callback.onSizeChanged(requestCode, 2);
+							callback.onPermissionState(requestCode, 2);
 						} else {
-							callback.onSizeChanged(requestCode, 3);
+							callback.onPermissionState(requestCode, 3);
 						}
 					}
 				});

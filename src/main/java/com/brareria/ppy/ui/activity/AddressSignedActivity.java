@@ -27,7 +27,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AddressBean;
 import com.brareria.ppy.bean.CityIdBean;
-import com.brareria.ppy.callback.SizeCallback;
+import com.brareria.ppy.callback.PermissionCallback;
 import com.brareria.ppy.presenter.SignAppointmentRequest;
 import com.brareria.ppy.presenter.LocationUpdateRequest;
 import com.brareria.ppy.rxbus.EventThread;
@@ -55,7 +55,7 @@ import java.io.File;
  * as a check-in, otherwise it hands the place to the external map app for navigation. The map
  * view's lifecycle calls are forwarded by hand in the overrides below.
  */
-public class AddressSignedActivity extends BaseActivity implements AMap.OnMarkerClickListener, AMap.OnMyLocationChangeListener, SizeCallback {
+public class AddressSignedActivity extends BaseActivity implements AMap.OnMarkerClickListener, AMap.OnMyLocationChangeListener, PermissionCallback {
     TextureMapView mapView;
     AMap aMap;
 
@@ -160,7 +160,7 @@ public class AddressSignedActivity extends BaseActivity implements AMap.OnMarker
     @Override
     public void initView() {
         signPresenter = new SignAppointmentRequest(signTag, this);
-        // The result comes back through onSizeChanged with requestCode equal to this code, 41.
+        // The result comes back through onPermissionState with requestCode equal to this code, 41.
         PermissionUtil.requestPermissions(this, this, 41, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
 
         if (isSign) {
@@ -274,7 +274,7 @@ public class AddressSignedActivity extends BaseActivity implements AMap.OnMarker
 
 
     @Override
-    public void onSizeChanged(int requestCode, int result) {
+    public void onPermissionState(int requestCode, int result) {
         // A result of 1 is treated as granted. The helper is reused across repeated grants.
         if (requestCode == 41) {
             if (result != 1) {

@@ -13,7 +13,7 @@ import com.amap.api.maps.TextureMapView;
 import com.brareria.ppy.R;
 import com.brareria.ppy.bean.AddressBean;
 import com.brareria.ppy.bean.CityIdBean;
-import com.brareria.ppy.callback.SizeCallback;
+import com.brareria.ppy.callback.PermissionCallback;
 import com.brareria.ppy.callback.ViewCallback;
 import com.brareria.ppy.presenter.AddressEditRequest;
 import com.brareria.ppy.presenter.AddressRequest;
@@ -39,7 +39,7 @@ import com.brareria.ppy.util.ToastUtils;
  * Add or edit screen for an appointment address: a map picks the spot, and the result is saved,
  * updated or deleted through separate requests told apart by tag.
  */
-public class EditAddressActivity extends BaseActivity implements SizeCallback {
+public class EditAddressActivity extends BaseActivity implements PermissionCallback {
     TextureMapView mapView;
     ImageView relocationIv;
     TextView saveTv;
@@ -48,7 +48,7 @@ public class EditAddressActivity extends BaseActivity implements SizeCallback {
     LocationHelper locationHelper;
     boolean locationReady = false;
     /**
-     * Never set true in this class, so the permission-denied dialog in onSizeChanged is only
+     * Never set true in this class, so the permission-denied dialog in onPermissionState is only
      * reached if something else sets it.
      */
     boolean permissionPending = false;
@@ -89,7 +89,7 @@ public class EditAddressActivity extends BaseActivity implements SizeCallback {
     public void initData() {
         StatusBarUtils.setTranslucent(this);
         StatusBarUtils.setStatusBarDarkFont(this, false);
-        // Location permission is asked on open; the answer comes back through onSizeChanged with
+        // Location permission is asked on open; the answer comes back through onPermissionState with
         // request code 41.
         PermissionUtil.requestPermissions(this, this, 41, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
         addPresenter = new AddressRequest(addTag, this);
@@ -287,7 +287,7 @@ public class EditAddressActivity extends BaseActivity implements SizeCallback {
     }
 
     @Override
-    public void onSizeChanged(int requestCode, int permissionState) {
+    public void onPermissionState(int requestCode, int permissionState) {
         if (requestCode == 41) {
             // State 1 means granted; the location result then arrives on bus code 45, passed to
             // LocationHelper.

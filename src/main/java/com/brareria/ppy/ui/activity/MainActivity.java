@@ -24,7 +24,7 @@ import com.brareria.ppy.bean.CityIdBean;
 import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.bean.VersionInfo;
 import com.brareria.ppy.cache.UserInfoStore;
-import com.brareria.ppy.callback.SizeCallback;
+import com.brareria.ppy.callback.PermissionCallback;
 import com.brareria.ppy.callback.ViewCallback;
 import com.brareria.ppy.presenter.PopUpRequest;
 import com.brareria.ppy.presenter.LocationUpdateRequest;
@@ -65,7 +65,7 @@ import java.util.List;
  * Hosts the three main pages in a NoScrollViewPager. It also handles location permission, the
  * notification prompt, version checks and forced logout events from RxBus.
  */
-public class MainActivity extends BaseActivity implements SizeCallback, LoadingView {
+public class MainActivity extends BaseActivity implements PermissionCallback, LoadingView {
 
     private LocationNoticeDialog locationPermissionDialog;
     private LocationNoticeDialog noticePermissionDialog;
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
             needReRegister = false;
         }
         // Code 79 is used once a fix was obtained or the location dialog has been shown before;
-        // code 6 handles denial by showing that dialog. onSizeChanged receives both codes.
+        // code 6 handles denial by showing that dialog. onPermissionState receives both codes.
         if (locationGetted || (boolean) PreferenceUtil.get("KEY_LOCATION_PERMISSION", false)) {
             PermissionUtil.requestPermissions(this, this, 79, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
         } else {
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements SizeCallback, LoadingV
     }
 
     @Override
-    public void onSizeChanged(int requestCode, int result) {
+    public void onPermissionState(int requestCode, int result) {
         // result == 1 means granted. Code 6 denial shows the location dialog and records that it
         // was shown. Code 79 denial is ignored.
         if (requestCode == 6) {

@@ -1,20 +1,20 @@
 package com.brareria.ppy.ui.base;
 
 import com.brareria.ppy.R;
-import com.brareria.ppy.callback.SizeCallback;
+import com.brareria.ppy.callback.PermissionCallback;
 import com.brareria.ppy.ui.dialog.BaseHintDialog;
 
 /**
  * {@link BaseActivity} that also receives permission results: PermissionUtil reports each one to
- * its SizeCallback as (requestCode, state), which this passes on to onPermissionResult; state 1
+ * its PermissionCallback as (requestCode, state), which this passes on to onPermissionResult; state 1
  * is granted, 2 denied, 3 denied for good.
  */
-public abstract class BaseLoadingActivity extends BaseActivity implements SizeCallback {
+public abstract class BaseLoadingActivity extends BaseActivity implements PermissionCallback {
 
     private BaseHintDialog hintDialog;
 
     @Override
-    public void onSizeChanged(int requestCode, int state) {
+    public void onPermissionState(int requestCode, int state) {
         onPermissionResult(requestCode, state);
     }
 
