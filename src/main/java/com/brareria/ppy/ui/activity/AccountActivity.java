@@ -27,8 +27,8 @@ import com.brareria.ppy.bean.UserInfo;
 import com.brareria.ppy.cache.UserInfoStore;
 import com.brareria.ppy.http.ResponseTransformer;
 import com.brareria.ppy.presenter.LoginRequest;
-import com.brareria.ppy.share.ShareCallback;
-import com.brareria.ppy.share.ShareHelper;
+import com.brareria.ppy.share.ThirdPartyLoginCallback;
+import com.brareria.ppy.share.ThirdPartyLoginHelper;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.ClipboardUtils;
@@ -78,7 +78,7 @@ public class AccountActivity extends BaseActivity {
     private String unionId;
 
 
-    ShareCallback platformCallback = new ShareCallback() {
+    ThirdPartyLoginCallback platformCallback = new ThirdPartyLoginCallback() {
         @Override
         public boolean onSuccess(String platformName, HashMap<String, Object> loginInfo) {
             Platform platform = ShareSDK.getPlatform(platformName);
@@ -131,10 +131,10 @@ public class AccountActivity extends BaseActivity {
     /**
      * 三方登录
      */
-    private ShareHelper thirdPartyLogin;
+    private ThirdPartyLoginHelper thirdPartyLogin;
 
     private void startThirdPartyLogin(String platformName) {
-        thirdPartyLogin = new ShareHelper();
+        thirdPartyLogin = new ThirdPartyLoginHelper();
         thirdPartyLogin.setPlatformName(platformName);
         thirdPartyLogin.setCallback(platformCallback);
         thirdPartyLogin.login(this);

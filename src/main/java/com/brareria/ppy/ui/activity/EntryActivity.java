@@ -34,8 +34,8 @@ import com.brareria.ppy.presenter.LocationUpdateRequest;
 import com.brareria.ppy.presenter.LoginRequest;
 import com.brareria.ppy.presenter.CarouselRequest;
 import com.brareria.ppy.presenter.SystemConfigRequest;
-import com.brareria.ppy.share.ShareCallback;
-import com.brareria.ppy.share.ShareHelper;
+import com.brareria.ppy.share.ThirdPartyLoginCallback;
+import com.brareria.ppy.share.ThirdPartyLoginHelper;
 import com.brareria.ppy.util.AppInstallChecker;
 import com.brareria.ppy.util.AppUtils;
 import com.brareria.ppy.util.ClickUtils;
@@ -303,7 +303,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
     public void onError(String key, String code, String message) {
         ToastUtils.showShort(message);
         // Code 2009 sends the user to phone login in bind mode with the WeChat identity gathered
-        // in shareListener, then closes this screen.
+        // in loginListener, then closes this screen.
         if (TextUtils.equals("2009", code)) {
             Intent intent = new Intent(this, PhoneLoginActivity.class);
             intent.putExtra("isBind", true);
@@ -394,7 +394,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
     }
 
 
-    private ShareHelper shareHelper;
+    private ThirdPartyLoginHelper loginHelper;
     private String gender;//性别
     private String nickname;//昵称
     private String headImg;//头像
@@ -403,7 +403,7 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
      * WeChat sign-in result: reads gender, nickname, icon and unionid from the platform store and
      * logs in with type "3" and the unionid as openid.
      */
-    ShareCallback shareListener = new ShareCallback() {
+    ThirdPartyLoginCallback loginListener = new ThirdPartyLoginCallback() {
         @Override
         public boolean onSuccess(String source, HashMap<String, Object> hashMap) {
             Platform plat = ShareSDK.getPlatform(source);
@@ -463,10 +463,10 @@ public class EntryActivity extends BaseLoadingActivity implements RequestCallbac
 
 
     private void startWechatLogin(String name) {
-        shareHelper = new ShareHelper();
-        shareHelper.setPlatformName(name);
-        shareHelper.setCallback(shareListener);
-        shareHelper.login(this);
+        loginHelper = new ThirdPartyLoginHelper();
+        loginHelper.setPlatformName(name);
+        loginHelper.setCallback(loginListener);
+        loginHelper.login(this);
     }
 
     @Override

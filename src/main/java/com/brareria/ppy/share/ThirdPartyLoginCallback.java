@@ -2,7 +2,7 @@ package com.brareria.ppy.share;
 
 import java.util.HashMap;
 
-public interface ShareCallback {
+public interface ThirdPartyLoginCallback {
 
 	boolean onSuccess(String platformName,HashMap<String, Object> res);
 

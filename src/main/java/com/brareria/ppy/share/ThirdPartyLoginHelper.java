@@ -14,18 +14,18 @@ import com.mob.MobSDK;
 
 import java.util.HashMap;
 
-public class ShareHelper implements Handler.Callback,PlatformActionListener{
+public class ThirdPartyLoginHelper implements Handler.Callback,PlatformActionListener{
 
 	private static final int MSG_CANCEL = 1;
 	private static final int MSG_ERROR = 2;
 	private static final int MSG_SUCCESS = 3;
 
-	private ShareCallback callback;
+	private ThirdPartyLoginCallback callback;
 	private Activity activity;
 	private Handler handler;
 	private String platformName;
 
-	public ShareHelper() {
+	public ThirdPartyLoginHelper() {
 		handler = new Handler(Looper.getMainLooper(), this);
 	}
 
@@ -33,7 +33,7 @@ public class ShareHelper implements Handler.Callback,PlatformActionListener{
 		this.platformName = platformName;
 	}
 
-	public void setCallback(ShareCallback callback) {
+	public void setCallback(ThirdPartyLoginCallback callback) {
 		this.callback = callback;
 	}
 
@@ -44,18 +44,18 @@ public class ShareHelper implements Handler.Callback,PlatformActionListener{
 		}
 
 		MobSDK.init(activity);
-		Platform weibo = ShareSDK.getPlatform(platformName);
-		if (weibo == null) {
+		Platform platform = ShareSDK.getPlatform(platformName);
+		if (platform == null) {
 			return;
 		}
 
-		if (weibo.isAuthValid()) {
-			weibo.removeAccount(true);
+		if (platform.isAuthValid()) {
+			platform.removeAccount(true);
 		}
 
-		weibo.SSOSetting(false);
-		weibo.setPlatformActionListener(this);
-		weibo.showUser(null);
+		platform.SSOSetting(false);
+		platform.setPlatformActionListener(this);
+		platform.showUser(null);
 	}
 
 	@Override
