@@ -268,13 +268,13 @@ public interface ApiKeys {
     public static final String SEND_FEEDBACK = "sendFeedback";
     //反馈列表
     public static final String GET_FEEDBACK_LIST = "getFeedbackList";
-    //挠我列表
-    public static final String ME_LOVE_LIST = "meLoveList";
     //我挠列表
+    public static final String ME_LOVE_LIST = "meLoveList";
+    //挠我列表
     public static final String LOVE_ME_LIST = "loveMeList";
     //看我列表
     public static final String LOOK_ME_LIST = "lookMeList";
-    //我看列表
+    //喜欢/取消喜欢
     public static final String ME_LOVE_HE = "meLoveHe";
 
 
