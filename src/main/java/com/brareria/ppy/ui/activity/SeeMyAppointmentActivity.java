@@ -8,7 +8,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.SeeMyAppointmentBean;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.AppointmentPagedRequest;
+import com.brareria.ppy.presenter.BrowseUserListRequest;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.ui.adapter.SeeMyAppointmentAdapter;
 import com.brareria.ppy.util.StatusBarUtils;
@@ -20,7 +20,7 @@ import java.util.List;
  * selects the data.
  */
 public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentBean.BrowseBean> {
-    AppointmentPagedRequest presenter;
+    BrowseUserListRequest presenter;
     String presenterTag = "GetBrowseAppointmentUserListPresenter";
 
     @Override
@@ -49,12 +49,12 @@ public class SeeMyAppointmentActivity extends BaseListActivity<SeeMyAppointmentB
         adapter = new SeeMyAppointmentAdapter(this,this);
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
 
-        presenter  =  new AppointmentPagedRequest(presenterTag,this);
+        presenter  =  new BrowseUserListRequest(presenterTag,this);
     }
 
     @Override
     void loadPage(int page) {
-        presenter.loadAppointmentPage(appointmentId,page,AppConstants.PAGE_SIZE);
+        presenter.loadPage(appointmentId,page,AppConstants.PAGE_SIZE);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.brareria.ppy.R;
 import com.brareria.ppy.app.AMTApplication;
 import com.brareria.ppy.bean.AppointmentBean;
 import com.brareria.ppy.constant.AppConstants;
-import com.brareria.ppy.presenter.TypedPagedRequest;
+import com.brareria.ppy.presenter.MyAppointmentListRequest;
 import com.brareria.ppy.rxbus.EventThread;
 import com.brareria.ppy.rxbus.RxBus;
 import com.brareria.ppy.rxbus.RxSubscribe;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class BookedAppointmentListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    TypedPagedRequest appointmentPresenter;
+    MyAppointmentListRequest appointmentPresenter;
     String tag = "MyAppointmentListPresenter";
 
     PublicSwipeRecyclerView swipeRecyclerView;
@@ -68,7 +68,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
 
         swipeRecyclerView.setRecyclerViewAdapter(adapter);
 
-        appointmentPresenter = new TypedPagedRequest(tag, this);
+        appointmentPresenter = new MyAppointmentListRequest(tag, this);
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
@@ -201,7 +201,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
         }
         // The page size 10 must match the size checked in onSuccess when deciding whether more
         // pages remain.
-        appointmentPresenter.loadTypedPaged(page, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(),appointmentType);
+        appointmentPresenter.loadPage(page, AppConstants.PAGE_SIZE, AMTApplication.getUserInfo().getUserId(),appointmentType);
 
     }
 

@@ -20,7 +20,7 @@ import com.brareria.ppy.bean.CarouselMap;
 import com.brareria.ppy.bean.ChaoWen;
 import com.brareria.ppy.constant.AppConstants;
 import com.brareria.ppy.presenter.CatalogArticleRequest;
-import com.brareria.ppy.presenter.SimpleIdRequest;
+import com.brareria.ppy.presenter.CarouselRequest;
 import com.brareria.ppy.util.ClickUtils;
 import com.brareria.ppy.util.SystemUtils;
 import com.brareria.ppy.rxbus.EventThread;
@@ -52,7 +52,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
     TextView emptyView;
 
     CatalogArticleRequest presenter;
-    SimpleIdRequest carouselPresenter;
+    CarouselRequest carouselPresenter;
 
     ChaoWenAdapter adapter;
     List<ChaoWen> chaoWens;
@@ -115,8 +115,8 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected void initData() {
-        carouselPresenter = new SimpleIdRequest(carouselTag, this);
-        carouselPresenter.loadById("3");
+        carouselPresenter = new CarouselRequest(carouselTag, this);
+        carouselPresenter.loadCarousel("3");
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         scrollListener.setLoadMoreEnabled(false);
-        carouselPresenter.loadById("3");
+        carouselPresenter.loadCarousel("3");
         loadData(false);
     }
 
