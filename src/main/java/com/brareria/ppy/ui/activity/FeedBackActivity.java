@@ -86,11 +86,11 @@ public class FeedBackActivity extends BaseRequestActivity {
         //注册Rxbus
         RxBus.getDefault().register(this);
         //控件初始化
-        titleBar = (PublicTitle)findViewById(R.id.public_title_fl);
-        feedbackEt = (EditText)findViewById(R.id.activity_feedback_et);
-        submitBtn = (TextView)findViewById(R.id.public_btn_tv);
-        photoRv = (RecyclerView)findViewById(R.id.activity_feedback_photo);
-        hintTv = (TextView)findViewById(R.id.activity_feedback_hint);
+        titleBar = findViewById(R.id.public_title_fl);
+        feedbackEt = findViewById(R.id.activity_feedback_et);
+        submitBtn = findViewById(R.id.public_btn_tv);
+        photoRv = findViewById(R.id.activity_feedback_photo);
+        hintTv = findViewById(R.id.activity_feedback_hint);
 
         photoHelper=new PhotoPickerHelper(this);
         photoHelper.onCreate(savedInstanceState);

@@ -55,9 +55,9 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
 
-        viewPager = (ViewPager) findViewById(R.id.activity_guide_viewpager);
-        indicatorLl = (LinearLayout) findViewById(R.id.in_ll);
-        nextBtn = (TextView) findViewById(R.id.bt_next);
+        viewPager = findViewById(R.id.activity_guide_viewpager);
+        indicatorLl = findViewById(R.id.in_ll);
+        nextBtn = findViewById(R.id.bt_next);
         ShapeUtils.setGradientBackground(nextBtn, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);
     }
 
@@ -81,7 +81,7 @@ public class GuideActivity extends BaseActivity {
 
         for (int i = 0; i < pageCount; i++) {
             View v = inflater.inflate(R.layout.guide_image_item, null);
-            ImageView iv = (ImageView) v.findViewById(R.id.guide_image_item_iv);
+            ImageView iv = v.findViewById(R.id.guide_image_item_iv);
             ImageLoaderUtils.getInstance().load(iv, imgs[i],0);
 
             // The ImageView is added, not its inflated parent, so each page holds just the image.

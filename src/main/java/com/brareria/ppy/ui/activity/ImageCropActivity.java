@@ -111,9 +111,9 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initViews() {
-        cropContainer = (UCropView) findViewById(R.id.ip_image_crop);
-        cancelBtn = (TextView) findViewById(R.id.tv_image_crop_cancel);
-        finishBtn = (TextView) findViewById(R.id.tv_image_crop_finish);
+        cropContainer = findViewById(R.id.ip_image_crop);
+        cancelBtn = findViewById(R.id.tv_image_crop_cancel);
+        finishBtn = findViewById(R.id.tv_image_crop_finish);
         cancelBtn.setOnClickListener(this);
         finishBtn.setOnClickListener(this);
 

@@ -57,9 +57,9 @@ public class IndustryActivity extends BaseActivity {
         StatusBarUtils.setTranslucent(this);
         //设置状态栏文字颜色及图标为深色
         StatusBarUtils.setStatusBarTextDark(this,false);
-        titleBar = (PublicTitle) findViewById(R.id.activity_industry_title);
-        parentList = (RecyclerView) findViewById(R.id.activity_industry_parent_rv);
-        childList = (RecyclerView) findViewById(R.id.activity_industry_child_rv);
+        titleBar = findViewById(R.id.activity_industry_title);
+        parentList = findViewById(R.id.activity_industry_parent_rv);
+        childList = findViewById(R.id.activity_industry_child_rv);
         childList.setBackgroundColor(AppUtils.getColor(R.color.color_29243f));
     }
 

@@ -33,8 +33,8 @@ public class LogOutActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        logoutButton = (TextView) findViewById(R.id.btn);
+        titleBar = findViewById(R.id.public_title_fl);
+        logoutButton = findViewById(R.id.btn);
         // The 50 is passed straight to GradientUtils with the three brand colors, running left to
         // right.
         GradientUtils.applyGradient(logoutButton, 0, 0, 50, 0, R.color.color_ff1bc7, R.color.color_9418f4, R.color.color_0d4ff5, GradientDrawable.Orientation.LEFT_RIGHT);

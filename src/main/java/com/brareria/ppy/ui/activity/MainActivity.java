@@ -120,12 +120,12 @@ public class MainActivity extends BaseActivity implements PermissionCallback, Lo
         tabTitles[0] = getString(R.string.main_tab1);
         tabTitles[1] = getString(R.string.main_tab2);
         tabTitles[2] = getString(R.string.main_tab3);
-        tab1Text = (TextView) findViewById(R.id.tab1_tv);
-        tab2Text = (TextView) findViewById(R.id.tab2_tv);
-        tab1Layout = (RelativeLayout) findViewById(R.id.tab1_rl);
-        tab2Layout = (RelativeLayout)findViewById(R.id.tab2_rl);
-        addLayout = (RelativeLayout) findViewById(R.id.activity_main_add_rl);
-        viewPager = (NoScrollViewPager) findViewById(R.id.activity_main_vp);
+        tab1Text = findViewById(R.id.tab1_tv);
+        tab2Text = findViewById(R.id.tab2_tv);
+        tab1Layout = findViewById(R.id.tab1_rl);
+        tab2Layout = findViewById(R.id.tab2_rl);
+        addLayout = findViewById(R.id.activity_main_add_rl);
+        viewPager = findViewById(R.id.activity_main_vp);
     }
 
     @Override

@@ -79,10 +79,10 @@ public class MsgActivity extends BaseActivity {
         // stays fixed.
         tabTitles[0] = "收到的私信";
         tabTitles[1] = "发出的私信";
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        receiveMsgTab = (TextView) findViewById(R.id.receive_msg);
-        sendMsgTab = (TextView) findViewById(R.id.send_msg);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        viewPager = findViewById(R.id.vp);
+        receiveMsgTab = findViewById(R.id.receive_msg);
+        sendMsgTab = findViewById(R.id.send_msg);
+        titleBar = findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("私信");
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -95,22 +95,22 @@ public class MsgDetailActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        contactLayout = (LinearLayout) findViewById(R.id.contact_rl);
-        msgLayout = (LinearLayout) findViewById(R.id.msg_ll);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        headImage = (ImageView) findViewById(R.id.head_iv);
-        sexText = (TextView) findViewById(R.id.sex_tv);
-        userDetailText = (TextView) findViewById(R.id.userdetail_tv);
-        nameText = (TextView) findViewById(R.id.name_tv);
-        wxText = (TextView) findViewById(R.id.wx_num);
-        qqText = (TextView) findViewById(R.id.qq_num);
-        phoneText = (TextView) findViewById(R.id.phone_num);
-        msgText = (TextView) findViewById(R.id.msg_tv);
-        wxCopyText = (TextView) findViewById(R.id.wx_copy);
-        qqCopyText = (TextView) findViewById(R.id.qq_copy);
-        phoneCopyText = (TextView) findViewById(R.id.phone_copy);
-        seeMsgText = (TextView) findViewById(R.id.see_msg_tv);
-        openVipText = (TextView) findViewById(R.id.open_vip_tv);
+        contactLayout = findViewById(R.id.contact_rl);
+        msgLayout = findViewById(R.id.msg_ll);
+        titleBar = findViewById(R.id.public_title_fl);
+        headImage = findViewById(R.id.head_iv);
+        sexText = findViewById(R.id.sex_tv);
+        userDetailText = findViewById(R.id.userdetail_tv);
+        nameText = findViewById(R.id.name_tv);
+        wxText = findViewById(R.id.wx_num);
+        qqText = findViewById(R.id.qq_num);
+        phoneText = findViewById(R.id.phone_num);
+        msgText = findViewById(R.id.msg_tv);
+        wxCopyText = findViewById(R.id.wx_copy);
+        qqCopyText = findViewById(R.id.qq_copy);
+        phoneCopyText = findViewById(R.id.phone_copy);
+        seeMsgText = findViewById(R.id.see_msg_tv);
+        openVipText = findViewById(R.id.open_vip_tv);
         GradientUtils.setRoundBackground(contactLayout, 0.0F, 0, 10, R.color.color_302b46);
         GradientUtils.setRoundBackground(msgLayout, 0.0F, 0, 10, R.color.color_302b46);
         GradientUtils.setCornerBackground(userDetailText, 0, 0, 23.0F, 0.0F, 0.0F, 23.0F, R.color.color_3a3952);

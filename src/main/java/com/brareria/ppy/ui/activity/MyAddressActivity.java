@@ -85,8 +85,8 @@ public class MyAddressActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        recyclerView = (PublicSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        recyclerView = findViewById(R.id.public_swipe_recyclerview);
+        titleBar = findViewById(R.id.public_title_fl);
 
     }
 

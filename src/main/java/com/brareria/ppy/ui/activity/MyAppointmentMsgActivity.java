@@ -88,8 +88,8 @@ public class MyAppointmentMsgActivity extends BaseActivity implements SwipeRefre
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        recyclerView = (PublicSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        recyclerView = findViewById(R.id.public_swipe_recyclerview);
+        titleBar = findViewById(R.id.public_title_fl);
 
     }
 

@@ -61,9 +61,9 @@ public class MyFeedBackActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void bindViews(Bundle savedInstanceState) {
 
-        titleBar=(PublicTitle)findViewById(R.id.public_title_fl);
-        recyclerView=(PublicSwipeRecyclerView)findViewById(R.id.public_swipe_recyclerview);
-        feedbackButton=(TextView) findViewById(R.id.public_btn_tv_feedback);
+        titleBar=findViewById(R.id.public_title_fl);
+        recyclerView=findViewById(R.id.public_swipe_recyclerview);
+        feedbackButton=findViewById(R.id.public_btn_tv_feedback);
 
     }
 

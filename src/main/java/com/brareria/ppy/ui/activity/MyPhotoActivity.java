@@ -83,9 +83,9 @@ public class MyPhotoActivity extends BaseActivity {
         uploadPresenter = new UploadImageRequest(uploadImageTag, this);
         delPhotoPresenter = new DelPhotoPresenter(delPhotoTag,this);
         myDetailPresenter=new MyProfileRequest(myDetailTag,this);
-        titleBar=(PublicTitle)findViewById(R.id.public_title_fl);
+        titleBar=findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("我的相册");
-        photoRecyclerView = (RecyclerView) findViewById(R.id.my_photo_rv);
+        photoRecyclerView = findViewById(R.id.my_photo_rv);
         photoRecyclerView.setNestedScrollingEnabled(false);
 
         takePhotoHelper=new PhotoPickerHelper(this);

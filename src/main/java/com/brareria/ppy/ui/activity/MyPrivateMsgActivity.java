@@ -110,8 +110,8 @@ public class MyPrivateMsgActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void initView(Bundle bundle) {
-        recyclerView = (PublicSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        recyclerView = findViewById(R.id.public_swipe_recyclerview);
+        titleBar = findViewById(R.id.public_title_fl);
     }
 
     @Override

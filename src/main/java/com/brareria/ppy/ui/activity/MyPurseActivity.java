@@ -94,9 +94,9 @@ public class MyPurseActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        title = (PublicTitle) findViewById(R.id.public_title_fl);
-        payButton = (TextView) findViewById(R.id.pay_tv);
-        balanceText = (TextView) findViewById(R.id.pibi_num);
+        title = findViewById(R.id.public_title_fl);
+        payButton = findViewById(R.id.pay_tv);
+        balanceText = findViewById(R.id.pibi_num);
         title.setTitleTv("我的皮币");
         title.getRightTv().setText("我的账单");
         // Gradient on the pay button, left to right across three colours.

@@ -64,19 +64,19 @@ public class MySettingAboutActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        titleBar = findViewById(R.id.public_title_fl);
 
-        aboutItem = (FrameLayout) findViewById(R.id.activity_setting_about);
+        aboutItem = findViewById(R.id.activity_setting_about);
         // The three rows reuse one item layout, so each child is looked up inside its own row, not
         // in the whole window.
-        aboutLeftText = (TextView) aboutItem.findViewById(R.id.item_activity_setting_left);
-        aboutRightText = (TextView) aboutItem.findViewById(R.id.item_activity_setting_right);
+        aboutLeftText = aboutItem.findViewById(R.id.item_activity_setting_left);
+        aboutRightText = aboutItem.findViewById(R.id.item_activity_setting_right);
 
-        userAgreementItem = (FrameLayout) findViewById(R.id.activity_setting_user_agreement);
-        userAgreementText = (TextView) userAgreementItem.findViewById(R.id.item_activity_setting_left);
+        userAgreementItem = findViewById(R.id.activity_setting_user_agreement);
+        userAgreementText = userAgreementItem.findViewById(R.id.item_activity_setting_left);
 
-        privateAgreementItem = (FrameLayout) findViewById(R.id.activity_setting_private_agreement);
-        privateAgreementText = (TextView) privateAgreementItem.findViewById(R.id.item_activity_setting_left);
+        privateAgreementItem = findViewById(R.id.activity_setting_private_agreement);
+        privateAgreementText = privateAgreementItem.findViewById(R.id.item_activity_setting_left);
 
         titleBar.setTitleTv("关于皮皮约");
     }

@@ -113,16 +113,16 @@ public class PasswordActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        publicTitle = (PublicTitle) findViewById(R.id.public_title_fl);
-        getCodeEt = (EditText) findViewById(R.id.activity_login_getcode_et);
-        mobileEt = (EditText) findViewById(R.id.activity_login_mobile_et);
-        passwordEt = (EditText) findViewById(R.id.activity_login_password_et);
-        passwordConfirmEt = (EditText) findViewById(R.id.activity_login_password_et2);
-        getCodeTv = (TextView) findViewById(R.id.activity_login_getcode_tv);
-        submitTv = (TextView) findViewById(R.id.login_tv);
-        clearIv = (ImageView) findViewById(R.id.activity_login_clear_iv);
-        seeIv2 = (ImageView) findViewById(R.id.activity_login_see_iv2);
-        seeIv = (ImageView) findViewById(R.id.activity_login_see_iv);
+        publicTitle = findViewById(R.id.public_title_fl);
+        getCodeEt = findViewById(R.id.activity_login_getcode_et);
+        mobileEt = findViewById(R.id.activity_login_mobile_et);
+        passwordEt = findViewById(R.id.activity_login_password_et);
+        passwordConfirmEt = findViewById(R.id.activity_login_password_et2);
+        getCodeTv = findViewById(R.id.activity_login_getcode_tv);
+        submitTv = findViewById(R.id.login_tv);
+        clearIv = findViewById(R.id.activity_login_clear_iv);
+        seeIv2 = findViewById(R.id.activity_login_see_iv2);
+        seeIv = findViewById(R.id.activity_login_see_iv);
     }
 
     @Override

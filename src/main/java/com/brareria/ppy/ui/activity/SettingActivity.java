@@ -43,12 +43,12 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        blockTv = (TextView) findViewById(R.id.setting_block_tv);
-        passwordTv = (TextView) findViewById(R.id.setting_password_tv);
-        aboutTv = (TextView) findViewById(R.id.setting_about_tv);
-        cancelAccountTv = (TextView) findViewById(R.id.setting_cancel_account_tv);
-        logoutTv = (TextView) findViewById(R.id.setting_logout_tv);
+        titleBar = findViewById(R.id.public_title_fl);
+        blockTv = findViewById(R.id.setting_block_tv);
+        passwordTv = findViewById(R.id.setting_password_tv);
+        aboutTv = findViewById(R.id.setting_about_tv);
+        cancelAccountTv = findViewById(R.id.setting_cancel_account_tv);
+        logoutTv = findViewById(R.id.setting_logout_tv);
         titleBar.setTitleTv("设置");
     }
 

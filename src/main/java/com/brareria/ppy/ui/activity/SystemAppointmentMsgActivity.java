@@ -58,8 +58,8 @@ public class SystemAppointmentMsgActivity  extends BaseActivity implements Swipe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        recyclerView = (PublicSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
-        title = (PublicTitle) findViewById(R.id.public_title_fl);
+        recyclerView = findViewById(R.id.public_swipe_recyclerview);
+        title = findViewById(R.id.public_title_fl);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class TouchImageViewActivity extends BaseActivity{
         // download callback once all images are in.
         supportPostponeEnterTransition();
 
-        viewPager = (TouchImageViewPager) findViewById(R.id.activity_touch_imageview_pager);
+        viewPager = findViewById(R.id.activity_touch_imageview_pager);
 
-        titleView = (PublicTitle)findViewById(R.id.public_title_fl);
+        titleView = findViewById(R.id.public_title_fl);
 
         Intent intent = getIntent();
 

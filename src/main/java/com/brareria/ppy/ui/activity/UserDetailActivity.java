@@ -152,36 +152,36 @@ public class UserDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void initViews(Bundle bundle) {
-        swipeRefresh = (MySwipeRefresh) findViewById(R.id.swipeRefreshLayout);
-        publicRecyclerView = (PublicNoSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        bottomTv = (TextView) findViewById(R.id.bottom_tv);
-        headLayout = (RelativeLayout) findViewById(R.id.head_rl);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        publicRecyclerView = findViewById(R.id.public_swipe_recyclerview);
+        appBarLayout = findViewById(R.id.app_bar_layout);
+        bottomTv = findViewById(R.id.bottom_tv);
+        headLayout = findViewById(R.id.head_rl);
+        toolbar = findViewById(R.id.toolbar);
         swipeRefresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(this);
 
         GradientUtils.setGradientBg(bottomTv,0,0,50,0,R.color.color_2eeb9d,R.color.color_2eeb9d,R.color.color_2efee3, GradientDrawable.Orientation.LEFT_RIGHT);
         //head
-        headIv = (ImageView) findViewById(R.id.head_iv);
-        vipIconIv = (ImageView) findViewById(R.id.vip_icon_iv);
-        likeStatusTv = (TextView) findViewById(R.id.like_status);
-        nicknameTv = (TextView) findViewById(R.id.nickname_tv);
-        ageSexTv = (TextView) findViewById(R.id.age_sex_tv);
-        locationTv = (TextView) findViewById(R.id.location_tv);
-        distanceTv = (TextView) findViewById(R.id.distance_tv);
-        signTv = (TextView) findViewById(R.id.sign_tv);
+        headIv = findViewById(R.id.head_iv);
+        vipIconIv = findViewById(R.id.vip_icon_iv);
+        likeStatusTv = findViewById(R.id.like_status);
+        nicknameTv = findViewById(R.id.nickname_tv);
+        ageSexTv = findViewById(R.id.age_sex_tv);
+        locationTv = findViewById(R.id.location_tv);
+        distanceTv = findViewById(R.id.distance_tv);
+        signTv = findViewById(R.id.sign_tv);
         //about
-        aboutLayout = (RelativeLayout) findViewById(R.id.about_rl);
-        aboutContentTv = (TextView) findViewById(R.id.about_content_tv);
+        aboutLayout = findViewById(R.id.about_rl);
+        aboutContentTv = findViewById(R.id.about_content_tv);
         //photo
-        photoLayout = (RelativeLayout) findViewById(R.id.photo_rl);
-        userPhotoRecycler = (RecyclerView) findViewById(R.id.user_photo_rv);
-        photoContentTv = (TextView) findViewById(R.id.photo_content_tv);
+        photoLayout = findViewById(R.id.photo_rl);
+        userPhotoRecycler = findViewById(R.id.user_photo_rv);
+        photoContentTv = findViewById(R.id.photo_content_tv);
         //toolbar
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        moreIv = (ImageView) findViewById(R.id.more_iv);
+        backIv = findViewById(R.id.back_iv);
+        titleTv = findViewById(R.id.title_tv);
+        moreIv = findViewById(R.id.more_iv);
 
 
         // Photos scroll sideways in a single row.

@@ -35,9 +35,9 @@ public class UserReportActivity extends BaseActivity{
 
     @Override
     public void initViews(Bundle bundle) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        reportTitle1 = (TextView) findViewById(R.id.activity_user_report_title1);
-        reportTitle2 = (TextView) findViewById(R.id.activity_user_report_title2);
+        titleBar = findViewById(R.id.public_title_fl);
+        reportTitle1 = findViewById(R.id.activity_user_report_title1);
+        reportTitle2 = findViewById(R.id.activity_user_report_title2);
     }
 
     @Override

@@ -67,10 +67,10 @@ public class UserReportContentActivity extends BaseActivity {
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setDarkMode(this, false);
         blockPresenter = new BlockRequest(blockTag, this);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        recyclerView = (RecyclerView) findViewById(R.id.public_recyclerview_rv);
-        submitBtn = (TextView) findViewById(R.id.btn);
-        blockIcon = (ImageView) findViewById(R.id.block_iv);
+        titleBar = findViewById(R.id.public_title_fl);
+        recyclerView = findViewById(R.id.public_recyclerview_rv);
+        submitBtn = findViewById(R.id.btn);
+        blockIcon = findViewById(R.id.block_iv);
     }
 
     @Override

@@ -126,17 +126,17 @@ public class VipCenterActivity extends BaseActivity{
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        vipOpenLayout = (RelativeLayout) findViewById(R.id.activity_vip_open_rl);
-        openVipText = (TextView) findViewById(R.id.bottom_open);
-        backImage = (ImageView) findViewById(R.id.back_iv);
+        vipOpenLayout = findViewById(R.id.activity_vip_open_rl);
+        openVipText = findViewById(R.id.bottom_open);
+        backImage = findViewById(R.id.back_iv);
 
-        headImage = (ImageView) findViewById(R.id.head_iv);
-        nameText = (TextView) findViewById(R.id.name_tv);
-        vipIcon = (ImageView) findViewById(R.id.vip_icon_iv);
-        ageSexText = (TextView) findViewById(R.id.age_sex_tv);
-        timeText = (TextView) findViewById(R.id.time_tv);
+        headImage = findViewById(R.id.head_iv);
+        nameText = findViewById(R.id.name_tv);
+        vipIcon = findViewById(R.id.vip_icon_iv);
+        ageSexText = findViewById(R.id.age_sex_tv);
+        timeText = findViewById(R.id.time_tv);
 
-        tab1Layout = (RelativeLayout) findViewById(R.id.tab1_rl);
+        tab1Layout = findViewById(R.id.tab1_rl);
 
         // Empty URL makes the loader show the default head image until refreshUserInfo loads the
         // real one.

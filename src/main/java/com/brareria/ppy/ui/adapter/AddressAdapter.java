@@ -90,9 +90,9 @@ public class AddressAdapter extends BaseRecyclerAdapter<AddressBean> {
 
         public AddressHolder (View itemView) {
             super(itemView);
-            this.contentView = (TextView) itemView.findViewById(R.id.content_tv);
-            this.editView = (TextView) itemView.findViewById(R.id.edit_tv);
-            this.rowLayout = (RelativeLayout) itemView.findViewById(R.id.rl);
+            this.contentView = itemView.findViewById(R.id.content_tv);
+            this.editView = itemView.findViewById(R.id.edit_tv);
+            this.rowLayout = itemView.findViewById(R.id.rl);
         }
     }
 }

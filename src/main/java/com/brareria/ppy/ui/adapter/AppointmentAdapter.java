@@ -223,22 +223,22 @@ public class AppointmentAdapter extends BaseRecyclerAdapter<AppointmentBean> {
 
         public AppointmentHolder (View itemView) {
             super(itemView);
-            this.nicknameView = (TextView) itemView.findViewById(R.id.nickname_tv);
-            this.headView = (ImageView) itemView.findViewById(R.id.head_iv);
-            this.vipIconView = (ImageView) itemView.findViewById(R.id.vip_icon_iv);
-            this.dateView = (TextView) itemView.findViewById(R.id.date_content_tv);
-            this.locationView = (TextView) itemView.findViewById(R.id.loction_content_tv);
-            this.statusView = (TextView) itemView.findViewById(R.id.status_tv);
-            this.appointmentRow = (RelativeLayout) itemView.findViewById(R.id.appointment_rl);
-            this.ageSexView =  (TextView) itemView.findViewById(R.id.age_sex_tv);
-            this.seeNumView =  (TextView) itemView.findViewById(R.id.see_num_tv);
-            this.browseView1 = (ImageView) itemView.findViewById(R.id.iv1);
-            this.browseView2 = (ImageView) itemView.findViewById(R.id.iv2);
-            this.browseView3 = (ImageView) itemView.findViewById(R.id.iv3);
-            this.seeRow = (RelativeLayout) itemView.findViewById(R.id.see_rl);
-            this.titleRow = (RelativeLayout) itemView.findViewById(R.id.title_rl);
-            this.headRow = (RelativeLayout) itemView.findViewById(R.id.head_rl);
-            this.containerRow = (RelativeLayout) itemView.findViewById(R.id.container_rl);
+            this.nicknameView = itemView.findViewById(R.id.nickname_tv);
+            this.headView = itemView.findViewById(R.id.head_iv);
+            this.vipIconView = itemView.findViewById(R.id.vip_icon_iv);
+            this.dateView = itemView.findViewById(R.id.date_content_tv);
+            this.locationView = itemView.findViewById(R.id.loction_content_tv);
+            this.statusView = itemView.findViewById(R.id.status_tv);
+            this.appointmentRow = itemView.findViewById(R.id.appointment_rl);
+            this.ageSexView =  itemView.findViewById(R.id.age_sex_tv);
+            this.seeNumView =  itemView.findViewById(R.id.see_num_tv);
+            this.browseView1 = itemView.findViewById(R.id.iv1);
+            this.browseView2 = itemView.findViewById(R.id.iv2);
+            this.browseView3 = itemView.findViewById(R.id.iv3);
+            this.seeRow = itemView.findViewById(R.id.see_rl);
+            this.titleRow = itemView.findViewById(R.id.title_rl);
+            this.headRow = itemView.findViewById(R.id.head_rl);
+            this.containerRow = itemView.findViewById(R.id.container_rl);
         }
     }
 }

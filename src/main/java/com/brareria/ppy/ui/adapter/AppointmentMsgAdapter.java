@@ -95,10 +95,10 @@ public class AppointmentMsgAdapter extends BaseRecyclerAdapter<AppointmentMsgBea
         RelativeLayout row;
         public AppointmentMsgHolder (View itemView) {
             super(itemView);
-            this.contentView = (TextView) itemView.findViewById(R.id.content_tv);
-            this.editView = (TextView) itemView.findViewById(R.id.edit_tv);
-            this.deleteView =  (TextView)itemView.findViewById(R.id.tv_delete);
-            this.row = (RelativeLayout) itemView.findViewById(R.id.rl);
+            this.contentView = itemView.findViewById(R.id.content_tv);
+            this.editView = itemView.findViewById(R.id.edit_tv);
+            this.deleteView =  itemView.findViewById(R.id.tv_delete);
+            this.row = itemView.findViewById(R.id.rl);
         }
     }
 

@@ -87,11 +87,11 @@ public class BlockAdapter extends BaseRecyclerAdapter<Block> {
 
         public BlockHolder (View itemView) {
             super(itemView);
-            this.itemRow = (RelativeLayout) itemView.findViewById(R.id.item_block_rl);
-            this.headView = (ImageView) itemView.findViewById(R.id.item_block_headimg);
-            this.nicknameView = (TextView) itemView.findViewById(R.id.item_block_nickname);
-            this.dateView = (TextView) itemView.findViewById(R.id.item_block_date);
-            this.selectView = (ImageView) itemView.findViewById(R.id.item_block_sel);
+            this.itemRow = itemView.findViewById(R.id.item_block_rl);
+            this.headView = itemView.findViewById(R.id.item_block_headimg);
+            this.nicknameView = itemView.findViewById(R.id.item_block_nickname);
+            this.dateView = itemView.findViewById(R.id.item_block_date);
+            this.selectView = itemView.findViewById(R.id.item_block_sel);
         }
     }
 }

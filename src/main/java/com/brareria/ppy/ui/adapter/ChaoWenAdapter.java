@@ -87,9 +87,9 @@ public class ChaoWenAdapter extends BaseRecyclerAdapter<ChaoWen> {
         TextView titleView;
         public ChaoWenHolder(View view) {
             super(view);
-            this.rowLayout = (RelativeLayout) view.findViewById(R.id.rl);
-            this.photoList = (RecyclerView) view.findViewById(R.id.photo_rv);
-            this.titleView = (TextView) view.findViewById(R.id.title_tv);
+            this.rowLayout = view.findViewById(R.id.rl);
+            this.photoList = view.findViewById(R.id.photo_rv);
+            this.titleView = view.findViewById(R.id.title_tv);
         }
     }
 }

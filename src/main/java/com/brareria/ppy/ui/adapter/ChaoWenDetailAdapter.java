@@ -73,9 +73,9 @@ public class ChaoWenDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView titleView;
         public ChaoWenDetailHolder(View view) {
             super(view);
-            this.rowLayout = (RelativeLayout) view.findViewById(R.id.chaowen_detail_rl);
-            this.photoView = (ImageView) view.findViewById(R.id.iv);
-            this.titleView = (TextView) view.findViewById(R.id.title_name);
+            this.rowLayout = view.findViewById(R.id.chaowen_detail_rl);
+            this.photoView = view.findViewById(R.id.iv);
+            this.titleView = view.findViewById(R.id.title_name);
         }
     }
 }

@@ -110,13 +110,13 @@ public class MyLikeAdapter extends BaseRecyclerAdapter<MyLikeBean> {
 
         public MyLikeHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
-            headView = (ImageView) itemView.findViewById(R.id.head_iv);
-            timeText = (TextView) itemView.findViewById(R.id.time_tv);
-            likeHintText = (TextView) itemView.findViewById(R.id.like_hint);
-            likeStatusView = (ImageView) itemView.findViewById(R.id.like_status);
-            myLikeLayout = (RelativeLayout) itemView.findViewById(R.id.my_like_rl);
-            sexText = (TextView) itemView.findViewById(R.id.sex_tv);
+            nameText = itemView.findViewById(R.id.name_tv);
+            headView = itemView.findViewById(R.id.head_iv);
+            timeText = itemView.findViewById(R.id.time_tv);
+            likeHintText = itemView.findViewById(R.id.like_hint);
+            likeStatusView = itemView.findViewById(R.id.like_status);
+            myLikeLayout = itemView.findViewById(R.id.my_like_rl);
+            sexText = itemView.findViewById(R.id.sex_tv);
         }
     }
 }

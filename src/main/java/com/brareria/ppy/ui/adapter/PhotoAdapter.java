@@ -114,8 +114,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public PhotoHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.public_image_view);
-            cancelView = (ImageView) itemView.findViewById(R.id.public_image_view_cancel);
+            photoView = itemView.findViewById(R.id.public_image_view);
+            cancelView = itemView.findViewById(R.id.public_image_view_cancel);
         }
     }
 }

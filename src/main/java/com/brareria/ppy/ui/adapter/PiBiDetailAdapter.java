@@ -81,10 +81,10 @@ public class PiBiDetailAdapter extends BaseRecyclerAdapter<PiBiDetailBean> {
 
         public PiBiDetailHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.title_tv);
-            numText = (TextView) itemView.findViewById(R.id.num_tv);
-            timeText = (TextView) itemView.findViewById(R.id.time_tv);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.pi_bi_rl);
+            titleText = itemView.findViewById(R.id.title_tv);
+            numText = itemView.findViewById(R.id.num_tv);
+            timeText = itemView.findViewById(R.id.time_tv);
+            rowLayout = itemView.findViewById(R.id.pi_bi_rl);
         }
     }
 }

@@ -83,9 +83,9 @@ public class PiBiListAdapter extends BaseRecyclerAdapter<PiBiListBean> {
 
         public PiBiListHolder(View itemView) {
             super(itemView);
-            numText = (TextView) itemView.findViewById(R.id.num_tv);
-            moneyText = (TextView) itemView.findViewById(R.id.money_tv);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.rl);
+            numText = itemView.findViewById(R.id.num_tv);
+            moneyText = itemView.findViewById(R.id.money_tv);
+            rowLayout = itemView.findViewById(R.id.rl);
         }
     }
 }

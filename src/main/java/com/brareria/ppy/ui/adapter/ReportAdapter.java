@@ -68,7 +68,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ReportHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.item_report);
+            titleText = itemView.findViewById(R.id.item_report);
         }
     }
 }

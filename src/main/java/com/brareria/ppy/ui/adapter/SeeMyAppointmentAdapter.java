@@ -91,11 +91,11 @@ public class SeeMyAppointmentAdapter extends BaseRecyclerAdapter<SeeMyAppointmen
 
         public SeeMyAppointmentHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_tv);
-            headView = (ImageView) itemView.findViewById(R.id.head_iv);
-            timeText = (TextView) itemView.findViewById(R.id.time_tv);
-            seeMeLayout = (RelativeLayout) itemView.findViewById(R.id.see_me_rl);
-            sexText = (TextView) itemView.findViewById(R.id.sex_tv);
+            nameText = itemView.findViewById(R.id.name_tv);
+            headView = itemView.findViewById(R.id.head_iv);
+            timeText = itemView.findViewById(R.id.time_tv);
+            seeMeLayout = itemView.findViewById(R.id.see_me_rl);
+            sexText = itemView.findViewById(R.id.sex_tv);
         }
     }
 }

@@ -97,9 +97,9 @@ public class SystemMsgAdapter extends BaseRecyclerAdapter<AppointmentMsgBean> {
 
         public SystemMsgHolder(View itemView) {
             super(itemView);
-            contentText = (TextView) itemView.findViewById(R.id.content_tv);
-            editText = (TextView) itemView.findViewById(R.id.edit_tv);
-            rowLayout = (RelativeLayout) itemView.findViewById(R.id.rl);
+            contentText = itemView.findViewById(R.id.content_tv);
+            editText = itemView.findViewById(R.id.edit_tv);
+            rowLayout = itemView.findViewById(R.id.rl);
         }
     }
 }

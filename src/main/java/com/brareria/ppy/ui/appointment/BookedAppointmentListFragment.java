@@ -57,7 +57,7 @@ public class BookedAppointmentListFragment extends BaseFragment implements Swipe
     protected void initView(View contentView, Bundle savedInstanceState) {
         // Registers on the bus here and again in initData; onDestroy unregisters once.
         RxBus.getDefault().register(this);
-        swipeRecyclerView = (PublicSwipeRecyclerView) contentView.findViewById(R.id.public_swipe_recyclerview);
+        swipeRecyclerView = contentView.findViewById(R.id.public_swipe_recyclerview);
     }
 
     @Override

@@ -80,12 +80,12 @@ public class ChaoWenListFragment extends BaseFragment implements SwipeRefreshLay
 
         RxBus.getDefault().register(this);
 
-        banner = (Banner) parentView.findViewById(R.id.vp_shop_banner);
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.shop_rv);
-        swipeRefresh = (MySwipeRefresh) parentView.findViewById(R.id.swipeRefreshLayout);
-        appBar = (AppBarLayout) parentView.findViewById(R.id.app_bar_layout);
-        emptyContainer = (NestedScrollView) parentView.findViewById(R.id.nestedscrollview_empty);
-        emptyView = (TextView) parentView.findViewById(R.id.public_empty_view);
+        banner = parentView.findViewById(R.id.vp_shop_banner);
+        recyclerView = parentView.findViewById(R.id.shop_rv);
+        swipeRefresh = parentView.findViewById(R.id.swipeRefreshLayout);
+        appBar = parentView.findViewById(R.id.app_bar_layout);
+        emptyContainer = parentView.findViewById(R.id.nestedscrollview_empty);
+        emptyView = parentView.findViewById(R.id.public_empty_view);
 
         swipeRefresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(this);

@@ -13,7 +13,7 @@ public class DiscoverFragment extends BaseFragment {
 
     @Override
     protected void initView(View parentView, final Bundle savedInstanceState) {
-        titleBar = (PublicTitle) parentView.findViewById(R.id.public_title_fl);
+        titleBar = parentView.findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("发现");
         titleBar.setLeftDrawables(0,0);
     }

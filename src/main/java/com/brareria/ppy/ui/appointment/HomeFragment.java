@@ -91,19 +91,19 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void initView(View parentView, final Bundle savedInstanceState) {
         RxBus.getDefault().register(this);
 
-        locationTv = (TextView) parentView.findViewById(R.id.location_tv);
-        newsIcon = (ImageView) parentView.findViewById(R.id.home_news_iv);
-        newsRedDot = (TextView) parentView.findViewById(R.id.home_news_red_tv);
-        myAppointmentTv = (TextView) parentView.findViewById(R.id.my_appointment_tv);
-        appointmentRedDot = (TextView) parentView.findViewById(R.id.home_appointment_red_tv);
-        banner = (Banner) parentView.findViewById(R.id.vp_shop_banner);
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.shop_rv);
-        swipeRefresh = (MySwipeRefresh) parentView.findViewById(R.id.swipeRefreshLayout);
-        appBar = (AppBarLayout) parentView.findViewById(R.id.app_bar_layout);
-        emptyContainer = (NestedScrollView) parentView.findViewById(R.id.nestedscrollview_empty);
-        emptyView = (TextView) parentView.findViewById(R.id.public_empty_view);
-        publishButton = (TextView) parentView.findViewById(R.id.publish_appointment_tv);
-        publishIcon = (ImageView) parentView.findViewById(R.id.fabu_iv);
+        locationTv = parentView.findViewById(R.id.location_tv);
+        newsIcon = parentView.findViewById(R.id.home_news_iv);
+        newsRedDot = parentView.findViewById(R.id.home_news_red_tv);
+        myAppointmentTv = parentView.findViewById(R.id.my_appointment_tv);
+        appointmentRedDot = parentView.findViewById(R.id.home_appointment_red_tv);
+        banner = parentView.findViewById(R.id.vp_shop_banner);
+        recyclerView = parentView.findViewById(R.id.shop_rv);
+        swipeRefresh = parentView.findViewById(R.id.swipeRefreshLayout);
+        appBar = parentView.findViewById(R.id.app_bar_layout);
+        emptyContainer = parentView.findViewById(R.id.nestedscrollview_empty);
+        emptyView = parentView.findViewById(R.id.public_empty_view);
+        publishButton = parentView.findViewById(R.id.publish_appointment_tv);
+        publishIcon = parentView.findViewById(R.id.fabu_iv);
 
         swipeRefresh.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(this);

@@ -88,25 +88,25 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        headLayout = (RelativeLayout) rootView.findViewById(R.id.head_rl);
-        headImage = (ImageView) rootView.findViewById(R.id.head_iv);
-        vipIcon = (ImageView) rootView.findViewById(R.id.vip_icon_iv);
-        editButton = (TextView) rootView.findViewById(R.id.edit_tv);
-        settingIcon = (ImageView) rootView.findViewById(R.id.setting_iv);
-        nicknameText = (TextView) rootView.findViewById(R.id.nickname_tv);
-        ageSexText = (TextView) rootView.findViewById(R.id.age_sex_tv);
-        idText = (TextView) rootView.findViewById(R.id.id_tv);
-        signText = (TextView) rootView.findViewById(R.id.sign_tv);
-        editSignText = (TextView) rootView.findViewById(R.id.edit_sign_tv);
-        locationText = (TextView) rootView.findViewById(R.id.location_tv);
-        myLikeText = (TextView) rootView.findViewById(R.id.my_like_tv);
-        likeMeText = (TextView) rootView.findViewById(R.id.like_me_tv);
-        seeMeText = (TextView) rootView.findViewById(R.id.see_me_tv);
-        minePictureLayout = (RelativeLayout) rootView.findViewById(R.id.mine_picture_rl);
-        minePictureRightText = (TextView) rootView.findViewById(R.id.mine_picture_right_tv);
-        mineVipLayout = (RelativeLayout) rootView.findViewById(R.id.mine_vip_rl);
-        minePurseLayout = (RelativeLayout) rootView.findViewById(R.id.mine_purse_rl);
-        mineFeedbackLayout = (RelativeLayout) rootView.findViewById(R.id.mine_feedback_rl);
+        headLayout = rootView.findViewById(R.id.head_rl);
+        headImage = rootView.findViewById(R.id.head_iv);
+        vipIcon = rootView.findViewById(R.id.vip_icon_iv);
+        editButton = rootView.findViewById(R.id.edit_tv);
+        settingIcon = rootView.findViewById(R.id.setting_iv);
+        nicknameText = rootView.findViewById(R.id.nickname_tv);
+        ageSexText = rootView.findViewById(R.id.age_sex_tv);
+        idText = rootView.findViewById(R.id.id_tv);
+        signText = rootView.findViewById(R.id.sign_tv);
+        editSignText = rootView.findViewById(R.id.edit_sign_tv);
+        locationText = rootView.findViewById(R.id.location_tv);
+        myLikeText = rootView.findViewById(R.id.my_like_tv);
+        likeMeText = rootView.findViewById(R.id.like_me_tv);
+        seeMeText = rootView.findViewById(R.id.see_me_tv);
+        minePictureLayout = rootView.findViewById(R.id.mine_picture_rl);
+        minePictureRightText = rootView.findViewById(R.id.mine_picture_right_tv);
+        mineVipLayout = rootView.findViewById(R.id.mine_vip_rl);
+        minePurseLayout = rootView.findViewById(R.id.mine_purse_rl);
+        mineFeedbackLayout = rootView.findViewById(R.id.mine_feedback_rl);
         GradientUtils.setSolidBackground(editButton, 0.0F, 0, 2, R.color.color_3c3750);
         GradientUtils.setSolidBackground(editSignText, 0.0F, 0, 2, R.color.color_3c3750);
     }

@@ -46,7 +46,7 @@ public class MsgListFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        recyclerView=(PublicSwipeRecyclerView)contentView.findViewById(R.id.public_swipe_recyclerview);
+        recyclerView=contentView.findViewById(R.id.public_swipe_recyclerview);
 
 
     }

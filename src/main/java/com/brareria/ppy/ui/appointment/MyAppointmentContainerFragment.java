@@ -100,11 +100,11 @@ public class MyAppointmentContainerFragment extends BaseFragment{
         RxBus.getDefault().register(this);
         pageTitles[0] = "我发布的";
         pageTitles[1] = "已订约订";
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp);
-        publishedTab = (TextView) rootView.findViewById(R.id.receive_msg);
-        bookedTab = (TextView) rootView.findViewById(R.id.send_msg);
+        viewPager = rootView.findViewById(R.id.vp);
+        publishedTab = rootView.findViewById(R.id.receive_msg);
+        bookedTab = rootView.findViewById(R.id.send_msg);
 
-        titleBar = (PublicTitle) rootView.findViewById(R.id.public_title_fl);
+        titleBar = rootView.findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("我的约会");
         titleBar.getLeftIv().setVisibility(View.GONE);
         titleBar.setRightText(R.mipmap.fabu, "");

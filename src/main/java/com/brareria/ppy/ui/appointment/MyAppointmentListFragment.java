@@ -50,7 +50,7 @@ public class MyAppointmentListFragment extends BaseFragment implements SwipeRefr
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         RxBus.getDefault().register(this);
-        recyclerView = (PublicSwipeRecyclerView) rootView.findViewById(R.id.public_swipe_recyclerview);
+        recyclerView = rootView.findViewById(R.id.public_swipe_recyclerview);
 
     }
 

@@ -76,18 +76,18 @@ public class PublishAppointmentFragment extends BaseFragment {
     protected void initView(View contentView, Bundle savedInstanceState) {
         RxBus.getDefault().register(this);
 
-        headImage = (ImageView) contentView.findViewById(R.id.my_head);
-        publishButton = (TextView) contentView.findViewById(R.id.publish_a_tv);
-        locationRow = (RelativeLayout) contentView.findViewById(R.id.publish_location_rl);
-        locationText = (TextView) contentView.findViewById(R.id.publish_location_content_tv);
-        dateRow = (RelativeLayout) contentView.findViewById(R.id.publish_date_rl);
-        dateText = (TextView) contentView.findViewById(R.id.publish_date_content_tv);
-        timeRow = (RelativeLayout) contentView.findViewById(R.id.publish_time_rl);
-        timeText = (TextView) contentView.findViewById(R.id.publish_time_content_tv);
-        userRow = (RelativeLayout) contentView.findViewById(R.id.publish_user_rl);
-        userText = (TextView) contentView.findViewById(R.id.publish_user_content_tv);
-        msgRow = (RelativeLayout) contentView.findViewById(R.id.publish_msg_rl);
-        msgText = (TextView) contentView.findViewById(R.id.publish_msg_content_tv);
+        headImage = contentView.findViewById(R.id.my_head);
+        publishButton = contentView.findViewById(R.id.publish_a_tv);
+        locationRow = contentView.findViewById(R.id.publish_location_rl);
+        locationText = contentView.findViewById(R.id.publish_location_content_tv);
+        dateRow = contentView.findViewById(R.id.publish_date_rl);
+        dateText = contentView.findViewById(R.id.publish_date_content_tv);
+        timeRow = contentView.findViewById(R.id.publish_time_rl);
+        timeText = contentView.findViewById(R.id.publish_time_content_tv);
+        userRow = contentView.findViewById(R.id.publish_user_rl);
+        userText = contentView.findViewById(R.id.publish_user_content_tv);
+        msgRow = contentView.findViewById(R.id.publish_msg_rl);
+        msgText = contentView.findViewById(R.id.publish_msg_content_tv);
 
         //设置头像
         GlideImageLoader.getInstance().loadImageWithListener(headImage, 0, AMTApplication.getUserInfo().getHeadImg(), R.mipmap.headimg, AppUtils.getColor(R.color.color_ffffff), 4, null);

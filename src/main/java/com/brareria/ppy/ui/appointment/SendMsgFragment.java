@@ -42,7 +42,7 @@ public class SendMsgFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        recyclerView = (PublicSwipeRecyclerView) rootView.findViewById(R.id.public_swipe_recyclerview);
+        recyclerView = rootView.findViewById(R.id.public_swipe_recyclerview);
     }
 
     @Override
